@@ -1,0 +1,6 @@
+package app.core.accessors
+
+/**
+ * A lookup keyed by T that is also a property of V.
+ */
+interface BiSource<T, V> : Lookup<T, V>, KProperty<V>

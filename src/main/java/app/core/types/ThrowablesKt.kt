@@ -1,0 +1,10 @@
+package app.core.types
+
+/**
+ * Adding a throwable to itself is skipped; identity (!==), not equals, decides this.
+ */
+fun addSuppressed(e: Throwable, exception: Throwable) {
+    if (e !== exception) {
+        v9.b_2.a.a(e, exception)
+    }
+}

@@ -1,0 +1,87 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tallania.lammaMobile.R;
+
+import n1.a_2;
+
+/**
+ * Binds a LinearLayout root. Once bind returns, all five fields are non-null.
+ */
+public final class LocationSelectBinding {
+  private final LinearLayout rootView;
+
+  public final Button buttonSave;
+
+  public final RadioButton radioCurrentLocation;
+
+  public final RadioButton radioSelectLocation;
+
+  public final ToolbarBinding toolbarView;
+
+  public final TextView tvMessage;
+
+  private LocationSelectBinding(LinearLayout rootView, Button buttonSave,
+      RadioButton radioCurrentLocation, RadioButton radioSelectLocation,
+      ToolbarBinding toolbarView, TextView tvMessage) {
+    this.rootView = rootView;
+    this.buttonSave = buttonSave;
+    this.radioCurrentLocation = radioCurrentLocation;
+    this.radioSelectLocation = radioSelectLocation;
+    this.toolbarView = toolbarView;
+    this.tvMessage = tvMessage;
+  }
+
+  public static LocationSelectBinding bind(View rootView) {
+    // Each required child is looked up in turn; the first missing one leaves its id for the error.
+    int id;
+    missingId: {
+      id = R.id.buttonSave;
+      Button buttonSave = (Button) a_2.a(rootView, id);
+      if (buttonSave == null) {
+        break missingId;
+      }
+
+      // The two radio buttons are separate required ids. If both are missing, the error names
+      // radioCurrentLocation because it is looked up first.
+      id = R.id.radioCurrentLocation;
+      RadioButton radioCurrentLocation = (RadioButton) a_2.a(rootView, id);
+      if (radioCurrentLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.radioSelectLocation;
+      RadioButton radioSelectLocation = (RadioButton) a_2.a(rootView, id);
+      if (radioSelectLocation == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarView;
+      View toolbarView = a_2.a(rootView, id);
+      if (toolbarView == null) {
+        break missingId;
+      }
+      // Missing children of the toolbar surface here with the toolbar's inner id, before tvMessage
+      // is tried.
+      ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
+
+      id = R.id.tvMessage;
+      TextView tvMessage = (TextView) a_2.a(rootView, id);
+      if (tvMessage == null) {
+        break missingId;
+      }
+
+      return new LocationSelectBinding((LinearLayout) rootView, buttonSave, radioCurrentLocation,
+          radioSelectLocation, binding_toolbarView, tvMessage);
+    }
+    // Only a null lookup leads here. A child of the wrong type fails its cast earlier with
+    // ClassCastException.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

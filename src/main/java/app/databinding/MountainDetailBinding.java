@@ -1,0 +1,366 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallania.lammaMobile.R;
+import com.tallania.lammamobile.views.FixedRatioImageView;
+
+import viewutil.ViewLookup;
+
+/**
+ * Holds typed references to the views of an inflated layout whose root is a DrawerLayout, so
+ * callers use fields instead of repeated id lookups. Once bind returns, every field is non-null.
+ */
+public final class MountainDetailBinding {
+    private final DrawerLayout rootView;
+
+    public final ImageButton buttonDecrease;
+
+    public final ImageButton buttonIncrease;
+
+    public final RecyclerView datePicker;
+
+    public final DrawerLayout drawerLayout;
+
+    public final ImageView imageViewAlert1;
+
+    public final ImageView imageViewAlert2;
+
+    public final ImageView imageViewAlert3;
+
+    public final ImageView imageViewAlert4;
+
+    public final ImageView imageViewShadow;
+
+    public final FixedRatioImageView imageViewSymbol;
+
+    public final FrameLayout layoutBelowPicker;
+
+    public final LinearLayout layoutContent;
+
+    public final PlaceholderBinding layoutPlaceholder;
+
+    public final LinearLayout layoutSymbol;
+
+    public final LinearLayout llAlert;
+
+    public final TextView llAltitudePrefix;
+
+    public final ConstraintLayout llLeft;
+
+    public final LinearLayout llLevelControls;
+
+    public final LinearLayout llLevelIndicator;
+
+    public final ImageView mountainBackground;
+
+    public final RecyclerView recyclerView;
+
+    public final RecyclerView timePicker;
+
+    public final ToolbarBinding toolbarView;
+
+    public final TextView tvDescription;
+
+    public final TextView tvLevel;
+
+    public final TextView tvLine;
+
+    public final TextView tvSnowLevel;
+
+    public final TextView tvTemp;
+
+    public final TextView tvWind;
+
+    public final TextView tvWindChill;
+
+    public final TextView tvZeroLevel;
+
+    /**
+     * Private, so instances come only from bind, which has already null-checked every lookup
+     * before calling this.
+     */
+    private MountainDetailBinding(DrawerLayout rootView,
+                                 ImageButton buttonDecrease, ImageButton buttonIncrease,
+                                 RecyclerView datePicker, DrawerLayout drawerLayout,
+                                 ImageView imageViewAlert1, ImageView imageViewAlert2,
+                                 ImageView imageViewAlert3, ImageView imageViewAlert4,
+                                 ImageView imageViewShadow, FixedRatioImageView imageViewSymbol,
+                                 FrameLayout layoutBelowPicker, LinearLayout layoutContent,
+                                 PlaceholderBinding layoutPlaceholder,
+                                 LinearLayout layoutSymbol, LinearLayout llAlert,
+                                 TextView llAltitudePrefix, ConstraintLayout llLeft,
+                                 LinearLayout llLevelControls,
+                                 LinearLayout llLevelIndicator,
+                                 ImageView mountainBackground,
+                                 RecyclerView recyclerView, RecyclerView timePicker,
+                                 ToolbarBinding toolbarView, TextView tvDescription,
+                                 TextView tvLevel, TextView tvLine,
+                                 TextView tvSnowLevel, TextView tvTemp,
+                                 TextView tvWind, TextView tvWindChill,
+                                 TextView tvZeroLevel) {
+        this.rootView = rootView;
+        this.buttonDecrease = buttonDecrease;
+        this.buttonIncrease = buttonIncrease;
+        this.datePicker = datePicker;
+        this.drawerLayout = drawerLayout;
+        this.imageViewAlert1 = imageViewAlert1;
+        this.imageViewAlert2 = imageViewAlert2;
+        this.imageViewAlert3 = imageViewAlert3;
+        this.imageViewAlert4 = imageViewAlert4;
+        this.imageViewShadow = imageViewShadow;
+        this.imageViewSymbol = imageViewSymbol;
+        this.layoutBelowPicker = layoutBelowPicker;
+        this.layoutContent = layoutContent;
+        this.layoutPlaceholder = layoutPlaceholder;
+        this.layoutSymbol = layoutSymbol;
+        this.llAlert = llAlert;
+        this.llAltitudePrefix = llAltitudePrefix;
+        this.llLeft = llLeft;
+        this.llLevelControls = llLevelControls;
+        this.llLevelIndicator = llLevelIndicator;
+        this.mountainBackground = mountainBackground;
+        this.recyclerView = recyclerView;
+        this.timePicker = timePicker;
+        this.toolbarView = toolbarView;
+        this.tvDescription = tvDescription;
+        this.tvLevel = tvLevel;
+        this.tvLine = tvLine;
+        this.tvSnowLevel = tvSnowLevel;
+        this.tvTemp = tvTemp;
+        this.tvWind = tvWind;
+        this.tvWindChill = tvWindChill;
+        this.tvZeroLevel = tvZeroLevel;
+    }
+
+    /**
+     * Finds each required child by id under rootView and builds the binding. rootView must be a
+     * DrawerLayout, or the cast below throws ClassCastException instead of the missing-view error.
+     * The first id that is not found ends the scan and is the only one reported.
+     */
+    public static MountainDetailBinding bind(View rootView) {
+        // Set just before each lookup, so on failure it names exactly the view that was not found.
+        int id;
+        // Every break jumps past the return to the error path after this block. The only normal
+        // way out of the block is the return at its end.
+        missingId: {
+            id = R.id.buttonDecrease;
+            // If a view under this id has a different type, the cast throws ClassCastException.
+            // Casting null succeeds, so the null check after it still catches an absent view.
+            ImageButton buttonDecrease = (ImageButton) ViewLookup.findChild(rootView, id);
+            if (buttonDecrease == null) {
+                break missingId;
+            }
+
+            id = R.id.buttonIncrease;
+            ImageButton buttonIncrease = (ImageButton) ViewLookup.findChild(rootView, id);
+            if (buttonIncrease == null) {
+                break missingId;
+            }
+
+            id = R.id.datePicker;
+            RecyclerView datePicker = (RecyclerView) ViewLookup.findChild(rootView, id);
+            if (datePicker == null) {
+                break missingId;
+            }
+
+            // The drawer is the root itself, so it needs no lookup and no null check. This and
+            // rootView end up as the same object.
+            DrawerLayout drawerLayout = (DrawerLayout) rootView;
+
+            id = R.id.imageViewAlert1;
+            ImageView imageViewAlert1 = (ImageView) ViewLookup.findChild(rootView, id);
+            if (imageViewAlert1 == null) {
+                break missingId;
+            }
+
+            id = R.id.imageViewAlert2;
+            ImageView imageViewAlert2 = (ImageView) ViewLookup.findChild(rootView, id);
+            if (imageViewAlert2 == null) {
+                break missingId;
+            }
+
+            id = R.id.imageViewAlert3;
+            ImageView imageViewAlert3 = (ImageView) ViewLookup.findChild(rootView, id);
+            if (imageViewAlert3 == null) {
+                break missingId;
+            }
+
+            id = R.id.imageViewAlert4;
+            ImageView imageViewAlert4 = (ImageView) ViewLookup.findChild(rootView, id);
+            if (imageViewAlert4 == null) {
+                break missingId;
+            }
+
+            id = R.id.imageViewShadow;
+            ImageView imageViewShadow = (ImageView) ViewLookup.findChild(rootView, id);
+            if (imageViewShadow == null) {
+                break missingId;
+            }
+
+            id = R.id.imageViewSymbol;
+            FixedRatioImageView imageViewSymbol = (FixedRatioImageView) ViewLookup.findChild(rootView, id);
+            if (imageViewSymbol == null) {
+                break missingId;
+            }
+
+            id = R.id.layoutBelowPicker;
+            FrameLayout layoutBelowPicker = (FrameLayout) ViewLookup.findChild(rootView, id);
+            if (layoutBelowPicker == null) {
+                break missingId;
+            }
+
+            id = R.id.layoutContent;
+            LinearLayout layoutContent = (LinearLayout) ViewLookup.findChild(rootView, id);
+            if (layoutContent == null) {
+                break missingId;
+            }
+
+            // Included layout: its root is taken as a plain View, and PlaceholderBinding.bind then
+            // resolves that layout's own children.
+            id = R.id.layoutPlaceholder;
+            View layoutPlaceholder = ViewLookup.findChild(rootView, id);
+            if (layoutPlaceholder == null) {
+                break missingId;
+            }
+            PlaceholderBinding binding_layoutPlaceholder = PlaceholderBinding.bind(layoutPlaceholder);
+
+            id = R.id.layoutSymbol;
+            LinearLayout layoutSymbol = (LinearLayout) ViewLookup.findChild(rootView, id);
+            if (layoutSymbol == null) {
+                break missingId;
+            }
+
+            id = R.id.llAlert;
+            LinearLayout llAlert = (LinearLayout) ViewLookup.findChild(rootView, id);
+            if (llAlert == null) {
+                break missingId;
+            }
+
+            id = R.id.llAltitudePrefix;
+            TextView llAltitudePrefix = (TextView) ViewLookup.findChild(rootView, id);
+            if (llAltitudePrefix == null) {
+                break missingId;
+            }
+
+            id = R.id.llLeft;
+            ConstraintLayout llLeft = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+            if (llLeft == null) {
+                break missingId;
+            }
+
+            id = R.id.llLevelControls;
+            LinearLayout llLevelControls = (LinearLayout) ViewLookup.findChild(rootView, id);
+            if (llLevelControls == null) {
+                break missingId;
+            }
+
+            id = R.id.llLevelIndicator;
+            LinearLayout llLevelIndicator = (LinearLayout) ViewLookup.findChild(rootView, id);
+            if (llLevelIndicator == null) {
+                break missingId;
+            }
+
+            id = R.id.mountainBackground;
+            ImageView mountainBackground = (ImageView) ViewLookup.findChild(rootView, id);
+            if (mountainBackground == null) {
+                break missingId;
+            }
+
+            id = R.id.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            id = R.id.timePicker;
+            RecyclerView timePicker = (RecyclerView) ViewLookup.findChild(rootView, id);
+            if (timePicker == null) {
+                break missingId;
+            }
+
+            // Same pattern as the placeholder: find the included root, then hand it to
+            // ToolbarBinding.bind.
+            id = R.id.toolbarView;
+            View toolbarView = ViewLookup.findChild(rootView, id);
+            if (toolbarView == null) {
+                break missingId;
+            }
+            ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
+
+            id = R.id.tvDescription;
+            TextView tvDescription = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvDescription == null) {
+                break missingId;
+            }
+
+            id = R.id.tvLevel;
+            TextView tvLevel = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvLevel == null) {
+                break missingId;
+            }
+
+            id = R.id.tvLine;
+            TextView tvLine = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvLine == null) {
+                break missingId;
+            }
+
+            id = R.id.tvSnowLevel;
+            TextView tvSnowLevel = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvSnowLevel == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTemp;
+            TextView tvTemp = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvTemp == null) {
+                break missingId;
+            }
+
+            id = R.id.tvWind;
+            TextView tvWind = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvWind == null) {
+                break missingId;
+            }
+
+            id = R.id.tvWindChill;
+            TextView tvWindChill = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvWindChill == null) {
+                break missingId;
+            }
+
+            id = R.id.tvZeroLevel;
+            TextView tvZeroLevel = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvZeroLevel == null) {
+                break missingId;
+            }
+
+            // Reached only when every lookup above returned non-null. rootView is cast again here,
+            // so the rootView and drawerLayout fields hold the same view.
+            return new MountainDetailBinding((DrawerLayout) rootView, buttonDecrease, buttonIncrease,
+                    datePicker, drawerLayout, imageViewAlert1, imageViewAlert2,
+                    imageViewAlert3, imageViewAlert4, imageViewShadow, imageViewSymbol,
+                    layoutBelowPicker, layoutContent, binding_layoutPlaceholder, layoutSymbol,
+                    llAlert, llAltitudePrefix, llLeft, llLevelControls,
+                    llLevelIndicator, mountainBackground, recyclerView, timePicker,
+                    binding_toolbarView, tvDescription, tvLevel, tvLine,
+                    tvSnowLevel, tvTemp, tvWind, tvWindChill,
+                    tvZeroLevel);
+        }
+        // Converts the numeric id into its resource name, in package:type/entry form, so the
+        // message names the missing view. A missing view therefore fails here at bind time rather
+        // than later, on first use of a field.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

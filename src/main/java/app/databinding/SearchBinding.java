@@ -1,0 +1,65 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallania.lammaMobile.R;
+
+import viewutil.ViewLookup;
+
+/**
+ * Binding for a LinearLayout-rooted search layout. It has no drawer, unlike the other bindings
+ * here.
+ */
+public final class SearchBinding {
+    private final LinearLayout rootView;
+
+    public final EditText etSearch;
+
+    public final RecyclerView recyclerView;
+
+    public final ToolbarBinding toolbarView;
+
+    private SearchBinding(LinearLayout rootView, EditText etSearch,
+                          RecyclerView recyclerView, ToolbarBinding toolbarView) {
+        this.rootView = rootView;
+        this.etSearch = etSearch;
+        this.recyclerView = recyclerView;
+        this.toolbarView = toolbarView;
+    }
+
+    public static SearchBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.etSearch;
+            EditText etSearch = (EditText) ViewLookup.findChild(rootView, id);
+            if (etSearch == null) {
+                break missingId;
+            }
+
+            id = R.id.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            id = R.id.toolbarView;
+            View toolbarView = ViewLookup.findChild(rootView, id);
+            if (toolbarView == null) {
+                break missingId;
+            }
+            ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
+
+            // The cast to LinearLayout runs only after all three lookups succeed, so a root of
+            // another type throws ClassCastException here.
+            return new SearchBinding((LinearLayout) rootView, etSearch, recyclerView,
+                    binding_toolbarView);
+        }
+        // id holds whichever lookup broke out of the block.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,152 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.tallania.lammaMobile.R;
+
+import viewutil.ViewLookup;
+
+/**
+ * Typed references to the settings views under a LinearLayout root. Every field is non-null after
+ * bind.
+ */
+public final class SettingsBinding {
+    private final LinearLayout rootView;
+
+    public final Button buttonBollettini;
+
+    public final Button buttonContacts;
+
+    public final Button buttonLaMMA;
+
+    public final Button buttonLibraries;
+
+    public final Button buttonTutorial;
+
+    public final Button buttonWebsite;
+
+    public final FrameLayout layoutAlert;
+
+    public final SwitchCompat switchGPS;
+
+    public final ToolbarBinding toolbarView;
+
+    public final TextView tvAlertLevel;
+
+    public final TextView tvVersion;
+
+    private SettingsBinding(LinearLayout rootView, Button buttonBollettini,
+                            Button buttonContacts, Button buttonLaMMA,
+                            Button buttonLibraries, Button buttonTutorial,
+                            Button buttonWebsite, FrameLayout layoutAlert,
+                            SwitchCompat switchGPS, ToolbarBinding toolbarView,
+                            TextView tvAlertLevel, TextView tvVersion) {
+        this.rootView = rootView;
+        this.buttonBollettini = buttonBollettini;
+        this.buttonContacts = buttonContacts;
+        this.buttonLaMMA = buttonLaMMA;
+        this.buttonLibraries = buttonLibraries;
+        this.buttonTutorial = buttonTutorial;
+        this.buttonWebsite = buttonWebsite;
+        this.layoutAlert = layoutAlert;
+        this.switchGPS = switchGPS;
+        this.toolbarView = toolbarView;
+        this.tvAlertLevel = tvAlertLevel;
+        this.tvVersion = tvVersion;
+    }
+
+    /**
+     * Looks up the eleven required children in order, stops at the first absent id and throws with
+     * its resource name. rootView must be a LinearLayout, or the final cast throws
+     * ClassCastException.
+     */
+    public static SettingsBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.buttonBollettini;
+            Button buttonBollettini = (Button) ViewLookup.findChild(rootView, id);
+            if (buttonBollettini == null) {
+                break missingId;
+            }
+
+            id = R.id.buttonContacts;
+            Button buttonContacts = (Button) ViewLookup.findChild(rootView, id);
+            if (buttonContacts == null) {
+                break missingId;
+            }
+
+            id = R.id.buttonLaMMA;
+            Button buttonLaMMA = (Button) ViewLookup.findChild(rootView, id);
+            if (buttonLaMMA == null) {
+                break missingId;
+            }
+
+            id = R.id.buttonLibraries;
+            Button buttonLibraries = (Button) ViewLookup.findChild(rootView, id);
+            if (buttonLibraries == null) {
+                break missingId;
+            }
+
+            id = R.id.buttonTutorial;
+            Button buttonTutorial = (Button) ViewLookup.findChild(rootView, id);
+            if (buttonTutorial == null) {
+                break missingId;
+            }
+
+            id = R.id.buttonWebsite;
+            Button buttonWebsite = (Button) ViewLookup.findChild(rootView, id);
+            if (buttonWebsite == null) {
+                break missingId;
+            }
+
+            id = R.id.layoutAlert;
+            FrameLayout layoutAlert = (FrameLayout) ViewLookup.findChild(rootView, id);
+            if (layoutAlert == null) {
+                break missingId;
+            }
+
+            id = R.id.switchGPS;
+            // The cast expects the AppCompat SwitchCompat; a view of another type under this id
+            // throws ClassCastException.
+            SwitchCompat switchGPS = (SwitchCompat) ViewLookup.findChild(rootView, id);
+            if (switchGPS == null) {
+                break missingId;
+            }
+
+            id = R.id.toolbarView;
+            View toolbarView = ViewLookup.findChild(rootView, id);
+            if (toolbarView == null) {
+                break missingId;
+            }
+            // The included toolbar layout is bound through its own bind.
+            ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
+
+            id = R.id.tvAlertLevel;
+            TextView tvAlertLevel = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvAlertLevel == null) {
+                break missingId;
+            }
+
+            id = R.id.tvVersion;
+            TextView tvVersion = (TextView) ViewLookup.findChild(rootView, id);
+            if (tvVersion == null) {
+                break missingId;
+            }
+
+            // Reached only when every lookup succeeded. The root cast happens only here, after all
+            // lookups.
+            return new SettingsBinding((LinearLayout) rootView, buttonBollettini, buttonContacts,
+                    buttonLaMMA, buttonLibraries, buttonTutorial, buttonWebsite, layoutAlert,
+                    switchGPS, binding_toolbarView, tvAlertLevel, tvVersion);
+        }
+        // Reached only through a break; id names the view that was not found.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

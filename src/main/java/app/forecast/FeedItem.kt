@@ -1,0 +1,11 @@
+package app.forecast
+
+import java.util.Date
+
+/**
+ * One feed entry; each value is null when its element never appears.
+ */
+class FeedItem (
+        val title: String?,
+        val pubDate: Date?
+)

@@ -1,0 +1,6 @@
+package app.forecast
+
+/**
+ * Either value may be null independently.
+ */
+class StringPair(val first: String?, val second: String?)

@@ -1,0 +1,11 @@
+package app.legend
+
+import androidx.fragment.app.Fragment
+import com.tallania.lammamobile.utils.AutoClearedValue
+
+/**
+ * Each call creates a separate AutoClearedValue bound to this fragment.
+ */
+fun <T> Fragment.autoCleared(): AutoClearedValue<T> {
+    return AutoClearedValue(this)
+}

@@ -1,0 +1,6 @@
+package app.legend
+
+/**
+ * Plain class, not a data class: equals compares identity only.
+ */
+class ImageTextPair(val imageKey: String, val text: String)

@@ -1,0 +1,17 @@
+package app.models
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tallania.lammaMobile.R
+
+/**
+ * Looks up R.id.textView once per row view.
+ */
+class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+	private val textView : TextView = itemView.findViewById(R.id.textView)
+
+	fun getTextView(): TextView {
+		return textView
+	}
+}

@@ -1,0 +1,13 @@
+package app.storage.datastore
+
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.CorruptionHandler
+
+/**
+ * Propagates the exception, so the DataStore operation fails and no data is replaced.
+ */
+class RethrowingCorruptionHandler<T> : CorruptionHandler<T> {
+    override suspend fun handleCorruption(ex: CorruptionException): T {
+        throw ex
+    }
+}

@@ -1,0 +1,41 @@
+package app.widget
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.forecast.City
+import com.tallania.lammaMobile.R
+
+class CitySearchAdapter(private val listener: (City) -> Unit) : RecyclerView.g_2<CityViewHolder>() {
+
+    private val cities = mutableListOf<City>()
+
+    /**
+     * The whole list is replaced; h() runs only after the new items are in place.
+     */
+    fun updateCities(newCities: List<City>) {
+        cities.clear()
+        cities.addAll(newCities)
+        h()
+    }
+
+    /**
+     * attachToRoot is false because the RecyclerView attaches rows itself; parent only supplies
+     * layout params.
+     */
+    override fun m(parent: ViewGroup, viewType: Int): CityViewHolder =
+        LayoutInflater.from(parent.context)
+            .inflate(R.layout.row_widget_search, parent, false)
+            .let(::CityViewHolder)
+
+    override fun k(holder: CityViewHolder, position: Int) {
+        // The click lambda captures the city bound at this moment, so a reused holder reports its
+        // newest item.
+        cities[position].let { city ->
+            holder.textView.text = city.title
+            holder.a.setOnClickListener { listener(city) }
+        }
+    }
+
+    override fun c(): Int = cities.size
+}

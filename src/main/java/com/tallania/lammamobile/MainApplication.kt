@@ -1,0 +1,92 @@
+package com.tallania.lammamobile
+
+import android.app.Application
+import android.content.Intent
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.onesignal.OneSignal
+import com.tallania.lammamobile.ui.alert.MeteoAlertActivity
+import com.tallania.lammamobile.utils.AlertTagManager
+import com.tallania.lammamobile.utils.AnalyticsHelper
+import app.forecast.WeatherState
+import app.legend.GpsTracker
+import picker.DayPickerAdapter
+import app.resources.WeatherRepository
+import java.util.Calendar
+
+class MainApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+
+        GpsTracker.start(this)
+        AnalyticsHelper.getInstance().initialize(this)
+        j9.a_2.q(z8.a_2.a())
+
+        OneSignal.initWithContext(applicationContext)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        // A tapped notification carrying a city opens the alert screen for the given day
+        OneSignal.setNotificationOpenedHandler { result ->
+            val additionalData = result.notification.additionalData
+            // Notifications without a city_id are ignored.
+            if (additionalData == null || !additionalData.has("city_id")) return@setNotificationOpenedHandler
+
+            var cityId = additionalData.getString("city_id")
+            // An id without a known extension gets ".json": "123" becomes "123.json", while
+            // "123.xml" stays.
+            if (!cityId.endsWith(".xml") && !cityId.endsWith(".json")) cityId += ".json"
+            // Without idday the first day is shown; a non-numeric idday makes toInt throw.
+            val dayId = if (additionalData.has("idday")) additionalData.getString("idday").toInt() else 1
+
+            DayPickerAdapter.instance.setup(this)
+
+            WeatherRepository.observeCityForecast(
+                locality = null, cityId = cityId, morningAlternative = false
+            )
+                .A(k9.a_2.a())
+                .s(u8.a_2.a())
+                .x(
+                    { forecast -> run {
+                        DayPickerAdapter.instance.log()
+
+                        val daily = forecast.dailyForecasts
+                        // If no day starts with the daytime slot for dayId, nothing is opened.
+                        val dayForecast = daily.firstOrNull { day ->
+                            val first = day.forecasts.first()
+                            first.dayId == dayId && first.time == "giorno"
+                        } ?: return@run
+
+                        val forecastIndex = dayForecast.forecasts.firstOrNull { item ->
+                            item.dayId == dayId && item.time == "giorno"
+                        } ?: return@run
+
+                        val baseDate = dayForecast.updateDate
+                        val cal = Calendar.getInstance().apply { time = baseDate }
+                        // dayId counts from 1 as the update date: dayId 3 on an update of the 10th
+                        // gives the 12th.
+                        cal.add(Calendar.DAY_OF_MONTH, dayId - 1)
+                        val targetDate = cal.time
+
+                        // The snapshot gets an empty name or risk list instead of null.
+                        WeatherState.getInstance().setAlertSnapshot(
+                            Triple(
+                                forecast.cityName ?: "",
+                                forecastIndex.risks ?: emptyList(),
+                                targetDate
+                            )
+                        )
+
+                        val intent = Intent(this@MainApplication, MeteoAlertActivity::class.java).apply {
+                            // Starting an activity from the application context requires a new
+                            // task flag; without it Android throws.
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        }
+                        startActivity(intent)
+                    } },
+                    { DayPickerAdapter.instance.log() }
+                )
+        }
+
+        AlertTagManager.instance.syncTags(this)
+    }
+}

@@ -1,0 +1,11 @@
+package influence
+
+import l7.b_2
+
+/**
+ * Open properties, so subclasses may override the id and channel.
+ */
+open class Influence(
+    open val influenceId: String,
+    open val channel: b_2
+)
