@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tallania.lammaMobile.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root. Once bind returns, all five fields are non-null.
@@ -42,7 +42,7 @@ public final class LocationSelectBinding {
     int id;
     missingId: {
       id = R.id.buttonSave;
-      Button buttonSave = (Button) a_2.a(rootView, id);
+      Button buttonSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonSave == null) {
         break missingId;
       }
@@ -50,19 +50,19 @@ public final class LocationSelectBinding {
       // The two radio buttons are separate required ids. If both are missing, the error names
       // radioCurrentLocation because it is looked up first.
       id = R.id.radioCurrentLocation;
-      RadioButton radioCurrentLocation = (RadioButton) a_2.a(rootView, id);
+      RadioButton radioCurrentLocation = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioCurrentLocation == null) {
         break missingId;
       }
 
       id = R.id.radioSelectLocation;
-      RadioButton radioSelectLocation = (RadioButton) a_2.a(rootView, id);
+      RadioButton radioSelectLocation = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSelectLocation == null) {
         break missingId;
       }
 
       id = R.id.toolbarView;
-      View toolbarView = a_2.a(rootView, id);
+      View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class LocationSelectBinding {
       ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
       id = R.id.tvMessage;
-      TextView tvMessage = (TextView) a_2.a(rootView, id);
+      TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }

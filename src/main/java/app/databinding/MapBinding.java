@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.tallania.lammaMobile.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for a DrawerLayout-rooted map layout. Every field is non-null after bind.
@@ -92,13 +92,13 @@ public final class MapBinding {
         int id;
         missingId: {
             id = R.id.constraintLayout;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = R.id.datePicker;
-            RecyclerView datePicker = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView datePicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (datePicker == null) {
                 break missingId;
             }
@@ -108,25 +108,25 @@ public final class MapBinding {
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
             id = R.id.imageViewOverview;
-            SubsamplingScaleImageView imageViewOverview = (SubsamplingScaleImageView) ViewLookup.findChild(rootView, id);
+            SubsamplingScaleImageView imageViewOverview = (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewOverview == null) {
                 break missingId;
             }
 
             id = R.id.imageViewShadow;
-            ImageView imageViewShadow = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView imageViewShadow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewShadow == null) {
                 break missingId;
             }
 
             id = R.id.layoutContent;
-            LinearLayout layoutContent = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout layoutContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
 
             id = R.id.layoutPlaceholder;
-            View layoutPlaceholder = ViewLookup.findChild(rootView, id);
+            View layoutPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (layoutPlaceholder == null) {
                 break missingId;
             }
@@ -135,13 +135,13 @@ public final class MapBinding {
             PlaceholderBinding binding_layoutPlaceholder = PlaceholderBinding.bind(layoutPlaceholder);
 
             id = R.id.mapImageView;
-            ImageView mapImageView = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView mapImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mapImageView == null) {
                 break missingId;
             }
 
             id = R.id.mapLayout;
-            FrameLayout mapLayout = (FrameLayout) ViewLookup.findChild(rootView, id);
+            FrameLayout mapLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapLayout == null) {
                 break missingId;
             }
@@ -149,25 +149,25 @@ public final class MapBinding {
             // The cast expects a PercentFrameLayout; a view of another type under this id throws
             // ClassCastException.
             id = R.id.mapMarkersContainer;
-            PercentFrameLayout mapMarkersContainer = (PercentFrameLayout) ViewLookup.findChild(rootView, id);
+            PercentFrameLayout mapMarkersContainer = (PercentFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapMarkersContainer == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.timePicker;
-            RecyclerView timePicker = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView timePicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (timePicker == null) {
                 break missingId;
             }
 
             id = R.id.toolbarView;
-            View toolbarView = ViewLookup.findChild(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }
@@ -175,7 +175,7 @@ public final class MapBinding {
             ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
             id = R.id.tvDescription;
-            TextView tvDescription = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDescription == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallania.lammaMobile.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root must be a ConstraintLayout. bind either fills every field with a
@@ -72,25 +72,25 @@ public final class MapLayoutBinding {
       id = R.id.buttonSwitchMap;
       // A child of another view type fails this cast with ClassCastException, not with the
       // missing-view error below.
-      ImageButton buttonSwitchMap = (ImageButton) a_2.a(rootView, id);
+      ImageButton buttonSwitchMap = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonSwitchMap == null) {
         break missingId;
       }
 
       id = R.id.datePicker;
-      RecyclerView datePicker = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView datePicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (datePicker == null) {
         break missingId;
       }
 
       id = R.id.frameLayout2;
-      FrameLayout frameLayout2 = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout2 == null) {
         break missingId;
       }
 
       id = R.id.imageViewShadow;
-      ImageView imageViewShadow = (ImageView) a_2.a(rootView, id);
+      ImageView imageViewShadow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewShadow == null) {
         break missingId;
       }
@@ -98,45 +98,45 @@ public final class MapLayoutBinding {
       // Only the included container is checked here. PlaceholderBinding.bind then throws for its
       // own missing children, reporting their ids, before mapImageView or any later id is tried.
       id = R.id.layoutPlaceholder;
-      View layoutPlaceholder = a_2.a(rootView, id);
+      View layoutPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholder == null) {
         break missingId;
       }
       PlaceholderBinding binding_layoutPlaceholder = PlaceholderBinding.bind(layoutPlaceholder);
 
       id = R.id.mapImageView;
-      ImageView mapImageView = (ImageView) a_2.a(rootView, id);
+      ImageView mapImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mapImageView == null) {
         break missingId;
       }
 
       id = R.id.mapMarkersContainer;
-      PercentFrameLayout mapMarkersContainer = (PercentFrameLayout) a_2.a(rootView, id);
+      PercentFrameLayout mapMarkersContainer = (PercentFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapMarkersContainer == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout2;
-      RelativeLayout relativeLayout2 = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout2 == null) {
         break missingId;
       }
 
       id = R.id.timePicker;
-      RecyclerView timePicker = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView timePicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (timePicker == null) {
         break missingId;
       }
 
       id = R.id.toolbarView;
-      View toolbarView = a_2.a(rootView, id);
+      View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
       id = R.id.tvDescription;
-      TextView tvDescription = (TextView) a_2.a(rootView, id);
+      TextView tvDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }

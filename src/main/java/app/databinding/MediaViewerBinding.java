@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.tallania.lammaMobile.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a DrawerLayout-rooted layout with an image viewer, a web view and a progress bar.
@@ -66,19 +66,19 @@ public final class MediaViewerBinding {
             // Field names differ from the ids here (jpgImage from imageViewJpg, progressBar from
             // progressBarVideo), and the error message uses the id name.
             id = R.id.imageViewJpg;
-            SubsamplingScaleImageView jpgImage = (SubsamplingScaleImageView) ViewLookup.findChild(rootView, id);
+            SubsamplingScaleImageView jpgImage = (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
             if (jpgImage == null) {
                 break missingId;
             }
 
             id = R.id.layoutContent;
-            LinearLayout contentLayout = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.layoutPlaceholder;
-            View layoutPlaceholder = ViewLookup.findChild(rootView, id);
+            View layoutPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (layoutPlaceholder == null) {
                 break missingId;
             }
@@ -86,26 +86,26 @@ public final class MediaViewerBinding {
             PlaceholderBinding binding_layoutPlaceholder = PlaceholderBinding.bind(layoutPlaceholder);
 
             id = R.id.progressBarVideo;
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findChild(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.toolbarView;
-            View toolbarView = ViewLookup.findChild(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }
             ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
             id = R.id.webView;
-            WebView webView = (WebView) ViewLookup.findChild(rootView, id);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallania.lammaMobile.R;
 import com.tallania.lammamobile.views.FixedRatioImageView;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of an inflated layout whose root is a DrawerLayout, so
@@ -156,19 +156,19 @@ public final class MountainDetailBinding {
             id = R.id.buttonDecrease;
             // If a view under this id has a different type, the cast throws ClassCastException.
             // Casting null succeeds, so the null check after it still catches an absent view.
-            ImageButton buttonDecrease = (ImageButton) ViewLookup.findChild(rootView, id);
+            ImageButton buttonDecrease = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonDecrease == null) {
                 break missingId;
             }
 
             id = R.id.buttonIncrease;
-            ImageButton buttonIncrease = (ImageButton) ViewLookup.findChild(rootView, id);
+            ImageButton buttonIncrease = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonIncrease == null) {
                 break missingId;
             }
 
             id = R.id.datePicker;
-            RecyclerView datePicker = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView datePicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (datePicker == null) {
                 break missingId;
             }
@@ -178,49 +178,49 @@ public final class MountainDetailBinding {
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
             id = R.id.imageViewAlert1;
-            ImageView imageViewAlert1 = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView imageViewAlert1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewAlert1 == null) {
                 break missingId;
             }
 
             id = R.id.imageViewAlert2;
-            ImageView imageViewAlert2 = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView imageViewAlert2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewAlert2 == null) {
                 break missingId;
             }
 
             id = R.id.imageViewAlert3;
-            ImageView imageViewAlert3 = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView imageViewAlert3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewAlert3 == null) {
                 break missingId;
             }
 
             id = R.id.imageViewAlert4;
-            ImageView imageViewAlert4 = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView imageViewAlert4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewAlert4 == null) {
                 break missingId;
             }
 
             id = R.id.imageViewShadow;
-            ImageView imageViewShadow = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView imageViewShadow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewShadow == null) {
                 break missingId;
             }
 
             id = R.id.imageViewSymbol;
-            FixedRatioImageView imageViewSymbol = (FixedRatioImageView) ViewLookup.findChild(rootView, id);
+            FixedRatioImageView imageViewSymbol = (FixedRatioImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageViewSymbol == null) {
                 break missingId;
             }
 
             id = R.id.layoutBelowPicker;
-            FrameLayout layoutBelowPicker = (FrameLayout) ViewLookup.findChild(rootView, id);
+            FrameLayout layoutBelowPicker = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutBelowPicker == null) {
                 break missingId;
             }
 
             id = R.id.layoutContent;
-            LinearLayout layoutContent = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout layoutContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
@@ -228,62 +228,62 @@ public final class MountainDetailBinding {
             // Included layout: its root is taken as a plain View, and PlaceholderBinding.bind then
             // resolves that layout's own children.
             id = R.id.layoutPlaceholder;
-            View layoutPlaceholder = ViewLookup.findChild(rootView, id);
+            View layoutPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (layoutPlaceholder == null) {
                 break missingId;
             }
             PlaceholderBinding binding_layoutPlaceholder = PlaceholderBinding.bind(layoutPlaceholder);
 
             id = R.id.layoutSymbol;
-            LinearLayout layoutSymbol = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout layoutSymbol = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutSymbol == null) {
                 break missingId;
             }
 
             id = R.id.llAlert;
-            LinearLayout llAlert = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout llAlert = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llAlert == null) {
                 break missingId;
             }
 
             id = R.id.llAltitudePrefix;
-            TextView llAltitudePrefix = (TextView) ViewLookup.findChild(rootView, id);
+            TextView llAltitudePrefix = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (llAltitudePrefix == null) {
                 break missingId;
             }
 
             id = R.id.llLeft;
-            ConstraintLayout llLeft = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+            ConstraintLayout llLeft = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (llLeft == null) {
                 break missingId;
             }
 
             id = R.id.llLevelControls;
-            LinearLayout llLevelControls = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout llLevelControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llLevelControls == null) {
                 break missingId;
             }
 
             id = R.id.llLevelIndicator;
-            LinearLayout llLevelIndicator = (LinearLayout) ViewLookup.findChild(rootView, id);
+            LinearLayout llLevelIndicator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llLevelIndicator == null) {
                 break missingId;
             }
 
             id = R.id.mountainBackground;
-            ImageView mountainBackground = (ImageView) ViewLookup.findChild(rootView, id);
+            ImageView mountainBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mountainBackground == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.timePicker;
-            RecyclerView timePicker = (RecyclerView) ViewLookup.findChild(rootView, id);
+            RecyclerView timePicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (timePicker == null) {
                 break missingId;
             }
@@ -291,56 +291,56 @@ public final class MountainDetailBinding {
             // Same pattern as the placeholder: find the included root, then hand it to
             // ToolbarBinding.bind.
             id = R.id.toolbarView;
-            View toolbarView = ViewLookup.findChild(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }
             ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
             id = R.id.tvDescription;
-            TextView tvDescription = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDescription == null) {
                 break missingId;
             }
 
             id = R.id.tvLevel;
-            TextView tvLevel = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvLevel == null) {
                 break missingId;
             }
 
             id = R.id.tvLine;
-            TextView tvLine = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvLine = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvLine == null) {
                 break missingId;
             }
 
             id = R.id.tvSnowLevel;
-            TextView tvSnowLevel = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvSnowLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSnowLevel == null) {
                 break missingId;
             }
 
             id = R.id.tvTemp;
-            TextView tvTemp = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTemp == null) {
                 break missingId;
             }
 
             id = R.id.tvWind;
-            TextView tvWind = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvWind = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWind == null) {
                 break missingId;
             }
 
             id = R.id.tvWindChill;
-            TextView tvWindChill = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvWindChill = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWindChill == null) {
                 break missingId;
             }
 
             id = R.id.tvZeroLevel;
-            TextView tvZeroLevel = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvZeroLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvZeroLevel == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tallania.lammaMobile.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bound through the layoutPlaceholder include of the map and recycler layouts. A missing child
@@ -36,19 +36,19 @@ public final class PlaceholderBinding {
     int id;
     missingId: {
       id = R.id.progresBarPlaceholder;
-      ProgressBar progressBarPlaceholder = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBarPlaceholder = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.tvErrorPlaceholder;
-      TextView tvErrorPlaceholder = (TextView) a_2.a(rootView, id);
+      TextView tvErrorPlaceholder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.tvRetryPlaceholder;
-      TextView tvRetryPlaceholder = (TextView) a_2.a(rootView, id);
+      TextView tvRetryPlaceholder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRetryPlaceholder == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallania.lammaMobile.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout rooted in a FrameLayout. bind either returns all three fields non-null or throws.
@@ -35,7 +35,7 @@ public final class RecyclerPlaceholderBinding {
     int id;
     missingId: {
       id = R.id.layoutPlaceholder;
-      View layoutPlaceholder = a_2.a(rootView, id);
+      View layoutPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (layoutPlaceholder == null) {
         break missingId;
       }
@@ -44,13 +44,13 @@ public final class RecyclerPlaceholderBinding {
       PlaceholderBinding binding_layoutPlaceholder = PlaceholderBinding.bind(layoutPlaceholder);
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.toolbarView;
-      View toolbarView = a_2.a(rootView, id);
+      View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.tallania.lammaMobile.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the settings views under a LinearLayout root. Every field is non-null after
@@ -70,43 +70,43 @@ public final class SettingsBinding {
         int id;
         missingId: {
             id = R.id.buttonBollettini;
-            Button buttonBollettini = (Button) ViewLookup.findChild(rootView, id);
+            Button buttonBollettini = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonBollettini == null) {
                 break missingId;
             }
 
             id = R.id.buttonContacts;
-            Button buttonContacts = (Button) ViewLookup.findChild(rootView, id);
+            Button buttonContacts = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonContacts == null) {
                 break missingId;
             }
 
             id = R.id.buttonLaMMA;
-            Button buttonLaMMA = (Button) ViewLookup.findChild(rootView, id);
+            Button buttonLaMMA = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonLaMMA == null) {
                 break missingId;
             }
 
             id = R.id.buttonLibraries;
-            Button buttonLibraries = (Button) ViewLookup.findChild(rootView, id);
+            Button buttonLibraries = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonLibraries == null) {
                 break missingId;
             }
 
             id = R.id.buttonTutorial;
-            Button buttonTutorial = (Button) ViewLookup.findChild(rootView, id);
+            Button buttonTutorial = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonTutorial == null) {
                 break missingId;
             }
 
             id = R.id.buttonWebsite;
-            Button buttonWebsite = (Button) ViewLookup.findChild(rootView, id);
+            Button buttonWebsite = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonWebsite == null) {
                 break missingId;
             }
 
             id = R.id.layoutAlert;
-            FrameLayout layoutAlert = (FrameLayout) ViewLookup.findChild(rootView, id);
+            FrameLayout layoutAlert = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutAlert == null) {
                 break missingId;
             }
@@ -114,13 +114,13 @@ public final class SettingsBinding {
             id = R.id.switchGPS;
             // The cast expects the AppCompat SwitchCompat; a view of another type under this id
             // throws ClassCastException.
-            SwitchCompat switchGPS = (SwitchCompat) ViewLookup.findChild(rootView, id);
+            SwitchCompat switchGPS = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (switchGPS == null) {
                 break missingId;
             }
 
             id = R.id.toolbarView;
-            View toolbarView = ViewLookup.findChild(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }
@@ -128,13 +128,13 @@ public final class SettingsBinding {
             ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
             id = R.id.tvAlertLevel;
-            TextView tvAlertLevel = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvAlertLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAlertLevel == null) {
                 break missingId;
             }
 
             id = R.id.tvVersion;
-            TextView tvVersion = (TextView) ViewLookup.findChild(rootView, id);
+            TextView tvVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvVersion == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tallania.lammaMobile.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Used by the toolbarView include of the map, recycler and location layouts. All six children are
@@ -47,37 +47,37 @@ public final class ToolbarBinding {
       // Lookups run left buttons, then right buttons, then subtitle before title. That order
       // decides which id is reported when several are missing.
       id = R.id.leftButton1;
-      ImageButton leftButton1 = (ImageButton) a_2.a(rootView, id);
+      ImageButton leftButton1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (leftButton1 == null) {
         break missingId;
       }
 
       id = R.id.leftButton2;
-      ImageButton leftButton2 = (ImageButton) a_2.a(rootView, id);
+      ImageButton leftButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (leftButton2 == null) {
         break missingId;
       }
 
       id = R.id.rightButton1;
-      ImageButton rightButton1 = (ImageButton) a_2.a(rootView, id);
+      ImageButton rightButton1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (rightButton1 == null) {
         break missingId;
       }
 
       id = R.id.rightButton2;
-      ImageButton rightButton2 = (ImageButton) a_2.a(rootView, id);
+      ImageButton rightButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (rightButton2 == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      TextView tvSubtitle = (TextView) a_2.a(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) a_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

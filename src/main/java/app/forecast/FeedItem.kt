@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * One feed entry; each value is null when its element never appears.
  */
-class FeedItem (
+data class FeedItem (
         val title: String?,
         val pubDate: Date?
 )

@@ -3,32 +3,23 @@ package app.forecast
 import com.tallania.lammamobile.utils.getStringOrNull
 import org.json.JSONObject
 
-class RadarLayer(private val imageUrl: String, json: JSONObject) {
+class RadarLayer(val id: String, json: JSONObject) {
 
     private val videoUrl = if (json.optString("url").endsWith(".gif")) {
         json.optString("url").replace(".gif", ".mp4")
     } else null
 
-    private val name: String = json.optString("nome")
+    val name: String = json.optString("nome")
 
     /**
      * A GIF url becomes a still image, for example "a/loop_rain.gif" to "a/loop_rain.mp4" to
      * "a/rain.jpg". Every match of "loop_" is removed, not only the first. Any other url is used
      * as given.
      */
-    private val url = videoUrl?.replace("loop_", "")?.replace(".mp4", ".jpg")
+    val imageUrl = videoUrl?.replace("loop_", "")?.replace(".mp4", ".jpg")
         ?: json.getStringOrNull("url")
 
-    fun getImageUrl() = url
-
-    /**
-     * This is the constructor's imageUrl, not the url that getImageUrl returns.
-     */
-    fun getId() = imageUrl
-
-    fun getName() = name
-
-    fun embedHtml(): String? {
+    val embedHtml: String? get() {
         val htmlString = "<html>" +
                 "<head><style type=\"text/css\">body{ margin: 0px; padding: 0; }</style></head>" +
                 "<iframe src='xxxxx' width='100%' height='100%' frameborder='0'>" +

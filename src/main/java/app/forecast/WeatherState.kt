@@ -20,7 +20,7 @@ class WeatherState private constructor() {
   var summary: Feed? = null
   val markers = mutableMapOf<Int, CityCache>()
 
-  var cityMapping: Pair<CityForecast, WeatherReport>? = null
+  var cityMapping: Pair<CityForecast?, WeatherReport?>? = null
   var cityForecastMapping: Pair<City, CityForecast>? = null
   var alertSnapshot: Triple<String, List<RiskLevel>, Date>? = null
 

@@ -6,6 +6,6 @@ import com.tallania.lammamobile.utils.AutoClearedValue
 /**
  * Each call creates a separate AutoClearedValue bound to this fragment.
  */
-fun <T> Fragment.autoCleared(): AutoClearedValue<T> {
+fun <T : Any> Fragment.autoCleared(): AutoClearedValue<T> {
     return AutoClearedValue(this)
 }

@@ -79,18 +79,18 @@ class HorizontalPickerAdapter(private val recyclerView: RecyclerView, private va
 	}
 
 	override fun onBindViewHolder(holder: TextViewHolder, position: Int) {
-		holder.getTextView().text = formatLabel(position)
+		holder.textView.text = formatLabel(position)
 
 		// Imposta lo stato di visualizzazione in base all'elemento selezionato
-		val font = ResourcesCompat.getFont(holder.getTextView().context,
+		val font = ResourcesCompat.getFont(holder.textView.context,
 			if (position == selectedIndex) R.font.montserrat_semibold else R.font.montserrat_light
 		)
 		// Rows fade by 0.2 per step from the selection. Distance 2 gives 0.6, and distance 5 gives
 		// 0.
-		holder.getTextView().typeface = font
+		holder.textView.typeface = font
 
 		// Modifica l'opacità delle celle vicine
-		holder.getTextView().alpha = if (position == selectedIndex) 1.0f else 1.0f - 0.2f * abs(position - selectedIndex)
+		holder.textView.alpha = if (position == selectedIndex) 1.0f else 1.0f - 0.2f * abs(position - selectedIndex)
 
 		// A tap only scrolls. selectedIndex is left unchanged.
 		holder.itemView.setOnClickListener { onItemClick(this, position, it) }

@@ -29,7 +29,7 @@ class ModelTypeAdapter : RecyclerView.Adapter<OverlayViewHolder> () {
 	override fun getItemCount() = items?.size ?: 0
 
 	override fun onBindViewHolder(holder: OverlayViewHolder, position: Int) {
-		holder.getTextView().text = items?.get(position)
+		holder.textView.text = items?.get(position)
 		holder.getOverlayView().visibility = if (position == selected) View.VISIBLE else View.INVISIBLE
 
 		// The position is captured at bind time.

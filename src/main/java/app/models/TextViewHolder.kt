@@ -9,9 +9,5 @@ import com.tallania.lammaMobile.R
  * Looks up R.id.textView once per row view.
  */
 class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-	private val textView : TextView = itemView.findViewById(R.id.textView)
-
-	fun getTextView(): TextView {
-		return textView
-	}
+	val textView : TextView = itemView.findViewById(R.id.textView)
 }

@@ -8,10 +8,8 @@ class CityCache {
     /**
      * Data and timestamp are set separately; both refresh checks look only at lastUpdated.
      */
-    private var cachedData: CityForecast? = null
-    private var lastUpdated: Date? = null
-
-    fun getCachedData() = cachedData
+    var cachedData: CityForecast? = null
+    var lastUpdated: Date? = null
 
     /** true if never updated or older than 15 minutes */
     fun needsRefresh(): Boolean =
@@ -20,15 +18,4 @@ class CityCache {
     /** true if never updated or older than 3 hours */
     fun needsFullRefresh(): Boolean =
         lastUpdated == null || (Date().time - lastUpdated!!.time) > 3 * 60 * 60 * 1000
-
-    fun setCachedData(data: CityForecast?) {
-        cachedData = data
-    }
-
-    /**
-     * Passing null makes both needsRefresh and needsFullRefresh return true.
-     */
-    fun setLastUpdated(updated: Date?) {
-        lastUpdated = updated
-    }
 }

@@ -1,0 +1,5 @@
+package favorites
+
+import androidx.fragment.app.Fragment
+
+class FavoritesFragment : Fragment()

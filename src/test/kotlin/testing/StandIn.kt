@@ -1,0 +1,41 @@
+package testing
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import stubs.WeatherServer
+import java.nio.file.Paths
+
+/**
+ * The stand-in data server for tests: started once, and named in the "lamma.server" setting
+ * before WeatherRepository first reads it.
+ */
+object StandIn {
+    private val server = WeatherServer(Paths.get("stubs/data"))
+    private val port: Int
+
+    init {
+        val base = server.start(0)
+        port = base.substringAfterLast(':').toInt()
+        System.setProperty("lamma.server", base)
+    }
+
+    /** Makes sure the server runs; call it before the app first fetches. */
+    fun start() = Unit
+
+    fun stop() = server.stop()
+
+    fun restart() {
+        server.start(port)
+    }
+}
+
+/** Runs the main looper until [condition] holds, failing after [timeoutMs]. */
+fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+        Thread.sleep(20)
+    }
+}

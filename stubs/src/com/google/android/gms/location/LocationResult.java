@@ -1,0 +1,22 @@
+// Stand-in for Google Play services location (a device service Robolectric lacks): the fixes of
+// one delivery, newest last.
+package com.google.android.gms.location;
+
+import android.location.Location;
+import java.util.List;
+
+public class LocationResult {
+  private final List<Location> locations;
+
+  public LocationResult(List<Location> locations) {
+    this.locations = locations;
+  }
+
+  public Location getLastLocation() {
+    return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+  }
+
+  public List<Location> getLocations() {
+    return locations;
+  }
+}
