@@ -1,7 +1,10 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package handler
 
-import ma.a2_2
-import ma.r0_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher as a2_2
+import kotlinx.coroutines.Delay as r0_2
 
 /**
  * Sealed: every subclass must be declared in this package and module.

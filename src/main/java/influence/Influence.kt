@@ -1,6 +1,6 @@
 package influence
 
-import l7.b_2
+import com.onesignal.influence.domain.OSInfluenceChannel as b_2
 
 /**
  * Open properties, so subclasses may override the id and channel.

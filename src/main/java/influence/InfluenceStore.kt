@@ -1,8 +1,8 @@
 package influence
 
-import com.onesignal.e4_2
-import l7.a_2
-import influence.b_2
+import com.onesignal.OneSignalApiResponseHandler as e4_2
+import com.onesignal.influence.domain.OSInfluence as a_2
+import com.onesignal.outcomes.domain.OSOutcomeEventParams as b_2
 
 /**
  * Every parameter is nullable, so implementations must accept null ids, entries and lists.

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.buffer
 
-import kb.c0_2
-import kb.d_2
-import kb.q_2
-import kb.u_2
+import okio.asUtf8ToByteArray
+import okio.Buffer as d_2
+import okio.Options as q_2
+import okio.Segment as u_2
 
 /**
  * Reads the [limit] bytes before a line ending as UTF-8 text and consumes the line ending. If the
@@ -12,9 +14,9 @@ import kb.u_2
 fun d_2.readUtf8Line(limit: Long): String = when {
   // The `limit > 0` check keeps an empty line from reading the byte at index -1. An empty line
   // with a lone `\n` takes the `else` branch.
-  limit > 0 && N(limit - 1) == '\r'.code.toByte() -> {
+  limit > 0 && this[limit - 1] == '\r'.code.toByte() -> {
     // `\r\n`. Consume both bytes in the buffer.
-    val result = t0(limit - 1)
+    val result = readUtf8(limit - 1)
     // The two skipped bytes are the `\r` at `limit - 1` and the `\n` after it.
     skip(2)
     result
@@ -22,7 +24,7 @@ fun d_2.readUtf8Line(limit: Long): String = when {
 
   else -> {
     // `\n`. Consume the regular suffix.
-    val result = t0(limit)
+    val result = readUtf8(limit)
     skip(1)
     result
   }
@@ -35,16 +37,16 @@ fun d_2.readUtf8Line(limit: Long): String = when {
  */
 fun d_2.selectPrefix(options: q_2, selectTruncated: Boolean = false): Int {
   // An empty buffer matches nothing.
-  val head = m ?: return if (selectTruncated) -2 else -1
+  val head = head ?: return if (selectTruncated) -2 else -1
 
   var s: u_2? = head
-  var data = head.a
-  var pos = head.b
-  var limit = head.c
+  var data = head.data
+  var pos = head.pos
+  var limit = head.limit
 
   var result = -1
 
-  val trie = options.l()
+  val trie = options.trie
   var triePos = 0
 
   scanTrie@
@@ -79,10 +81,10 @@ fun d_2.selectPrefix(options: q_2, selectTruncated: Boolean = false): Int {
 
         val scanComplete = triePos == trieLimit
         if (pos == limit) { // Advance to the next buffer segment, wrapping if necessary.
-          s = s!!.f!!
-          data = s.a
-          pos = s.b
-          limit = s.c
+          s = s!!.next!!
+          data = s.data
+          pos = s.pos
+          limit = s.limit
           if (s === head) {
             // Wrapped around to the head: the buffer is exhausted.
             if (!scanComplete) {
@@ -113,10 +115,10 @@ fun d_2.selectPrefix(options: q_2, selectTruncated: Boolean = false): Int {
           // the step for byte 11 is at 14.
           nextStep = trie[triePos + selectChoiceCount]
           if (pos == limit) { // Advance to the next buffer segment, wrapping if necessary.
-            s = s!!.f!!
-            data = s.a
-            pos = s.b
-            limit = s.c
+            s = s!!.next!!
+            data = s.data
+            pos = s.pos
+            limit = s.limit
             if (s === head) {
               s = null // No more segments! The next trie node will be our last.
             }
@@ -140,4 +142,4 @@ fun d_2.selectPrefix(options: q_2, selectTruncated: Boolean = false): Int {
   return result
 }
 
-internal val HEX_BYTES: ByteArray = c0_2.a("0123456789abcdef")
+internal val HEX_BYTES: ByteArray = "0123456789abcdef".asUtf8ToByteArray()

@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.buffer
 
-import kb.w_2
+import okio.SegmentedByteString as w_2
 
 /**
  * Returns the position of [i] + 1 in the directory, or the insertion point if it is absent.
  */
 internal fun w_2.segmentIndexAt(i: Int) =
-  J().binarySearchInts(i + 1, 0, K().size).let {
-    // Only the first `K().size` entries of `J()` are searched. `inv()` turns a miss into its
+  directory.binarySearchInts(i + 1, 0, segments.size).let {
+    // Only the first `segments.size` entries of `directory` are searched. `inv()` turns a miss into its
     // insertion point.
     if (it < 0) it.inv() else it
   }

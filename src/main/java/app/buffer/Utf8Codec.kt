@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.buffer
 
-import kb.d_2
-import kb.g_2
+import okio.Buffer as d_2
+import okio.ByteString as g_2
 
 /**
  * Digits are in value order, so `HEX_CHARS[n]` is the digit for nibble n.
@@ -201,5 +203,5 @@ internal val Char.hexDigitValue: Int
   }
 
 internal fun g_2.writeBytes(buffer: d_2, offset: Int, byteCount: Int) {
-  buffer.write(o(), offset, byteCount)
+  buffer.write(data, offset, byteCount)
 }

@@ -1,7 +1,7 @@
 package app.diagnostics
 
-import metadata.UserMetadata
-import sessions.SessionSubscriber
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
+import com.google.firebase.sessions.api.SessionSubscriber
 
 /**
  * Registered as a SessionSubscriber and holds the UserMetadata it is given.

@@ -2,7 +2,6 @@ package app.forecast
 
 import android.os.Parcel
 import android.os.Parcelable
-import o9.E
 
 class CityForecast(
   name: String?,
@@ -10,9 +9,9 @@ class CityForecast(
   val dailyForecasts: List<CityForecast2>
 ) : Parcelable {
   /**
-   * When name is null, this falls back to the city of dailyForecasts.E().
+   * When name is null, this falls back to the city of dailyForecasts.first().
    */
-  var cityName: String? = name ?: dailyForecasts.E().city
+  var cityName: String? = name ?: dailyForecasts.first().city
     private set
 
   override fun describeContents() = 0

@@ -66,8 +66,8 @@ class CityForecast2(
         override fun createFromParcel(parcel: Parcel) = CityForecast2(
             city = parcel.readString()!!,
             updateDate = parcel.readSerializable() as Date,
-            almanac = if (parcel.readInt() == 0) null else SunMoonTimes.createFromParcel(parcel),
-            forecasts = (0 until parcel.readInt()).map { HourlyForecast.createFromParcel(parcel) }
+            almanac = if (parcel.readInt() == 0) null else SunMoonTimes.CREATOR.createFromParcel(parcel),
+            forecasts = (0 until parcel.readInt()).map { HourlyForecast.CREATOR.createFromParcel(parcel) }
         )
 
         override fun newArray(size: Int): Array<CityForecast2?> {

@@ -2,7 +2,7 @@ package app.forecast
 
 import org.json.JSONObject
 
-internal class DayDescription(json: JSONObject) {
+class DayDescription(json: JSONObject) {
   /**
    * A missing "idday" gives 0, and a missing "text" gives an empty string.
    */

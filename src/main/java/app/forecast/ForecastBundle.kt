@@ -2,6 +2,9 @@ package app.forecast
 
 import android.content.Context
 import app.resources.WeatherRepository
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 class ForecastBundle(
   val observations: List<RadarLayer>,
@@ -14,22 +17,22 @@ class ForecastBundle(
   fun preloadImages(context: Context) {
     observations
       .filter { it.imageUrl != null }
-      .forEach { com.bumptech.glide.b.u(context)
-        .m()
-        .b(
-          s2.g()
-            .i(e2.a.d)
+      .forEach { Glide.with(context)
+        .asBitmap()
+        .apply(
+          RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
         )
-        .H0(it.imageUrl)
-        .K0() }
+        .load(it.imageUrl)
+        .preload() }
   }
 
   /**
-   * Makes one fetchServerTime call per model, in list order.
+   * Makes one observeServerTime call per model, in list order.
    */
   fun updateModelUrls() {
     models.forEach { it
       .updateDate = WeatherRepository
-      .fetchServerTime(it.lastRunUrl) }
+      .observeServerTime(it.lastRunUrl) }
   }
 }

@@ -25,7 +25,7 @@ class ForecastText(val value: String) : Parcelable {
     @JvmField
     val CREATOR: Parcelable.Creator<ForecastText?> = object : Parcelable.Creator<ForecastText?> {
       override fun createFromParcel(parcel: Parcel): ForecastText? {
-        return ForecastText(value = parcel.readString())
+        return ForecastText(value = parcel.readString()!!)
       }
 
       override fun newArray(size: Int): Array<ForecastText?> {

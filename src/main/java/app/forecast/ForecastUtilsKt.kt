@@ -22,3 +22,8 @@ fun timeLabelOf(r: GridPoint): String = r.point.drop(1).let {
 fun sanitizeNumber(input: String): String? = input
     .filter { it.isDigit() || it.isLetter() || it == '-' }
     .let { it.takeIf { it.toIntOrNull() != null } }
+
+/**
+ * A temperature text as a whole number, e.g. "18" or " 18" give "18"; null when it is not one.
+ */
+fun String.formatTemperature(): String? = sanitizeNumber(this)

@@ -2,7 +2,7 @@ package app.forecast
 
 import org.json.JSONObject
 
-internal class GridMap(json: JSONObject) {
+class GridMap(json: JSONObject) {
   /**
    * Creates one GridPoint per "gridMap" entry, in array order.
    */

@@ -8,7 +8,7 @@ class MeteoArea(json: JSONObject, images: GridMap) {
     private val name: String = json.optString("name")
 
     private val displayName: String? by lazy {
-        LegendCatalog.getRegionLabels()[getName()]
+        LegendCatalog.regionLabels[getName()]
     }
 
     private val slots: List<SlotGroup> by lazy {
@@ -19,7 +19,7 @@ class MeteoArea(json: JSONObject, images: GridMap) {
             "maremma" -> "S"
             else -> ""
         }
-        val items = images.getGridCells()
+        val items = images.gridCells
             .filter { it.point.contains(letters) }
         // Slots can overlap. A point ending in "30" also has a "0" after its first character, so
         // it falls in slot 0 and slot 3.

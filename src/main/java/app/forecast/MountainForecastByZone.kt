@@ -1,7 +1,7 @@
 package app.forecast
 
 /**
- * One sector from the feed, with one DailyForecast per distinct day id in the order they first
+ * One sector from the feed, with one MountainDay per distinct day id in the order they first
  * appear.
  */
-data class MountainForecastByZone(val name: String, val dailyForecasts: List<DailyForecast>)
+data class MountainForecastByZone(val name: String, val dailyForecasts: List<MountainDay>)

@@ -60,7 +60,7 @@ object MountainForecastParser {
                 )
               }
 
-            DailyForecast(forecasts = sectorForecasts)
+            MountainDay(forecasts = sectorForecasts)
           }
 
         MountainForecastByZone(
@@ -77,7 +77,7 @@ object MountainForecastParser {
     defaultDescription: String?,
     globalDescription: String
   ) = (0 until 3).map { levelIndex ->
-    val levelData: LevelData = when (levelIndex) {
+    val levelData: AltitudeReading = when (levelIndex) {
       0 -> altitude1000
       1 -> altitude1500
       else -> altitude2000
@@ -85,11 +85,11 @@ object MountainForecastParser {
 
     val mountainHourlyForecastByLevel = MountainHourlyForecastByLevel(
       level = when (levelIndex) {
-        0 -> "2000"
+        0 -> "1000"
         1 -> "1500"
-        else -> "1000"
+        else -> "2000"
       },
-      image = symbol.value,
+      image = symbol.imageName,
       description = text.ifBlank { defaultDescription },
       avalanche = warning.avalanche,
       avalancheIndex = null,

@@ -2,7 +2,6 @@ package app.forecast
 
 import android.os.Parcel
 import android.os.Parcelable
-import ka.A
 import org.json.JSONObject
 
 class RiskLevel : Parcelable {
@@ -20,31 +19,31 @@ class RiskLevel : Parcelable {
   }
 
   /**
-   * A blank key ignores value and gives the "_nessuno.png" name. Otherwise value is appended: for
+   * A blank value gives the "<key>_nessuno.png" name. Otherwise value is appended: for
    * example, value "2" gives "..._2.png".
    */
   constructor(key: String, value: String) {
     this.descr = key
 
-    if (descr.isBlank()) {
-      imageName = key.A("mareggiate", "mare").plus("_nessuno.png")
+    if (value.isBlank()) {
+      imageName = key.replace("mareggiate", "mare").plus("_nessuno.png")
     } else {
-      imageName = key.A("mareggiate", "mare").plus("_").plus(value).plus(".png")
+      imageName = key.replace("mareggiate", "mare").plus("_").plus(value).plus(".png")
     }
   }
 
   override fun describeContents() = 0
 
-  // Only a marker is written; descr and imageName are not parcelled
+  // descr and imageName are parcelled, so a restored alert screen keeps its rows
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    dest.writeInt(1)
+    dest.writeString(descr)
+    dest.writeString(imageName)
   }
 
   class RiskCreator : Parcelable.Creator<RiskLevel> {
     override fun createFromParcel(source: Parcel): RiskLevel {
-      // Consumes the single marker int so the parent stream stays aligned.
-      source.readInt()
-      return RiskLevel()
+      // Reads back descr and imageName in the order they were written.
+      return RiskLevel().apply { descr = source.readString()!!; imageName = source.readString()!! }
     }
 
     override fun newArray(size: Int): Array<RiskLevel?> = arrayOfNulls(size)

@@ -48,10 +48,10 @@ class SunMoonTimes(
   class SunMoonTimesCreator : Parcelable.Creator<SunMoonTimes?> {
     override fun createFromParcel(parcel: Parcel): SunMoonTimes? {
       return SunMoonTimes(
-        sunStart = parcel.readString(),
-        sunStop = parcel.readString(),
-        moonStart = parcel.readString(),
-        moonStop = parcel.readString()
+        sunStart = parcel.readString()!!,
+        sunStop = parcel.readString()!!,
+        moonStart = parcel.readString()!!,
+        moonStop = parcel.readString()!!
       )
     }
 

@@ -1,13 +1,11 @@
 package app.forecast
 
-import ka.q
-
-internal class TemperatureSummary(private val points: List<GridPoint>) {
+class TemperatureSummary(private val points: List<GridPoint>) {
   /**
-   * Takes the first point that passes q for "Ha" or "Hz". Gives "-" when there is none.
+   * Takes the first point whose code contains "Ha" or "Hz". Gives "-" when there is none.
    */
   val primaryTemp: String by lazy { points
-    .firstOrNull { it.point.q("Ha") || it.point.q("Hz") }
+    .firstOrNull { it.point.contains("Ha") || it.point.contains("Hz") }
     ?.image
     ?.formatTemperature()
     ?.plus("°C") ?: "-" }
@@ -16,15 +14,15 @@ internal class TemperatureSummary(private val points: List<GridPoint>) {
    * Gives an empty string when no point matches, not "-".
    */
   val secondaryTemp: String by lazy { points
-    .firstOrNull { it.point.q("Hb") }
+    .firstOrNull { it.point.contains("Hb") }
     ?.image
     ?.formatTemperature()
     ?.plus("°C")
     .orEmpty() }
 
   val otherPoints: List<GridPoint> by lazy { points.filter {
-    !it.point.q("Ha") &&
-    !it.point.q("Hz") &&
-    !it.point.q("Hb")
+    !it.point.contains("Ha") &&
+    !it.point.contains("Hz") &&
+    !it.point.contains("Hb")
   } }
 }

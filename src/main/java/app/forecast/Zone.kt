@@ -31,7 +31,7 @@ class Zone(
                 .map { StringPair(it, json.optJSONObject("aree").optJSONObject(it).optString("name")) }
                 .toList()
                 .sortedBy { (if (displayName=="Vento e mare") LegendCatalog.seaAreas else if (displayName=="Vento e mare HR") LegendCatalog.marineAreas else LegendCatalog.regions).indexOf(it.second).let { if (it == -1) 1000 else it } }
-        // Fields are sorted the same way, but by key, and both wind-and-sea zones use
+        // Fields are sorted the same way, by name, and both wind-and-sea zones use
         // mainParameters. A field's start is null when "inizio" is absent.
         fields = json
                 .optJSONObject("campi")
@@ -39,6 +39,6 @@ class Zone(
                 .asSequence()
                 .map { Field(it, json.optJSONObject("campi").optJSONObject(it).optString("name"), json.optJSONObject("campi").optJSONObject(it).optString("campionamento"), json.optJSONObject("campi").optJSONObject(it).let { if (it.has("inizio")) it.getInt("inizio") else null }) }
                 .toList()
-                .sortedBy { (if (displayName=="Vento e mare") LegendCatalog.mainParameters else if (displayName=="Vento e mare HR") LegendCatalog.mainParameters else LegendCatalog.detailedParameters).indexOf(it.key).let { if (it == -1) 1000 else it } }
+                .sortedBy { (if (displayName=="Vento e mare") LegendCatalog.mainParameters else if (displayName=="Vento e mare HR") LegendCatalog.mainParameters else LegendCatalog.detailedParameters).indexOf(it.displayName).let { if (it == -1) 1000 else it } }
     }
 }

@@ -44,6 +44,11 @@ import java.util.concurrent.TimeUnit
  */
 object WeatherRepository {
 
+    /** The "lamma.server" setting, read once, replaces both hosts below; paths and queries stay. */
+    private val server: String? = System.getProperty("lamma.server")
+    private val dataHost = server ?: "http://www.weather-service.example"
+    private val apiHost = server ?: "https://www.googleapis.com"
+
     /**
      * Shared [OkHttpClient] with a 30-second connect/read/write timeout and the
      * socket factory and trust manager supplied by [TlsSocketFactories].
@@ -63,7 +68,7 @@ object WeatherRepository {
     private fun observeDataFile(fileName: String): Observable<CityForecast2> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/dati/$fileName")
+                .url("$dataHost/previ/ita/xml/app/dati/$fileName")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -86,7 +91,7 @@ object WeatherRepository {
     private fun observeForecast(fileName: String): Observable<DailyForecast> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/$fileName")
+                .url("$dataHost/previ/ita/xml/app/$fileName")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -123,7 +128,7 @@ object WeatherRepository {
         val date = try {
             SimpleDateFormat("yyyyMMddHH", Locale.ITALIAN).parse(str?.trim())
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.logException(e)
             getToday()
         }
 
@@ -134,7 +139,7 @@ object WeatherRepository {
     fun observeMountainForecast(): Observable<MountainForecast> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/montagna.json")
+                .url("$dataHost/previ/ita/xml/app/montagna.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -152,7 +157,7 @@ object WeatherRepository {
 
                 return@fromCallable mf
             } catch (ex: Exception) {
-                Logger.logError(ex)
+                Logger.logException(ex)
                 throw ex
             } finally {
                 body?.close()
@@ -160,10 +165,10 @@ object WeatherRepository {
         }
     }
 
-    fun observeResources(context: Context): Observable<ForecastBundle?> {
+    fun observeResources(context: Context): Observable<ForecastBundle> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/risorse.json")
+                .url("$dataHost/previ/ita/xml/app/risorse.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -215,14 +220,14 @@ object WeatherRepository {
             WeatherState.instance.forecastBundle?.updateModelUrls()
             WeatherState.instance.forecastBundle?.preloadImages(context)
 
-            return@fromCallable WeatherState.instance.forecastBundle
+            return@fromCallable WeatherState.instance.forecastBundle!!
         }
     }
 
     fun observeSeaLargeBulletin(): Observable<MeteoReport2?> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/mare_largo.json")
+                .url("$dataHost/previ/ita/xml/app/mare_largo.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -244,7 +249,7 @@ object WeatherRepository {
     fun observeSeaCoastBulletin(): Observable<MeteoReport?> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/mare_costa.json")
+                .url("$dataHost/previ/ita/xml/app/mare_costa.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -298,7 +303,7 @@ object WeatherRepository {
     fun observeToscanaForecast15(): Observable<Forecasts?> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/toscana15.json")
+                .url("$dataHost/previ/ita/xml/app/toscana15.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -309,7 +314,7 @@ object WeatherRepository {
             val body = response.body
             val obj = JSONObject(body?.string())
 
-            val forecast = getJsonArrayOrNull(obj, "forecast") ?: throw Exception()
+            val forecast = obj.getJsonArrayOrNull("forecast") ?: throw Exception()
 
             val result = Forecasts((0 until forecast.length()).map { DailyForecast(forecast.optJSONObject(it)) })
             body?.close()
@@ -322,7 +327,7 @@ object WeatherRepository {
     fun observeAlerts(): Observable<List<RiskLevel>> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/allerta/home_allerta.json")
+                .url("$dataHost/allerta/home_allerta.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -349,7 +354,7 @@ object WeatherRepository {
     fun observeRss(): Observable<Feed> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/lamma.rss")
+                .url("$dataHost/previ/ita/xml/app/lamma.rss")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -359,7 +364,7 @@ object WeatherRepository {
 
             val body = response.body
             val reader = body?.charStream()
-            val feed = FeedParser.parse2(reader)
+            val feed = FeedParser.parse2(reader!!)
             body?.close()
 
             WeatherState.instance.summary = feed
@@ -370,7 +375,7 @@ object WeatherRepository {
     fun observeLatestVideoId(): Observable<String> {
         return Observable.create { e: ObservableEmitter<String> ->
             val request = Request.Builder()
-                .url("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=PLQLFmbJfnqY1a878xc7fSBK-7F5Zm1Wmg&maxResults=1&key=" + "4NAPVvIKOz6WDgIRMqS-Ir_r9EjaKs0JDySazIA".reversed())
+                .url("$apiHost/youtube/v3/playlistItems?part=snippet&playlistId=PLQLFmbJfnqY1a878xc7fSBK-7F5Zm1Wmg&maxResults=1&key=" + "4NAPVvIKOz6WDgIRMqS-Ir_r9EjaKs0JDySazIA".reversed())
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -407,10 +412,10 @@ object WeatherRepository {
         }
     }
 
-    fun observeCityList(): Observable<List<City>?> {
+    fun observeCityList(): Observable<List<City>> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/lista_comuni.json")
+                .url("$dataHost/previ/ita/xml/app/lista_comuni.json")
                 .build()
 
             val response = httpClient.newCall(request).execute()
@@ -427,7 +432,7 @@ object WeatherRepository {
                 .filter { LegendCatalog.spots.contains(it.title).not() }
             body?.close()
 
-            return@fromCallable WeatherState.instance.cities
+            return@fromCallable WeatherState.instance.cities!!
         }
     }
 
@@ -465,7 +470,7 @@ object WeatherRepository {
     fun observe15DayForecast(cityName: String, cityPath: String, postToUi: Boolean? = false): Observable<WeatherReport> {
         return Observable.fromCallable {
             val request = Request.Builder()
-                .url("http://www.weather-service.example/previ/ita/xml/app/dati/15g/${cityPath.replace(".xml", "_15g.json")}")
+                .url("$dataHost/previ/ita/xml/app/dati/15g/${cityPath.replace(".xml", "_15g.json")}")
                 .build()
 
             val response = httpClient.newCall(request).execute()

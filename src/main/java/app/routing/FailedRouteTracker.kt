@@ -1,6 +1,6 @@
 package app.routing
 
-import xa.d0_2
+import okhttp3.Route as d0_2
 
 class FailedRouteTracker {
     /**

@@ -1,5 +1,7 @@
 package app.core.accessors
 
+import kotlin.reflect.KProperty
+
 interface BiLookup<D, E, V> : KProperty<V>, (D, E) -> V {
    /**
     * Redeclares the function-type invoke so the two keys are named first and second.

@@ -1,5 +1,7 @@
 package app.core.accessors
 
+import kotlin.reflect.KProperty
+
 /**
  * A lookup keyed by T that is also a property of V.
  */

@@ -1,5 +1,7 @@
 package app.core.accessors
 
+import kotlin.reflect.KProperty
+
 /** Value source keyed by a single argument. */
 interface Lookup<T, V> : KProperty<V>, (T) -> V {
     /**

@@ -1,6 +1,7 @@
 package app.core.accessors
 
-import app.core.types.Getter
+import kotlin.reflect.KProperty.Accessor
+import kotlin.reflect.KProperty.Getter
 
 /** Accessor/Getter combined interface */
 interface Source<R> : Accessor<R>, Getter<R>

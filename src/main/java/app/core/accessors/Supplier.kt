@@ -1,5 +1,7 @@
 package app.core.accessors
 
+import kotlin.reflect.KProperty
+
 /**
  * A no-argument value source, callable both as a function and through get().
  */

@@ -5,6 +5,6 @@ package app.core.types
  */
 fun addSuppressed(e: Throwable, exception: Throwable) {
     if (e !== exception) {
-        v9.b_2.a.a(e, exception)
+        e.addSuppressed(exception)
     }
 }

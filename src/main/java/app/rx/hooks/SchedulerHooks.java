@@ -2,65 +2,65 @@ package app.rx.hooks;
 
 import java.util.concurrent.Callable;
 
-import s8.m_2;
+import io.reactivex.Scheduler;
 
-import w8.a_2;
+import io.reactivex.internal.util.ExceptionHelper;
 
-import x8.e_2;
+import io.reactivex.functions.Function;
 
 public final class SchedulerHooks {
-  private static volatile e_2<Callable<m_2>, m_2> initCallableHandler;
+  private static volatile Function<Callable<Scheduler>, Scheduler> initCallableHandler;
 
-  private static volatile e_2<m_2, m_2> onSchedulerHandler;
+  private static volatile Function<Scheduler, Scheduler> onSchedulerHandler;
 
-  static <T, R> R applyHandler(e_2<T, R> onSchedulerHandler, T v) {
+  static <T, R> R applyHandler(Function<T, R> onSchedulerHandler, T v) {
     try {
       return onSchedulerHandler.apply(v);
     } catch (Throwable ex) {
-      throw a_2.a(ex);
+      throw ExceptionHelper.wrapOrThrow(ex);
     }
   }
 
-  static m_2 applyCallableHandler(e_2<Callable<m_2>, m_2> onSchedulerHandler, Callable<m_2> c) {
-    m_2 sch = applyHandler(onSchedulerHandler, c);
+  static Scheduler applyCallableHandler(Function<Callable<Scheduler>, Scheduler> onSchedulerHandler, Callable<Scheduler> c) {
+    Scheduler sch = applyHandler(onSchedulerHandler, c);
     // This check sits outside the try, so the exception is thrown as is and does not go through
-    // a_2.a.
+    // ExceptionHelper.wrapOrThrow.
     if (sch == null) {
       throw new NullPointerException("Scheduler Callable returned null");
     }
     return sch;
   }
 
-  static m_2 callScheduler(Callable<m_2> c) {
+  static Scheduler callScheduler(Callable<Scheduler> c) {
     try {
-      m_2 sch = c.call();
+      Scheduler sch = c.call();
       if (sch == null) {
         throw new NullPointerException("Scheduler Callable returned null");
       }
       return sch;
     } catch (Throwable ex) {
-      throw a_2.a(ex);
+      throw ExceptionHelper.wrapOrThrow(ex);
     }
   }
 
-  public static m_2 createScheduler(Callable<m_2> defaultScheduler) {
+  public static Scheduler createScheduler(Callable<Scheduler> defaultScheduler) {
     if (defaultScheduler == null) {
       throw new NullPointerException("scheduler == null");
     }
     // The volatile field is read once, so the null check and the call use the same handler even if
     // the field changes concurrently.
-    e_2<Callable<m_2>, m_2> f = initCallableHandler;
+    Function<Callable<Scheduler>, Scheduler> f = initCallableHandler;
     if (f == null) {
       return callScheduler(defaultScheduler);
     }
     return applyCallableHandler(f, defaultScheduler);
   }
 
-  public static m_2 decorateScheduler(m_2 actualScheduler) {
+  public static Scheduler decorateScheduler(Scheduler actualScheduler) {
     if (actualScheduler == null) {
       throw new NullPointerException("scheduler == null");
     }
-    e_2<m_2, m_2> f = onSchedulerHandler;
+    Function<Scheduler, Scheduler> f = onSchedulerHandler;
     if (f == null) {
       return actualScheduler;
     }

@@ -1,13 +1,10 @@
 package app.util.names
 
-import app.targets.FirstTarget
-import app.targets.SecondTarget
-
 /** Canonical names of the two target classes. */
 object CanonicalNames {
     /**
      * The cast throws during object initialisation if canonicalName is null.
      */
-    val firstCanonicalName = FirstTarget::class.java.canonicalName as String
-    val secondCanonicalName = SecondTarget::class.java.canonicalName as String
+    val firstCanonicalName = Class.forName("kotlin.coroutines.jvm.internal.BaseContinuationImpl").canonicalName as String
+    val secondCanonicalName = Class.forName("kotlinx.coroutines.internal.StackTraceRecoveryKt").canonicalName as String
 }

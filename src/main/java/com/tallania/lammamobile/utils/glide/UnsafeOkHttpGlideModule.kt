@@ -8,20 +8,20 @@ import com.bumptech.glide.load.model.GlideUrl
 import java.io.InputStream
 import javax.net.ssl.SSLSession
 import okhttp3.OkHttpClient
-import q2.a_2
-import ssl.SslHelper
+import com.bumptech.glide.module.AppGlideModule
+import app.network.TlsSocketFactories
 
 /**
  * Glide module that loads images through an OkHttp client with an unsafe SSL transport layer.
  */
-class UnsafeOkHttpGlideModule: a_2() {
+class UnsafeOkHttpGlideModule: AppGlideModule() {
     private fun createUnsafeClient(): OkHttpClient {
         return try {
-            val sslParams = SslHelper.create()
+            val sslParams = TlsSocketFactories.create()
 
             // Create OkHttp client with the relaxed SSL configuration.
             OkHttpClient.Builder()
-                .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
+                .sslSocketFactory(sslParams.socketFactory, sslParams.trustManager)
                 .hostnameVerifier { s, sslSession -> acceptAnyHost(s, sslSession) }
                 .build()
         } catch (e: Exception) {
@@ -31,7 +31,7 @@ class UnsafeOkHttpGlideModule: a_2() {
 
     private fun acceptAnyHost(host: String, session: SSLSession): Boolean = true
 
-    override fun a(context: Context, glide: Glide, registry: Registry) {
-        registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(createUnsafeClient()))
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(createUnsafeClient()))
     }
 }

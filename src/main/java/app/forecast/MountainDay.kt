@@ -1,0 +1,9 @@
+package app.forecast
+
+/**
+ * One day of a mountain zone: one [SectorForecast] per feed entry of that day, in feed order
+ * (morning, afternoon, evening), read as [levels].
+ */
+class MountainDay(forecasts: List<SectorForecast>) {
+    val levels: List<SectorForecast> = forecasts
+}

@@ -1,0 +1,5 @@
+// Stand-in for OneSignal's influence channel (not served here): only the type, which the copied
+// library code in influence/ names.
+package com.onesignal.influence.domain;
+
+public enum OSInfluenceChannel {}
