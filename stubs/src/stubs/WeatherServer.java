@@ -1,7 +1,8 @@
 // Stand-in for the weather data server and the YouTube data API that WeatherRepository fetches
 // from: a small HTTP server on 127.0.0.1 that serves the data files shipped under stubs/data.
 //
-// A request path maps to the file of the same path under the data folder; the query is ignored.
+// A request path maps to the file of the same path under the data folder (a path without an
+// extension to that path plus ".json"); the query is ignored.
 // A dated name, "<name>-YYYYMMDD.json", is answered from "<name>-d<N>.json", where N counts the
 // days from today to that date, so the files fit whatever today is. In text files "{{base}}"
 // becomes this server's address, "{{today_ms}}" today's midnight in epoch milliseconds and
@@ -87,6 +88,10 @@ public class WeatherServer {
       path = dated.group(1) + "-d" + days + ".json";
     }
     Path file = data.resolve(path.replaceFirst("^/+", "")).normalize();
+    // An API path without an extension (e.g. /youtube/v3/playlistItems) is answered from <path>.json
+    if (!Files.exists(file) && !file.getFileName().toString().contains(".")) {
+      file = file.resolveSibling(file.getFileName() + ".json");
+    }
     return file.startsWith(data) ? file : null;
   }
 
