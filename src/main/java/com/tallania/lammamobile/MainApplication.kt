@@ -11,6 +11,10 @@ import app.forecast.WeatherState
 import app.legend.GpsTracker
 import picker.DayPickerAdapter
 import app.resources.WeatherRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
 class MainApplication : Application() {
@@ -20,8 +24,8 @@ class MainApplication : Application() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         GpsTracker.start(this)
-        AnalyticsHelper.getInstance().initialize(this)
-        j9.a_2.q(z8.a_2.a())
+        AnalyticsHelper.instance.initialize(this)
+        RxJavaPlugins.setErrorHandler(Functions.emptyConsumer())
 
         OneSignal.initWithContext(applicationContext)
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
@@ -41,11 +45,11 @@ class MainApplication : Application() {
             DayPickerAdapter.instance.setup(this)
 
             WeatherRepository.observeCityForecast(
-                locality = null, cityId = cityId, morningAlternative = false
+                cityTitle = null, cityPath = cityId, postToUi = false
             )
-                .A(k9.a_2.a())
-                .s(u8.a_2.a())
-                .x(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { forecast -> run {
                         DayPickerAdapter.instance.log()
 
@@ -53,11 +57,11 @@ class MainApplication : Application() {
                         // If no day starts with the daytime slot for dayId, nothing is opened.
                         val dayForecast = daily.firstOrNull { day ->
                             val first = day.forecasts.first()
-                            first.dayId == dayId && first.time == "giorno"
+                            first.dayId == dayId && first.ora == "giorno"
                         } ?: return@run
 
                         val forecastIndex = dayForecast.forecasts.firstOrNull { item ->
-                            item.dayId == dayId && item.time == "giorno"
+                            item.dayId == dayId && item.ora == "giorno"
                         } ?: return@run
 
                         val baseDate = dayForecast.updateDate
@@ -68,7 +72,7 @@ class MainApplication : Application() {
                         val targetDate = cal.time
 
                         // The snapshot gets an empty name or risk list instead of null.
-                        WeatherState.getInstance().setAlertSnapshot(
+                        WeatherState.instance.alertSnapshot = (
                             Triple(
                                 forecast.cityName ?: "",
                                 forecastIndex.risks ?: emptyList(),
@@ -87,6 +91,6 @@ class MainApplication : Application() {
                 )
         }
 
-        AlertTagManager.instance.syncTags(this)
+        AlertTagManager.syncTags(this)
     }
 }

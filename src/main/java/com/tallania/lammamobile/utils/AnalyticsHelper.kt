@@ -11,7 +11,7 @@ class AnalyticsHelper : ScreenTracker {
     private var analytics: FirebaseAnalytics? = null
     override fun trackScreen(screen: String) {
         Logger.logDebug("AnalyticsHelper", "trackScreen = $screen")
-        analytics?.a(screen, null)
+        analytics?.logEvent(screen, null)
     }
 
     fun initialize(context: Context) {

@@ -1,10 +1,10 @@
 package com.tallania.lammamobile.utils
 
-import x8.e_2
+import io.reactivex.functions.Function
 
 /**
- * Adapts a Kotlin lambda to e_2. A null result is passed through as is.
+ * Adapts a Kotlin lambda to Function. A null result is passed through as is.
  */
-class FunctionConsumer<T, R : Any>(private val function: (T) -> R?) : e_2<T, R?> {
+class FunctionConsumer<T : Any, R : Any>(private val function: (T) -> R?) : Function<T, R?> {
     override fun apply(t: T): R? = function(t)
 }

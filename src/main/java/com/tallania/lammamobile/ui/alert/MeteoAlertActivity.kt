@@ -26,15 +26,15 @@ class MeteoAlertActivity : AppCompatActivity() {
                 date = it.third
             )
             supportFragmentManager.commit {
-                add(R.id.container, fragment)
+                replace(R.id.container, fragment)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing here means any later onCreate finds the snapshot null unless it has been set
-        // again.
-        WeatherState.instance.alertSnapshot = null
+        // Cleared only when the screen is left: a re-created screen (rotation) shows the same
+        // snapshot again, in place of the restored fragment, which has lost its fields.
+        if (isFinishing) WeatherState.instance.alertSnapshot = null
     }
 }

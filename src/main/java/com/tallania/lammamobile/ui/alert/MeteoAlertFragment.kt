@@ -20,7 +20,7 @@ import com.tallania.lammamobile.utils.capitalize
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import delegates.autoCleared
+import app.legend.autoCleared
 
 class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
 
@@ -51,32 +51,32 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
         AnalyticsHelper.instance.trackScreen("Allerta")
 
         // A null title still gives the "Allerta " prefix, with a trailing space.
-        binding.toolbar.title.text = "Allerta ${title ?: ""}"
+        binding.toolbarView.tvTitle.text = "Allerta ${title ?: ""}"
         date?.let {
-            binding.toolbar.date.text =
+            binding.toolbarView.tvSubtitle.text =
                 SimpleDateFormat("EEEE d MMMM", Locale.ITALIAN).format(it).capitalize()
-            binding.toolbar.date.visibility = View.VISIBLE
+            binding.toolbarView.tvSubtitle.visibility = View.VISIBLE
         }
         // The burger is shown only when hosted by MainActivity. onBurgerClick does nothing in any
         // other host.
-        binding.toolbar.burger.visibility = if (activity is MainActivity) View.VISIBLE else View.GONE
-        binding.toolbar.burger.setImageDrawable(
+        binding.toolbarView.leftButton1.visibility = if (activity is MainActivity) View.VISIBLE else View.GONE
+        binding.toolbarView.leftButton1.setImageDrawable(
             ContextCompat.getDrawable(
-                binding.toolbar.close.context,
+                binding.toolbarView.rightButton2.context,
                 R.drawable.burger
             )
         )
-        binding.toolbar.burger.setOnClickListener(::onBurgerClick)
-        binding.toolbar.extra.visibility = View.GONE
+        binding.toolbarView.leftButton1.setOnClickListener(::onBurgerClick)
+        binding.toolbarView.rightButton1.visibility = View.GONE
         // The close button appears only when a region title was passed in.
-        binding.toolbar.close.visibility = if (title != null) View.VISIBLE else View.GONE
-        binding.toolbar.close.setImageDrawable(
+        binding.toolbarView.rightButton2.visibility = if (title != null) View.VISIBLE else View.GONE
+        binding.toolbarView.rightButton2.setImageDrawable(
             ContextCompat.getDrawable(
-                binding.toolbar.close.context,
+                binding.toolbarView.rightButton2.context,
                 R.drawable.close
             )
         )
-        binding.toolbar.close.setOnClickListener(::onCloseClick)
+        binding.toolbarView.rightButton2.setOnClickListener(::onCloseClick)
         // Rows are wrapped in thin separators at both ends, with light separators between them.
         // For 3 risks: thin, row, light, row, light, row, thin, which is 7 children.
         risks?.forEachIndexed { index, risk ->
@@ -87,7 +87,7 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
             // View.inflate with a parent attaches the new row, so it is the last child.
             val riskRow =
                 binding.alertsContainer.getChildAt(binding.alertsContainer.childCount - 1)
-            riskRow.findViewById<TextView>(R.id.riskTitle).text = risk.description.capitalize()
+            riskRow.findViewById<TextView>(R.id.riskTitle).text = risk.descr.capitalize()
             val res = resources
             // Drawable resources are looked up by name without the file extension
             val resId = res.getIdentifier(
@@ -106,8 +106,8 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
             }
         }
         // The website button and every risk row open the same regional alert page.
-        binding.websiteButton.setOnClickListener(::onBackClick)
-        binding.twitterButton.setOnClickListener(::onTwitterClick)
+        binding.buttonWebsite.setOnClickListener(::onBackClick)
+        binding.buttonTwitter.setOnClickListener(::onTwitterClick)
     }
 
     private fun onBurgerClick(v: View) {
@@ -143,7 +143,7 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
                     Uri.parse("https://twitter.com/search?q=%23allertameteoTOS"))
                 startActivity(intent)
             } catch (e: Exception) {
-                Logger.logError(e)
+                Logger.logException(e)
             }
         }
 
@@ -153,7 +153,7 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.regione.toscana.it/allertameteo")))
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.logException(e)
         }
     }
 }

@@ -14,13 +14,17 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import beach.BeachFragment
 import app.forecast2.CityFragment
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import com.onesignal.b4_2
+import com.google.android.gms.location.LocationServices
+import com.onesignal.OneSignal
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.ui.alert.MeteoAlertFragment
 import com.tallania.lammamobile.ui.onboarding.OnboardingActivity
@@ -28,21 +32,22 @@ import com.tallania.lammamobile.ui.splash.SplashActivity
 import com.tallania.lammamobile.utils.AnalyticsHelper
 import com.tallania.lammamobile.utils.Logger
 import com.tallania.lammamobile.utils.distanceMeters
-import com.tallania.lammamobile.utils.setupRecyclerView
+import com.tallania.lammamobile.utils.applyStatusBarPaddingToView
 import databinding.ActivityMainBinding
 import dialogs.DialogHelper
 import app.forecast.CityForecast
 import app.forecast.FavoriteItem
 import app.forecast.RiskLevel
 import app.forecast.WeatherState
-import k4.e_2
-import k4.g_2
 import app.models.ModelsFragment
 import app.mountain.MountainFragment
 import observations.ObservationsFragment
 import app.resources.WeatherRepository
 import app.sea.SeaFragment
 import app.tuscany.TuscanyFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
 /**
@@ -54,15 +59,15 @@ class MainActivity : AppCompatActivity() {
 
     private var cityAdapter: SidebarAdapter? = null
 
-    private var locationClient: k4.b_2? = null
+    private var locationClient: FusedLocationProviderClient? = null
 
     private var exitPending = false
 
-    private val disposables = v8.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onBackPressed() {
-        if (binding.drawerLayout.C(8388611)) {
-            binding.drawerLayout.d(8388611)
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
             return
         }
 
@@ -86,10 +91,6 @@ class MainActivity : AppCompatActivity() {
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (WeatherState.instance.settings != null) {
-            finish()
-            return
-        }
         // recreated from a saved state: restart through the splash screen
         if (savedInstanceState != null) {
             // finishAffinity closes every activity in the task, so only the splash screen is left
@@ -99,41 +100,41 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        binding.recyclerView.setupRecyclerView()
+        binding.recyclerView.applyStatusBarPaddingToView()
         cityAdapter = SidebarAdapter().also {
             it.setListener(object : SidebarAdapter.SidebarListener {
 
-                override fun onCitySelected(city: CityForecast) {
+                override fun onHeaderSelected(city: CityForecast) {
                     loadCityForecast(city.cityName, city.url)
                 }
 
                 // A fragment class takes priority. Otherwise the entry is matched by its exact
                 // name, and unknown names only close the drawer.
-                override fun onItemSelected(name: String, fragmentClass: Class<out Fragment>?) {
+                override fun onMenuItemSelected(name: String, fragmentClass: Class<out Fragment>?) {
                     if (fragmentClass != null) supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragmentClass.newInstance()).commit()
                     else if (name == "Video") {
                         DialogHelper.showProgress(this@MainActivity)
-                        disposables.c(WeatherRepository.fetchLatestVideoId().A(k9.a_2.a())
-                                        .s(u8.a_2.a())
-                                        .x(::playVideo, ::showLoadError))
+                        disposables.add(WeatherRepository.observeLatestVideoId().subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(::playVideo, ::showLoadError))
                     } else if (name == "Home") {
                         loadInitialScreen()
                     } else if (name == "Allerta") {
                         DialogHelper.showProgress(this@MainActivity)
-                        disposables.c(WeatherRepository.observeAlerts().A(k9.a_2.a())
-                                        .s(u8.a_2.a())
-                                        .x(::showAlerts, ::logAlertError))
+                        disposables.add(WeatherRepository.observeAlerts().subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(::showAlerts, ::logAlertError))
                     }
                     // The drawer is closed right away, before any async load started above
                     // completes.
-                    binding.drawerLayout.d(8388611)
+                    binding.drawerLayout.closeDrawer(GravityCompat.START)
                 }
             })
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = cityAdapter
 
-        locationClient = g_2.a(this)
+        locationClient = LocationServices.getFusedLocationProviderClient(this)
 
         loadInitialScreen()
 
@@ -155,7 +156,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.g()
+        disposables.dispose()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -170,47 +171,47 @@ class MainActivity : AppCompatActivity() {
         Logger.logDebug(MainActivity::class.java.simpleName, ">>> Got location: ${location.latitude} - ${location.longitude} - ${Date(location.time)} - ${location.accuracy} m accuracy")
 
         val closest = WeatherState.instance.cities?.map { city ->
-            city to location.distanceMeters(city.latitude, city.longitude)
+            city to location.distanceMeters(city.lat, city.lon)
         }?.filter { it.second < 20000 }?.sortedBy { it.second }?.firstOrNull()
         // Only cities closer than 20000 m (20 km) count, and the nearest one wins. A new forecast
         // is fetched only when that city differs by title from the one already mapped.
         if (closest != null && closest.first.title != WeatherState.instance.cityForecastMapping?.first?.title) {
             Logger.logDebug(MainActivity::class.java.simpleName, ">>> Nearest city is: ${closest.first.title} at ${closest.second.toInt()} meters")
 
-            disposables.c(WeatherRepository.observeCityForecast(closest.first.title, closest.first.url).A(k9.a_2.a())
-                    .s(u8.a_2.a())
-                    .x({ forecast ->
-                        WeatherState.instance.setCityForecastMapping(closest.first to forecast)
-                        cityAdapter?.i(0)
+            disposables.add(WeatherRepository.observeCityForecast(closest.first.title, closest.first.url).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ forecast ->
+                        WeatherState.instance.cityForecastMapping = closest.first to forecast
+                        cityAdapter?.notifyItemChanged(0)
                     }, { _ ->
                         Logger.logDebug(MainActivity::class.java.simpleName, "Failed to get forecast for nearest city")
                     }))
         }
-        else {
+        else if (closest == null) {
             // invalidate mapping
-            WeatherState.instance.setCityForecastMapping(null)
-            cityAdapter?.i(0)
+            WeatherState.instance.cityForecastMapping = null
+            cityAdapter?.notifyItemChanged(0)
         }
     }
 
     @SuppressLint("MissingPermission")
     private fun requestLocationUpdates() {
-        b4_2.i1()
+        OneSignal.promptLocation()
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // location updates are only requested if the permission has been granted
             val request = LocationRequest().apply {
-                Q(5000)
-                P(500)
-                S(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                setInterval(5000)
+                setFastestInterval(500)
+                setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
             }
-            locationClient?.b(request, object : e_2() {
+            locationClient?.requestLocationUpdates(request, object : LocationCallback() {
 
-                override fun b(locationResult: LocationResult) {
-                    super.b(locationResult)
+                override fun onLocationResult(locationResult: LocationResult) {
+                    super.onLocationResult(locationResult)
                     locationResult.lastLocation?.let { l ->
                         findNearestCity(l)
                     }
-                    locationClient?.c(this)
+                    locationClient?.removeLocationUpdates(this)
                 }
             }, Looper.myLooper() ?: Looper.getMainLooper())
         }
@@ -258,7 +259,7 @@ class MainActivity : AppCompatActivity() {
         else {
             // With no city or Tuscany deep link, the default favorite is shown. Without one, the
             // Tuscany screen is used.
-            val favorite = FavoriteItem.loadDefault(this)
+            val favorite = FavoriteItem.findHome(this)
             if (favorite == null) {
                 supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, TuscanyFragment.newInstance()).commit()
             }
@@ -272,7 +273,7 @@ class MainActivity : AppCompatActivity() {
      * Show the drawer layout
      */
     fun openDrawer() {
-        binding.drawerLayout.J(8388611)
+        binding.drawerLayout.openDrawer(GravityCompat.START)
     }
 
     fun showDestination(favorite: FavoriteItem?) {
@@ -289,8 +290,8 @@ class MainActivity : AppCompatActivity() {
                     // A city URL gets ".xml" appended, e.g. "city/x" becomes "x.xml".
                     CityFragment.newInstance(name = favorite.title,
                                              url = favorite.deeplink.replace("city/", "") + ".xml",
-                                             cachedData = if (favorite.home && WeatherState.instance.cityMapping?.first != null && WeatherState.instance.cityMapping?.first?.cityName?.toLowerCase() == favorite.title.toLowerCase()) WeatherState.instance.cityMapping?.first else null,
-                                             report = if (favorite.home && WeatherState.instance.cityMapping?.second != null && WeatherState.instance.cityMapping?.second?.cityName?.toLowerCase() == favorite.title.toLowerCase()) WeatherState.instance.cityMapping?.second else null)
+                                             cachedData = if (favorite.home && WeatherState.instance.cityMapping?.first != null && WeatherState.instance.cityMapping?.first?.cityName?.lowercase() == favorite.title.lowercase()) WeatherState.instance.cityMapping?.first else null,
+                                             report = if (favorite.home && WeatherState.instance.cityMapping?.second != null && WeatherState.instance.cityMapping?.second?.cityName?.lowercase() == favorite.title.lowercase()) WeatherState.instance.cityMapping?.second else null)
                 }
             }
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
@@ -301,7 +302,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun playVideo(videoId: String) {
         DialogHelper.dismiss()
-        AnalyticsHelper.lazyInstance.trackScreen("Video")
+        AnalyticsHelper.instance.trackScreen("Video")
         try {
             // Opens the video as a YouTube watch URL through any app that handles ACTION_VIEW.
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=$videoId")))
@@ -337,9 +338,9 @@ class MainActivity : AppCompatActivity() {
         DialogHelper.show(this, DialogHelper.DialogType.PROGRESS, null)
         // First step: the short forecast. loadForecast then fetches the full report using this
         // result as cached data.
-        disposables.c(WeatherRepository.observeCityForecast(name, cityUrl).A(k9.a_2.a())
-                                .s(u8.a_2.a())
-                                .x({
+        disposables.add(WeatherRepository.observeCityForecast(name, cityUrl).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe({
             loadForecast(name, cityUrl, it)
         }
         , { _ ->
@@ -351,16 +352,16 @@ class MainActivity : AppCompatActivity() {
     private fun loadForecast(name: String?, url: String, cachedData: CityForecast) {
         // Second step after the short forecast. On failure the city screen is still shown with the
         // cached short forecast and a null report.
-        WeatherRepository.fetchCityForecast(name ?: "", url).A(k9.a_2.a())
-                .s(u8.a_2.a())
-                .x({ weatherReport ->
+        WeatherRepository.observe15DayForecast(name ?: "", url).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ weatherReport ->
                 try {
                     // commit() throws if the activity state is already saved. The exception is
                     // logged rather than crashing from the async callback.
                     DialogHelper.dismiss()
                     val fragment = CityFragment.newInstance(name = name ?: "", url = url, cachedData = cachedData, report = weatherReport)
                     supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
-                    binding.drawerLayout.d(8388611)
+                    binding.drawerLayout.closeDrawer(GravityCompat.START)
                 } catch (e: Exception) {
                     Logger.logException(e)
                 }
@@ -371,7 +372,7 @@ class MainActivity : AppCompatActivity() {
                     DialogHelper.dismiss()
                     val fragment = CityFragment.newInstance(name = name ?: "", url = url, cachedData = cachedData, report = null)
                     supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
-                    binding.drawerLayout.d(8388611)
+                    binding.drawerLayout.closeDrawer(GravityCompat.START)
                 } catch (e: Exception) {
                     Logger.logException(e)
                 }

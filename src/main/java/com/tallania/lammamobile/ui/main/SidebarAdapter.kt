@@ -98,7 +98,7 @@ class SidebarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 try {
                     val dailyForecast = cityForecast.dailyForecasts.first()
                     val todayForecast =
-                        dailyForecast.nonEmptyForecasts[getFinePeriod(Date())] as HourlyForecast
+                        dailyForecast.nonEmptyForecasts[Date().getFinePeriod()] as HourlyForecast
                     holder.cityName.text = cityForecast.cityName
                     holder.temperature.text = "${todayForecast.temp}°"
                     holder.feelsLike.text = "Percepita: ${todayForecast.tempPerc}°"
@@ -124,7 +124,7 @@ class SidebarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.errorView.visibility = View.GONE
                     holder.itemView.setOnClickListener { v -> onHeaderClick(cityForecast, v) }
                 } catch (e: Exception) {
-                    Logger.logError(e)
+                    Logger.logException(e)
                     holder.contentGroup.visibility = View.GONE
                     holder.errorView.visibility = View.VISIBLE
                 }

@@ -19,13 +19,13 @@ internal class OnboardingAdapter : PagerAdapter() {
     override fun getCount(): Int {
         // instantiateItem indexes this same list, so its size must not change while the pager is
         // shown.
-        return (LegendCatalog.getOnboardingPages().size)
+        return (LegendCatalog.onboardingPages.size)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.getContext())
             .inflate(R.layout.view_tutorial_page, container, false)
-        val page = LegendCatalog.getOnboardingPages()[position]
+        val page = LegendCatalog.onboardingPages[position]
         view.setBackground(ContextCompat.getDrawable(view.getContext(), page.backgroundRes))
         (view.findViewById<TextView?>(R.id.tvTitle) as TextView).setText(view.getContext().getString(page.titleRes))
         (view.findViewById<TextView?>(R.id.tvMessage) as TextView).setText(view.getContext().getString(page.messageRes))

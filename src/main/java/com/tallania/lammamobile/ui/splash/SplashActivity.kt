@@ -20,10 +20,10 @@ import com.tallania.lammamobile.ui.main.MainActivity
 import com.tallania.lammamobile.ui.onboarding.OnboardingActivity
 import com.tallania.lammamobile.ui.widget.WidgetProvider
 import com.tallania.lammamobile.utils.SlowLinearLayoutManager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Timer
 import java.util.TimerTask
 
@@ -41,7 +41,7 @@ class SplashActivity : AppCompatActivity() {
         getSharedPreferences("LaMMA-prefs", MODE_PRIVATE).edit().putInt("appVersionCode", 442).apply()
 
         // Cities already loaded and a deeplink: skip the splash
-        if (WeatherState.getInstance().hasCities() && intent != null && DeeplinkIntentChecker.hasDeeplink(intent)) {
+        if (WeatherState.instance.hasCities && intent != null && DeeplinkIntentChecker.hasDeeplink(intent)) {
             proceedToApp()
             return
         }
@@ -117,9 +117,9 @@ class SplashActivity : AppCompatActivity() {
         else null
 
         dayForecastCityData?.let { cityData ->
-            val firstService = WeatherRepository.observe15DayForecastFull(name = cityData.first, url = cityData.second, is7days = true)
+            val firstService = WeatherRepository.observeCityForecast(cityData.first, cityData.second, postToUi = true)
             observeList.add(firstService)
-            val secondService = WeatherRepository.observe15DayForecast(name = cityData.first, url = cityData.second, ignoreCache = true)
+            val secondService = WeatherRepository.observe15DayForecast(cityData.first, cityData.second, postToUi = true)
             observeList.add(secondService)
         }
 
@@ -136,13 +136,9 @@ class SplashActivity : AppCompatActivity() {
                 {
                     var completedCalls = 0
                     val apiObserver = Observable.fromIterable(observeList).flatMap {
-                        it.observeOn(Schedulers.io()).doOnEach {
-                           // Counts doOnEach notifications. When the counter reaches
-                           // serviceCallback, the app moves on.
-                           if (++completedCalls == serviceCallback) {
-                                proceedToApp()
-                            }
-                        }
+                        // One item per service when it ends, completed or failed. When the counter
+                        // reaches serviceCallback, the app moves on.
+                        it.observeOn(Schedulers.io()).materialize().filter { n -> !n.isOnNext }
                     }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

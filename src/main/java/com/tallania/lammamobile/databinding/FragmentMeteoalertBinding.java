@@ -1,4 +1,4 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
 
 import android.view.View;
 import android.widget.Button;
@@ -7,13 +7,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import app.databinding.ToolbarBinding;
+
 import com.tallania.lammaMobile.R;
 
 /**
  * Only bind creates instances, and it rejects a null for any of the four views, so the fields need
  * no null checks.
  */
-public final class AboutBinding {
+public final class FragmentMeteoalertBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -29,7 +31,7 @@ public final class AboutBinding {
   @NonNull
   public final ToolbarBinding toolbarView;
 
-  private AboutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout alertsContainer,
+  private FragmentMeteoalertBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout alertsContainer,
       @NonNull Button buttonTwitter, @NonNull Button buttonWebsite,
       @NonNull ToolbarBinding toolbarView) {
     this.rootView = rootView;
@@ -45,7 +47,7 @@ public final class AboutBinding {
    * other than LinearLayout fails the final cast.
    */
   @NonNull
-  public static AboutBinding bind(@NonNull View rootView) {
+  public static FragmentMeteoalertBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
@@ -75,7 +77,7 @@ public final class AboutBinding {
       // Wrapped right after it is found, so the field holds the toolbar's own binding.
       ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
-      return new AboutBinding((LinearLayout) rootView, alertsContainer, buttonTwitter, buttonWebsite,
+      return new FragmentMeteoalertBinding((LinearLayout) rootView, alertsContainer, buttonTwitter, buttonWebsite,
           binding_toolbarView);
     }
     String missingId = rootView.getResources().getResourceName(id);
