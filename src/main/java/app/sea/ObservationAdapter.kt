@@ -48,8 +48,8 @@ class ObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Only Area maps to Sea and MeteoArea to Beach. A name without a label yields "",
                 // which the next check rejects, so nothing is stored.
                 val pair = when (val item = getSelectedItem()) {
-                    is Area -> FavoriteItem.FavoriteType.Sea to (LegendCatalog.instance.regionLabels[item.name] ?: "")
-                    is MeteoArea -> FavoriteItem.FavoriteType.Beach to (LegendCatalog.instance.regionLabels[item.name] ?: "")
+                    is Area -> FavoriteItem.FavoriteType.Sea to (LegendCatalog.regionLabels[item.name] ?: "")
+                    is MeteoArea -> FavoriteItem.FavoriteType.Beach to (LegendCatalog.regionLabels[item.getName()] ?: "")
                     else -> null
                 }
                 
@@ -78,8 +78,8 @@ class ObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val buttonViewHolder = viewHolder as ButtonViewHolder
             
             when (item) {
-                is Area -> buttonViewHolder.textView.text = LegendCatalog.instance.regionLabels[item.name]
-                is MeteoArea -> buttonViewHolder.textView.text = LegendCatalog.instance.regionLabels[item.name]
+                is Area -> buttonViewHolder.textView.text = LegendCatalog.regionLabels[item.name]
+                is MeteoArea -> buttonViewHolder.textView.text = LegendCatalog.regionLabels[item.getName()]
             }
 
             // selectedPosition is an items index, so it is compared with position - 1.
@@ -122,7 +122,7 @@ class ObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun buildSelectedKey(): String? {
         val lbl = getSelectedItem()
         // The key is "sea/" or "beach/" plus the name. Another item type gives null.
-        return if (lbl is Area) "sea/${lbl.name}" else if (lbl is MeteoArea) "beach/${lbl.name}" else null
+        return if (lbl is Area) "sea/${lbl.name}" else if (lbl is MeteoArea) "beach/${lbl.getName()}" else null
     }
 
     interface ItemClickListener {

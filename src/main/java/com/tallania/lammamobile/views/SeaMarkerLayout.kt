@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.percentlayout.widget.PercentRelativeLayout
+import android.support.percent.PercentRelativeLayout
 import com.tallania.lammaMobile.R
 
 class SeaMarkerLayout: PercentRelativeLayout {

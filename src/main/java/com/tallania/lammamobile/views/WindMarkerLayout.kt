@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.percentlayout.widget.PercentRelativeLayout
+import android.support.percent.PercentRelativeLayout
 import com.tallania.lammaMobile.R
 
 /**
@@ -69,7 +69,7 @@ class WindMarkerLayout : PercentRelativeLayout {
 		var label: String
 
 		if(dir1 == "VV") {
-			label = "calm"
+			label = "variabile"
 		} else if(dir1.get(0) == dir1.get(1)) {
 			val onlyDir = "${dir1.get(0)} " + dir2.replace("-0", "")
 			label = onlyDir
