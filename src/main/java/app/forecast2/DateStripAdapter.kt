@@ -34,7 +34,7 @@ class DateStripAdapter(
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("E d", Locale.ITALIAN)
 
     private fun scrollToPosition(position: Int, view: View) {
-        recyclerView.o1(position)
+        recyclerView.scrollToPosition(position)
     }
 
     override fun getItemCount(): Int {
