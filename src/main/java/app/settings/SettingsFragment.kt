@@ -203,7 +203,7 @@ https://github.com/davemorrissey/subsampling-scale-image-view/blob/master/LICENS
                     return@OnCheckedChangeListener
                 }
 
-                ActivityCompat.requestPermissions(it, arrayOf(permission.ACCESS_FINE_LOCATION), locationRequestCode)
+                requestPermissions(arrayOf(permission.ACCESS_FINE_LOCATION), locationRequestCode)
             } else {
                 // The app cannot revoke its own runtime permission, so turning the switch off can
                 // only send the user to the system settings.
@@ -254,15 +254,16 @@ https://github.com/davemorrissey/subsampling-scale-image-view/blob/master/LICENS
                 .show()
     }
 
-    override fun refreshGpsState() {
+    override fun onUpdateFinished() {
         activity?.let {
-            // Unlike the other updates, this one keeps the listener attached, so any change made
-            // here also runs gpsSwitchListener.
+            // Like the other updates, the listener is detached so the change opens no dialog.
+            binding.gpsSwitch.setOnCheckedChangeListener(null)
             binding.gpsSwitch.isChecked  = ContextCompat.checkSelfPermission(it, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            binding.gpsSwitch.setOnCheckedChangeListener(gpsSwitchListener)
         }
     }
 
-    override fun onLocationEnabled() {
+    override fun onUpdateStarted() {
     }
 
     override fun onDestroyView() {

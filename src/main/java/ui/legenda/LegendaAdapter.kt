@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.tallania.lammamobile.utils.LegendaSeaMarker
-import com.tallania.lammamobile.utils.LegendaSymbol
-import com.tallania.lammamobile.utils.LegendaText
-import com.tallania.lammamobile.utils.LegendaTextTwoColumns
-import com.tallania.lammamobile.utils.LegendaTitle
-import com.tallania.lammamobile.utils.LegendaWindMarker
+import app.legend.ImageTextPair as LegendaSeaMarker
+import app.legend.ImageTitlePair as LegendaSymbol
+import app.legend.TextHolder as LegendaText
+import app.legend.TitleTextPair as LegendaTextTwoColumns
+import app.legend.TitleHolder as LegendaTitle
+import app.legend.ImageKeyTextPair as LegendaWindMarker
 import com.tallania.lammaMobile.R
 
 /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tallania.lammamobile.databinding.FragmentLegendaBinding
 import app.legend.LegendCatalog
-import com.tallania.lammamobile.utils.autoCleared
+import app.legend.autoCleared
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.utils.AnalyticsHelper
 import com.tallania.lammamobile.utils.applyStatusBarPaddingToFragment
@@ -35,7 +35,7 @@ class LegendaFragment: Fragment(R.layout.fragment_legenda) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        legendaType = arguments?.getSerializable("legendaType") as LegendaType
+        legendaType = arguments?.getSerializable("legendaType") as? LegendaType
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ class LegendaFragment: Fragment(R.layout.fragment_legenda) {
         binding = FragmentLegendaBinding.bind(view)
         applyStatusBarPaddingToFragment()
 
-        AnalyticsHelper.getLazyInstance().trackScreen("Legenda")
+        AnalyticsHelper.instance.trackScreen("Legenda")
 
         with(binding.toolbar) {
 
@@ -64,10 +64,10 @@ class LegendaFragment: Fragment(R.layout.fragment_legenda) {
 
             // A null legendaType falls through to else and shows an empty list.
             val list = when(legendaType) {
-                LegendaType.LONG_TERM -> LegendCatalog.getLongTermLegend()
-                LegendaType.SHORT_TERM -> LegendCatalog.getShortTermLegend()
-                LegendaType.SEA -> LegendCatalog.getSeaLegend()
-                LegendaType.MOUNTAIN -> LegendCatalog.getMountainLegend()
+                LegendaType.LONG_TERM -> LegendCatalog.precipitationLegend
+                LegendaType.SHORT_TERM -> LegendCatalog.weatherSymbols
+                LegendaType.SEA -> LegendCatalog.windLegend
+                LegendaType.MOUNTAIN -> LegendCatalog.dangerLegend
                 else -> listOf()
             }
             // Items are set before the adapter is attached, since setItems does not notify.

@@ -1,6 +1,6 @@
 package app.ui.search
 
-import com.tallania.lammamobile.model.City
+import app.forecast.City
 
 /**
  * Orders cities by title in case-sensitive string order. A null city or title sorts first.

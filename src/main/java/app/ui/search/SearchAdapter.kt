@@ -11,7 +11,7 @@ import com.tallania.lammamobile.utils.Logger
 import com.tallania.lammamobile.utils.getFinePeriod
 import app.forecast.City
 import app.forecast.CityForecast
-import forecast.Hourly
+import app.forecast.HourlyForecast as Hourly
 import app.forecast.WeatherState
 import java.util.Date
 
@@ -33,14 +33,14 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
         val context = viewHolder.textView.context
         
         forecast.let {
-            val days = it.daily
+            val days = it.dailyForecasts
             val hour: Hourly?
             
             hour = days.firstOrNull()?.let {
                 val hours = it.nonEmptyForecasts
                 // Temperature and symbol come from today's entry for the current period. An index
                 // outside the list clears both views.
-                val period = getFinePeriod(Date())
+                val period = Date().getFinePeriod()
                 
                 hours?.getOrNull(period)
             }
@@ -67,7 +67,7 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
         viewHolder.textView.text = forecast.cityName
 
         val uvHour = forecast.let {
-            val days = it.daily
+            val days = it.dailyForecasts
             days.firstOrNull()?.let  {
               // UV uses today's first forecast from forecasts, not the current-period entry from
               // nonEmptyForecasts.
@@ -78,7 +78,7 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
         if (uvHour != null) {
             // The drawable name is "uv_" plus the index, so index 3 looks up uv_3.
             val drawableResId: Int = context.resources.getIdentifier(
-                "uv_${uvHour.uvIndex}", "drawable", context.getPackageName()
+                "uv_${uvHour.uv}", "drawable", context.getPackageName()
             )
             // 0 means no such drawable. The image is cleared and the miss is logged and recorded
             // as a non-fatal exception.
@@ -89,7 +89,7 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
                 viewHolder.uvImageView.setImageDrawable(drawable)
             } else {
                 viewHolder.uvImageView.setImageDrawable(null)
-                val message = "Search: unable to find image for uv: ${uvHour.uvIndex}"
+                val message = "Search: unable to find image for uv: ${uvHour.uv}"
                 Logger.logInfo(SearchFragment::class.java.simpleName, message)
                 FirebaseCrashlytics.getInstance().recordException(Exception(message))
             }

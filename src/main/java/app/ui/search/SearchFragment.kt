@@ -13,12 +13,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.legend.autoCleared
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.databinding.FragmentSearchBinding
-import com.tallania.lammamobile.model.City
-import com.tallania.lammamobile.model.CityForecast
+import app.forecast.City
+import app.forecast.CityForecast
 import com.tallania.lammamobile.ui.main.MainActivity
 import com.tallania.lammamobile.utils.Logger
 import com.tallania.lammamobile.utils.applyStatusBarPaddingToFragment
-import dialogs.DialogManager
+import dialogs.DialogHelper
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.resources.WeatherRepository
 import java.util.Locale
 
@@ -29,7 +33,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
     }
 
-    private val disposables = v8.a_2()
+    private val disposables = CompositeDisposable()
 
     private var binding: FragmentSearchBinding by autoCleared()
 
@@ -41,7 +45,7 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
 
         binding = FragmentSearchBinding.bind(view)
 
-        applyStatusBarPaddingToFragment(this)
+        applyStatusBarPaddingToFragment()
 
         binding.toolbar.tvTitle.text = "Cerca"
         binding.toolbar.leftButton1.visibility = View.GONE
@@ -56,51 +60,50 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }
 
         // load the city list, then the forecasts of the capitals
-        DialogManager.show(requireActivity(), DialogManager.DialogType.PROGRESS, null)
+        DialogHelper.show(requireActivity(), DialogHelper.DialogType.PROGRESS, null)
 
         val citiesObservable = WeatherRepository
             .observeCityList()
-            .A(k9.a_2.a())
-            .s(u8.a_2.a())
-        disposables.c(
-            citiesObservable.x({ citiesList ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            citiesObservable.subscribe({ citiesList ->
                 cities = citiesList
                 // Only capitals get forecasts on first load. The full list stays in `cities` so
                 // search can match any city.
-                val capitals = citiesList.filter { it.isCapital }
+                val capitals = citiesList.orEmpty().filter { it.isCapital }
 
                 val capitalsObservable = capitals.map { city ->
                     WeatherRepository.observeCityForecast(
-                        cityName = city.title,
-                        cityId = city.url,
-                        saveToCache = true,
+                        cityTitle = city.title,
+                        cityPath = city.url,
                     )
                 }
 
                 val cityForecastObservable =
-                    s8.h_2.C(capitalsObservable) { it }
-                        .A(k9.a_2.a())
-                        .s(u8.a_2.a())
-                disposables.c(
-                    cityForecastObservable.x({ data: Array<Any>? ->
-                        DialogManager.hide()
+                    Observable.zip(capitalsObservable) { it }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                disposables.add(
+                    cityForecastObservable.subscribe({ data: Array<Any>? ->
+                        DialogHelper.dismiss()
                         // The cast expects every result element to be a CityForecast. The adapter
                         // gets the cities and their forecasts as two separate lists.
                         setupCityList(capitals, data?.toList() as List<CityForecast>)
                     }, {
                         // The activity may be gone when the error arrives; nothing is shown then.
-                        activity?.let { DialogManager.showError(it, getString(R.string.generic_error)) }
+                        activity?.let { DialogHelper.showError(it, getString(R.string.generic_error)) }
                     })
                 )
             }, {
-                activity?.let { DialogManager.showError(it, getString(R.string.generic_error)) }
+                activity?.let { DialogHelper.showError(it, getString(R.string.generic_error)) }
             })
         )
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.g()
+        disposables.clear()
     }
 
     private fun hideKeyboard() {
@@ -126,13 +129,13 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         // The adapter exists only after the first load succeeds. Until then `cityAdapter` is null,
         // so search results are dropped by the null-safe calls.
         cityAdapter = SearchAdapter()
-        cityAdapter?.setLocations(capitals)
-        cityAdapter?.setForecasts(capitalsForecasts)
-        cityAdapter?.setClickListener(object : SearchAdapter.SearchClickListener {
+        cityAdapter?.locations = capitals
+        cityAdapter?.forecasts = capitalsForecasts
+        cityAdapter?.clickListener = object : SearchAdapter.SearchClickListener {
             override fun onCityClicked(city: City, cityForecast: CityForecast) {
                 (activity as? MainActivity)?.loadCityForecast(city.title, city.url)
             }
-        })
+        }
 
         binding.recyclerView.layoutManager =
             LinearLayoutManager(binding.recyclerView.context, RecyclerView.VERTICAL, false)
@@ -179,48 +182,46 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
         }?.sortedWith(CityNameComparator()) ?: listOf()
 
         if (matchingCities.isNotEmpty()) {
-            DialogManager.show(activity, DialogManager.DialogType.PROGRESS, null)
+            DialogHelper.show(activity, DialogHelper.DialogType.PROGRESS, null)
             // Start time for the debug log of how long the forecasts took.
             val start = System.currentTimeMillis()
 
             val citiesObservable = matchingCities.map {
                 WeatherRepository.observeCityForecast(
-                    cityName = it.title,
-                    cityId = it.url,
-                    saveToCache = true,
+                    cityTitle = it.title,
+                    cityPath = it.url,
                 )
             }
 
-            val cityForecastObservable = s8.h_2
-                .C(citiesObservable) { it }
-                .A(k9.a_2.a())
-                .s(u8.a_2.a())
+            val cityForecastObservable = Observable
+                .zip(citiesObservable) { it }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            val disposable = cityForecastObservable.x({ data: Array<Any>? ->
+            val disposable = cityForecastObservable.subscribe({ data: Array<Any>? ->
                 if (isAdded) {
-                    DialogManager.hide()
+                    DialogHelper.dismiss()
                     Logger.logDebug(
                         "Search",
                         "Got ${data?.size} cities forecasts in ${(System.currentTimeMillis() - start)}ms"
                     )
 
-                    cityAdapter?.setLocations(matchingCities)
-                    cityAdapter?.setForecasts(
+                    cityAdapter?.locations = matchingCities
+                    cityAdapter?.forecasts =
                         data?.toList() as List<CityForecast>
-                    )
                     cityAdapter?.notifyDataSetChanged()
                 }
             }, {
                 Logger.logDebug("Search", "Got an error")
                 Logger.logException(it)
-                activity?.let { DialogManager.showError(it, getString(R.string.generic_error)) }
+                activity?.let { DialogHelper.showError(it, getString(R.string.generic_error)) }
             })
 
-            disposables.c(disposable)
+            disposables.add(disposable)
         } else {
             // No match clears the visible list instead of keeping the previous results.
-            cityAdapter?.setLocations(listOf())
-            cityAdapter?.setForecasts(listOf())
+            cityAdapter?.locations = listOf()
+            cityAdapter?.forecasts = listOf()
             cityAdapter?.notifyDataSetChanged()
         }
     }

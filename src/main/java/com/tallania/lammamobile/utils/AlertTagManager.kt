@@ -33,7 +33,7 @@ object AlertTagManager {
         tags.put("min_alert_level", getMinimumAlertLevel(context))
         var i = 0
         // Only the first favourite city gets an alert tag
-        FavoriteItem.getFavorites(context).filter { it.type == FavoriteItem.FavoriteType.City }
+        FavoriteItem.loadFavorites(context).filter { it.type == FavoriteItem.FavoriteType.City }
             .take(1)
             .forEach {
                 // The tag value is the last path segment of the deeplink, e.g. "a/b/c" gives "c".

@@ -1,4 +1,6 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.widget.Button;
@@ -16,49 +18,49 @@ import androidx.viewbinding.ViewBindings;
  * Typed references to the settings views under a LinearLayout root. Every field is non-null after
  * bind.
  */
-public final class SettingsBinding {
+public final class FragmentSettingsBinding {
     private final LinearLayout rootView;
 
-    public final Button buttonBollettini;
+    public final Button bollettiniButton;
 
-    public final Button buttonContacts;
+    public final Button contactsButton;
 
-    public final Button buttonLaMMA;
+    public final Button laMMAButton;
 
-    public final Button buttonLibraries;
+    public final Button librariesButton;
 
-    public final Button buttonTutorial;
+    public final Button tutorialButton;
 
-    public final Button buttonWebsite;
+    public final Button websiteButton;
 
-    public final FrameLayout layoutAlert;
+    public final FrameLayout alertLayout;
 
-    public final SwitchCompat switchGPS;
+    public final SwitchCompat gpsSwitch;
 
-    public final ToolbarBinding toolbarView;
+    public final ToolbarBinding toolbar;
 
-    public final TextView tvAlertLevel;
+    public final TextView alertLevelText;
 
-    public final TextView tvVersion;
+    public final TextView versionText;
 
-    private SettingsBinding(LinearLayout rootView, Button buttonBollettini,
+    private FragmentSettingsBinding(LinearLayout rootView, Button buttonBollettini,
                             Button buttonContacts, Button buttonLaMMA,
                             Button buttonLibraries, Button buttonTutorial,
                             Button buttonWebsite, FrameLayout layoutAlert,
                             SwitchCompat switchGPS, ToolbarBinding toolbarView,
                             TextView tvAlertLevel, TextView tvVersion) {
         this.rootView = rootView;
-        this.buttonBollettini = buttonBollettini;
-        this.buttonContacts = buttonContacts;
-        this.buttonLaMMA = buttonLaMMA;
-        this.buttonLibraries = buttonLibraries;
-        this.buttonTutorial = buttonTutorial;
-        this.buttonWebsite = buttonWebsite;
-        this.layoutAlert = layoutAlert;
-        this.switchGPS = switchGPS;
-        this.toolbarView = toolbarView;
-        this.tvAlertLevel = tvAlertLevel;
-        this.tvVersion = tvVersion;
+        this.bollettiniButton = buttonBollettini;
+        this.contactsButton = buttonContacts;
+        this.laMMAButton = buttonLaMMA;
+        this.librariesButton = buttonLibraries;
+        this.tutorialButton = buttonTutorial;
+        this.websiteButton = buttonWebsite;
+        this.alertLayout = layoutAlert;
+        this.gpsSwitch = switchGPS;
+        this.toolbar = toolbarView;
+        this.alertLevelText = tvAlertLevel;
+        this.versionText = tvVersion;
     }
 
     /**
@@ -66,7 +68,7 @@ public final class SettingsBinding {
      * its resource name. rootView must be a LinearLayout, or the final cast throws
      * ClassCastException.
      */
-    public static SettingsBinding bind(View rootView) {
+    public static FragmentSettingsBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.buttonBollettini;
@@ -141,7 +143,7 @@ public final class SettingsBinding {
 
             // Reached only when every lookup succeeded. The root cast happens only here, after all
             // lookups.
-            return new SettingsBinding((LinearLayout) rootView, buttonBollettini, buttonContacts,
+            return new FragmentSettingsBinding((LinearLayout) rootView, buttonBollettini, buttonContacts,
                     buttonLaMMA, buttonLibraries, buttonTutorial, buttonWebsite, layoutAlert,
                     switchGPS, binding_toolbarView, tvAlertLevel, tvVersion);
         }

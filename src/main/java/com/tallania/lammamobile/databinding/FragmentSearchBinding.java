@@ -1,4 +1,6 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,24 +16,24 @@ import androidx.viewbinding.ViewBindings;
  * Binding for a LinearLayout-rooted search layout. It has no drawer, unlike the other bindings
  * here.
  */
-public final class SearchBinding {
+public final class FragmentSearchBinding {
     private final LinearLayout rootView;
 
-    public final EditText etSearch;
+    public final EditText searchEdit;
 
     public final RecyclerView recyclerView;
 
-    public final ToolbarBinding toolbarView;
+    public final ToolbarBinding toolbar;
 
-    private SearchBinding(LinearLayout rootView, EditText etSearch,
+    private FragmentSearchBinding(LinearLayout rootView, EditText etSearch,
                           RecyclerView recyclerView, ToolbarBinding toolbarView) {
         this.rootView = rootView;
-        this.etSearch = etSearch;
+        this.searchEdit = etSearch;
         this.recyclerView = recyclerView;
-        this.toolbarView = toolbarView;
+        this.toolbar = toolbarView;
     }
 
-    public static SearchBinding bind(View rootView) {
+    public static FragmentSearchBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.etSearch;
@@ -55,7 +57,7 @@ public final class SearchBinding {
 
             // The cast to LinearLayout runs only after all three lookups succeed, so a root of
             // another type throws ClassCastException here.
-            return new SearchBinding((LinearLayout) rootView, etSearch, recyclerView,
+            return new FragmentSearchBinding((LinearLayout) rootView, etSearch, recyclerView,
                     binding_toolbarView);
         }
         // id holds whichever lookup broke out of the block.

@@ -1,4 +1,6 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,7 +15,7 @@ import com.tallania.lammaMobile.R;
  * Has the same fields and lookup order as RecyclerWithToolbarBinding. Only bind creates it, so
  * neither field is ever null.
  */
-public final class RecyclerToolbarBinding {
+public final class FragmentLegendaBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -21,13 +23,13 @@ public final class RecyclerToolbarBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final ToolbarBinding toolbarView;
+  public final ToolbarBinding toolbar;
 
-  private RecyclerToolbarBinding(@NonNull LinearLayout rootView,
+  private FragmentLegendaBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull ToolbarBinding toolbarView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
-    this.toolbarView = toolbarView;
+    this.toolbar = toolbarView;
   }
 
   /**
@@ -35,7 +37,7 @@ public final class RecyclerToolbarBinding {
    * that is not a LinearLayout passes every lookup and then fails on the cast.
    */
   @NonNull
-  public static RecyclerToolbarBinding bind(@NonNull View rootView) {
+  public static FragmentLegendaBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
@@ -52,7 +54,7 @@ public final class RecyclerToolbarBinding {
       }
       ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
-      return new RecyclerToolbarBinding((LinearLayout) rootView, recyclerView, binding_toolbarView);
+      return new FragmentLegendaBinding((LinearLayout) rootView, recyclerView, binding_toolbarView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
