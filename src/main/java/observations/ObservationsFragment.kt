@@ -14,6 +14,7 @@ import app.legend.GpsTracker
 import app.legend.autoCleared
 import app.resources.WeatherRepository
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -27,6 +28,9 @@ import com.tallania.lammamobile.utils.AnalyticsHelper
 import com.tallania.lammamobile.utils.Logger
 import com.tallania.lammamobile.utils.applyStatusBarPaddingToFragment
 import com.tallania.lammamobile.utils.applyStatusBarPaddingToView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 
 /**
@@ -52,7 +56,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
     }
 
     private var observations: List<RadarLayer>? = null
-    private var subscription: v8.b_2? = null
+    private var subscription: Disposable? = null
     private var adapter: ObservationsAdapter? = null
     private var deeplink: String? = null
     private var binding by autoCleared<FragmentObservationsBinding>()
@@ -69,10 +73,10 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
         super.onViewCreated(view, savedInstanceState)
 
         binding = FragmentObservationsBinding.bind(view)
-        applyStatusBarPaddingToFragment(this)
-        applyStatusBarPaddingToView(binding.recyclerView)
+        applyStatusBarPaddingToFragment()
+        binding.recyclerView.applyStatusBarPaddingToView()
 
-        AnalyticsHelper.getInstance()
+        AnalyticsHelper.instance
             .trackScreen("Osservazioni")
 
         with(binding.toolbar) {
@@ -111,7 +115,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
 
         }
 
-        val instance = WeatherState.getInstance()
+        val instance = WeatherState.instance
 
         // A cached forecast bundle skips the load. Otherwise a non-silent load shows the
         // placeholder until it returns.
@@ -126,7 +130,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
         } ?: loadObservations(false)
 
 
-        binding.placeholder.retryButton.setOnClickListener {
+        binding.placeholder.tvRetryPlaceholder.setOnClickListener {
             loadObservations(false)
         }
 
@@ -137,7 +141,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
 
     override fun onDestroyView() {
         super.onDestroyView()
-        subscription?.g()
+        subscription?.dispose()
 
         GpsTracker.getInstance(activity).removeListener(this)
     }
@@ -221,7 +225,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
                         .asBitmap()
                         .apply(
                             RequestOptions()
-                                .i(e2.a_2.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         )
                         .load(item?.imageUrl)
                         .into(object : CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
@@ -245,12 +249,12 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
     /**
      * A refresh is silent, so its result leaves the shown list and placeholder as they are.
      */
-    override fun onRefresh() {
+    override fun onUpdateFinished() {
         loadObservations(true)
     }
 
 
-    override fun onIdle() {
+    override fun onUpdateStarted() {
 
     }
 
@@ -268,15 +272,15 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
         }
 
         subscription = WeatherRepository.observeResources(ctx)
-            .A(k9.a_2.a())
-            .s(u8.a_2.a())
-            .x(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { forecastBundle ->
                     try {
                         if (isAdded) {
 
                             if (silentUpdate != true) {
-                                this.observations = forecastBundle.observations
+                                this.observations = forecastBundle!!.observations
                                 setLoading(false, false)
                                 setupList()
                             }
@@ -288,7 +292,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
                 {
                     // On failure a non-silent load shows the error view with retry.
                     if (!isAdded)
-                        return@x
+                        return@subscribe
 
                     if (silentUpdate != true) {
                         setLoading(true, false)
@@ -305,9 +309,9 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
 
         if (loading) {
             with(binding.placeholder) {
-                loadingView.visibility = if (error == true) View.VISIBLE else View.GONE
-                errorView.visibility = if (error == true) View.GONE else View.VISIBLE
-                retryButton.visibility = if (error == true) View.GONE else View.VISIBLE
+                progressBarPlaceholder.visibility = if (error == true) View.VISIBLE else View.GONE
+                tvErrorPlaceholder.visibility = if (error == true) View.GONE else View.VISIBLE
+                tvRetryPlaceholder.visibility = if (error == true) View.GONE else View.VISIBLE
             }
         }
         // INVISIBLE keeps the layout size, so switching states does not move the content.

@@ -8,6 +8,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.forecast.FeedItem
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.tallania.lammaMobile.R
 import java.util.Date
 
@@ -24,15 +26,15 @@ class TweetAdapter : RecyclerView.Adapter<TweetViewHolder>() {
         // Every row loads the image from `query`, not from its item.
         Glide.with(viewHolder.imageView.context)
             .asBitmap()
-            .apply(s2.g_2().d())
+            .apply(RequestOptions().centerCrop())
             .load(query)
-            .into(object : t2.b_2(viewHolder.imageView) {
-                override fun r(bitmap: Bitmap?) {
+            .into(object : BitmapImageViewTarget(viewHolder.imageView) {
+                override fun setResource(bitmap: Bitmap?) {
                     // When resources are unavailable, the image view keeps its previous content.
                     viewHolder.imageView.context?.resources?.let { resources ->
                         val roundedBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(resources, bitmap)
-                        roundedBitmapDrawable.e(true)
+                        roundedBitmapDrawable.isCircular = true
                         viewHolder.imageView.setImageDrawable(roundedBitmapDrawable)
                     }
                 }

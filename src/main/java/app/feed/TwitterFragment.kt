@@ -31,7 +31,7 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
         // assigned below.
         tweets.observe(viewLifecycleOwner) {
           adapter.items = it.tweets
-          adapter.query = it.query
+          adapter.query = it.imageUrl
           // The whole list is replaced, so every row is rebound.
           adapter.notifyDataSetChanged()
         }
@@ -47,7 +47,7 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
       leftButton1.apply {
         setImageDrawable(ContextCompat.getDrawable(context, R.drawable.burger))
         // This cast throws unless the host is `MainActivity`.
-        setOnClickListener { (q() as MainActivity).openDrawer() }
+        setOnClickListener { (requireActivity() as MainActivity).openDrawer() }
       }
       rightButton1.visibility = View.GONE
       rightButton2.visibility = View.GONE
@@ -60,19 +60,19 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
       adapter = this@TwitterFragment.adapter
     }
 
-    binding.layoutPlaceholder.errorView.apply {
+    binding.layoutPlaceholder.tvRetryPlaceholder.apply {
       setOnClickListener {
         viewModel.refresh()
       }
     }
 
-    // Every `attach` here is paired with the `detach` in `B0`.
-    GpsTracker.from(q()).attach(viewModel)
+    // Every `addListener` here is paired with the `removeListener` in `onDestroyView`.
+    GpsTracker.getInstance(requireActivity()).addListener(viewModel)
   }
 
-  override fun B0() {
-    super.B0()
-    GpsTracker.from(q()).detach(viewModel)
+  override fun onDestroyView() {
+    super.onDestroyView()
+    GpsTracker.getInstance(requireActivity()).removeListener(viewModel)
   }
 
   /**
@@ -81,9 +81,9 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
    */
   private fun updateVisibility(input: Boolean, animating: Boolean) {
     if (input) {
-      binding.layoutPlaceholder.loadingView.visibility = if (animating) View.VISIBLE else View.GONE
-      binding.layoutPlaceholder.emptyView.visibility = if (animating) View.GONE else View.VISIBLE
-      binding.layoutPlaceholder.errorView.visibility = if (!animating) View.VISIBLE else View.GONE
+      binding.layoutPlaceholder.progressBarPlaceholder.visibility = if (animating) View.VISIBLE else View.GONE
+      binding.layoutPlaceholder.tvErrorPlaceholder.visibility = if (animating) View.GONE else View.VISIBLE
+      binding.layoutPlaceholder.tvRetryPlaceholder.visibility = if (!animating) View.VISIBLE else View.GONE
     }
     binding.layoutPlaceholder.root.visibility = if (input) View.VISIBLE else View.INVISIBLE
     binding.recyclerView.visibility = if (input) View.INVISIBLE else View.VISIBLE

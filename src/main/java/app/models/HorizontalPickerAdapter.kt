@@ -55,7 +55,7 @@ class HorizontalPickerAdapter(private val recyclerView: RecyclerView, private va
 	}
 
 	private fun onItemClick(adapter: HorizontalPickerAdapter, position: Int, view: View) {
-		adapter.recyclerView.scrollToPosition(position)
+		adapter.recyclerView.smoothScrollToPosition(position)
 	}
 
 	/**

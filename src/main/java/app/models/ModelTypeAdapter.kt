@@ -8,7 +8,7 @@ import com.tallania.lammaMobile.R
 
 class ModelTypeAdapter : RecyclerView.Adapter<OverlayViewHolder> () {
 	private var selected = 0
-	private var items: MutableList<String>? = ArrayList()
+	private var items: List<String?>? = ArrayList()
 	private var listener: Listener? = null
 
 	interface Listener {
@@ -29,7 +29,7 @@ class ModelTypeAdapter : RecyclerView.Adapter<OverlayViewHolder> () {
 	override fun getItemCount() = items?.size ?: 0
 
 	override fun onBindViewHolder(holder: OverlayViewHolder, position: Int) {
-		holder.textView.text = items?.get(position)
+		holder.getTextView().text = items?.get(position)
 		holder.getOverlayView().visibility = if (position == selected) View.VISIBLE else View.INVISIBLE
 
 		// The position is captured at bind time.
@@ -54,7 +54,7 @@ class ModelTypeAdapter : RecyclerView.Adapter<OverlayViewHolder> () {
 	/**
 	 * The list is kept by reference, and no redraw is requested.
 	 */
-	fun setItems(items: MutableList<String>?) {
+	fun setItems(items: List<String?>?) {
 		this.items = items
 	}
 }

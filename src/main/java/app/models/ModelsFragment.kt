@@ -18,9 +18,9 @@ import com.davemorrissey.labs.subscaleview.ImageSource
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.databinding.FragmentModelsBinding
 import app.forecast.FavoriteItem
-import com.tallania.lammamobile.model.ForecastDay
-import com.tallania.lammamobile.model.Resources
-import com.tallania.lammamobile.model.Sample
+import app.forecast.Zone
+import app.forecast.ForecastBundle
+import app.forecast.ModelSample
 import app.forecast.WeatherState
 import com.tallania.lammamobile.ui.main.MainActivity
 import com.tallania.lammamobile.utils.AnalyticsHelper
@@ -61,8 +61,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     private var deeplink: String? = null
 
     // Model data from repository
-    private var days: List<ForecastDay>? = null
-    private var times: List<Sample>? = null
+    private var days: List<Zone>? = null
+    private var times: List<ModelSample>? = null
 
     // Current selection state
     var selection: Triple<Int, Int, Int> = Triple(0, 0, 0)
@@ -73,7 +73,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     private var previousSelection: Triple<Int, Int, Int> = Triple(-1, -1, -1)
 
     // Drawer adapter
-    private var modelAdapter: DrawerListAdapter? = null
+    private var modelAdapter: ModelTypeAdapter? = null
 
     // Layout constants
     val itemWidthDp = 80
@@ -82,8 +82,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     private var horizontalPadding = 0
 
     // Picker adapters
-    private var dayPicker: PillPickerAdapter? = null
-    private var timePicker: PillPickerAdapter? = null
+    private var dayPicker: HorizontalPickerAdapter? = null
+    private var timePicker: HorizontalPickerAdapter? = null
 
     // Slideshow timer
     private var refreshTimer: Timer? = null
@@ -105,9 +105,9 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentModelsBinding.bind(view)
         applyStatusBarPaddingToFragment()
-        applyStatusBarPaddingToView(binding.layoutDrawer)
+        binding.layoutDrawer.applyStatusBarPaddingToView()
 
-        AnalyticsHelper.getLazyInstance().trackScreen("Modelli")
+        AnalyticsHelper.instance.trackScreen("Modelli")
 
         // Configure toolbar
         binding.toolbar.tvTitle.text = "Modelli"
@@ -127,9 +127,9 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         binding.toolbar.rightButton2.setOnClickListener(::onOptionsClick)
 
         // Check cached data
-        if (WeatherState.instance.getForecastBundle() != null) {
-            days = (WeatherState.instance.getForecastBundle() as Resources).models
-            times = (WeatherState.instance.getForecastBundle() as Resources).samples
+        if (WeatherState.instance.forecastBundle != null) {
+            days = (WeatherState.instance.forecastBundle as ForecastBundle).models
+            times = (WeatherState.instance.forecastBundle as ForecastBundle).samples
             // Posted so that setupRecyclers runs after layout, when the picker width used for
             // padding is known.
             binding.image.post(::onLayoutReady)
@@ -137,7 +137,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
             loadModels()
         }
 
-        binding.placeholder.placeholderErrorButton.setOnClickListener(::onRetryClick)
+        binding.placeholder.tvRetryPlaceholder.setOnClickListener(::onRetryClick)
         GpsTracker.getInstance(activity).addListener(this)
     }
 
@@ -174,7 +174,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
                         // A silent reload from onUpdateFinished discards the result. Days, times
                         // and the pickers stay as they are, and errors are not shown.
                         if (!isSilent) {
-                            days = bundle.models
+                            days = bundle!!.models
                             times = bundle.samples
                             updateLoading(false)
                             setupRecyclers()
@@ -206,17 +206,17 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         deeplink?.let { link ->
             val parts = link.split(Pattern.compile("/"))
             if (parts.size == 3) {
-                val dayIdx = days?.indexOfFirst { it.id == parts[0] }?.let {
+                val dayIdx = days?.indexOfFirst { it.zoneName == parts[0] }?.let {
                     if (it < 0) 0 else it
                 } ?: 0
                 val areaIdx = run {
-                    val day = days?.find { it.id == parts[0] }
+                    val day = days?.find { it.zoneName == parts[0] }
                     val idx = day?.areas?.indexOfFirst { it.first == parts[1] }
                     // Null areas give 0, and a missing key (-1) is clamped to 0.
                     if (day?.areas != null) maxOf(0, idx ?: -1) else 0
                 }
                 val fieldIdx = run {
-                    val day = days?.find { it.id == parts[0] }
+                    val day = days?.find { it.zoneName == parts[0] }
                     if (day?.fields != null) {
                         val idx = day.fields?.indexOfFirst { it.getKey() == parts[2] }
                         if (idx == null || idx < 0) 0 else idx
@@ -227,10 +227,10 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         }
 
         // Drawer list
-        modelAdapter = DrawerListAdapter()
-        modelAdapter?.setItems(days?.map { it.getForecastModelName() })
+        modelAdapter = ModelTypeAdapter()
+        modelAdapter?.setItems(days?.map { it.displayName })
         modelAdapter?.setSelected(selection.first)
-        modelAdapter?.setListener(object : DrawerListAdapter.Listener {
+        modelAdapter?.setListener(object : ModelTypeAdapter.Listener {
             override fun onSelected(index: Int) {
                 // The drawer walks model, then area, then field. Checking the next radio fires its
                 // listener, which reloads the list for that step. Only the field step closes the
@@ -357,7 +357,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     private fun onModelsChecked(button: CompoundButton, checked: Boolean) {
         if (checked) {
-            modelAdapter?.setItems(days?.map { it.getForecastModelName() })
+            modelAdapter?.setItems(days?.map { it.displayName })
             modelAdapter?.setSelected(selection.first)
             modelAdapter?.notifyDataSetChanged()
         }
@@ -398,11 +398,11 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val hoursByDay = buildGroupsByDay()
         // Example: earlier days holding 8 and 8 hours, time index 2 and campo 1 give 8 + 8 + 2 + 1
         // = 19. Campo 3 then adds 2, giving 21.
-        val filtered = hoursByDay.toList().filterIndexed { index, _ -> index < dayPicker!!.selectedIndex() }
-        var hour = filtered.sumOf { it.second.size } + timePicker!!.selectedIndex() + 1
+        val filtered = hoursByDay.toList().filterIndexed { index, _ -> index < dayPicker!!.getSelectedIndex() }
+        var hour = filtered.sumOf { it.second.size } + timePicker!!.getSelectedIndex() + 1
         hour += (field.getCampo() ?: 1) - 1
 
-        val template = day.imageTemplate
+        val template = day.imagePattern
         val url = template
             ?.replace("##CAMPO##", field.getKey() ?: "")
             ?.replace("##AREA##", area.first ?: "")
@@ -450,9 +450,9 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val field = day?.fields?.get(selection.third)
 
         if (day != null && area != null && field != null) {
-            val title = "${day.getForecastModelName()} / ${area.second} / ${field.getDisplayName()}"
+            val title = "${day.displayName} / ${area.second} / ${field.getDisplayName()}"
             val favorite = FavoriteItem(
-                FavoriteItem.Type.Model,
+                FavoriteItem.FavoriteType.Model,
                 "Modelli",
                 title,
                 deeplink
@@ -504,7 +504,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     fun refreshPickers() {
         val day = days?.get(selection.first)
-        binding.toolbar.tvTitle.text = day?.getForecastModelName()
+        binding.toolbar.tvTitle.text = day?.displayName
         val subtitle = binding.toolbar.tvSubtitle
         val areaName = day?.areas?.getOrNull(selection.second)?.second
         val fieldName = day?.fields?.getOrNull(selection.third)?.getDisplayName()
@@ -518,7 +518,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // matching the UTC label in the share caption.
         calendar.timeZone = TimeZone.getTimeZone("UTC")
         val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
-        val daysSinceUpdate = if (day?.updateDate != null) daysBetween(getToday(), day.updateDate!!) else 0
+        val daysSinceUpdate = if (day?.updateDate != null) getToday().daysBetween(day.updateDate!!) else 0
 
         // Preselect the last hour not after the current UTC hour
         var timeIndex = 0
@@ -539,22 +539,22 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // If the model is the same as at the last refresh, the user's hour is kept. It is read
         // from the old time picker before that picker is replaced below.
         if (previousSelection.first == selection.first) {
-            timeIndex = timePicker?.selectedIndex() ?: 0
+            timeIndex = timePicker?.getSelectedIndex() ?: 0
         }
 
-        dayPicker = PillPickerAdapter(
+        dayPicker = HorizontalPickerAdapter(
             binding.datePicker,
-            PillPickerAdapter.Mode.DAY,
-            day?.updateDate ?: startOfDay(Date()),
+            HorizontalPickerAdapter.DateType.DAY,
+            day?.updateDate ?: Date().startOfDay(),
             groupsByDay.keys.sorted().toList()
         ).apply { setSelectedIndex(0) }
         binding.datePicker.adapter = dayPicker
 
-        timePicker = PillPickerAdapter(
+        timePicker = HorizontalPickerAdapter(
             binding.timePicker,
-            PillPickerAdapter.Mode.HOUR,
-            day?.updateDate ?: startOfDay(Date()),
-            groupsByDay[groupsByDay.keys.sorted()[dayPicker!!.selectedIndex()]]
+            HorizontalPickerAdapter.DateType.HOUR,
+            day?.updateDate ?: Date().startOfDay(),
+            groupsByDay[groupsByDay.keys.sorted()[dayPicker!!.getSelectedIndex()]]
         ).apply { setSelectedIndex(0) }
         binding.timePicker.adapter = timePicker
 
@@ -607,15 +607,14 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     private fun applyDayScroll(index: Int, fromUser: Boolean) {
         if (!isAdded) return
-        (binding.datePicker.adapter as? PillPickerAdapter)?.setSelectedIndex(index)
-        (binding.datePicker.adapter as? PillPickerAdapter)?.notifyDataSetChanged()
+        (binding.datePicker.adapter as? HorizontalPickerAdapter)?.setSelectedIndex(index)
+        (binding.datePicker.adapter as? HorizontalPickerAdapter)?.notifyDataSetChanged()
 
         if (fromUser) {
             Logger.logDebug(ModelsFragment::class.java.simpleName, "Selected day at index: $index")
             val groupsByDay = buildGroupsByDay()
-            // Looks up the map by picker index, so this relies on day keys running 0, 1, 2… in the
-            // same order as the sorted keys shown by the day picker.
-            timePicker?.setValues(groupsByDay[dayPicker!!.selectedIndex()])
+            // The picker index counts the sorted day keys, as in refreshPickers.
+            timePicker?.setOffsets(groupsByDay.entries.sortedBy { it.key }.getOrNull(dayPicker!!.getSelectedIndex())?.value)
             timePicker?.setSelectedIndex(0)
             binding.timePicker.adapter = timePicker
             binding.timePicker.post { onDayScrolled() }
@@ -639,8 +638,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     private fun applyTimeScroll(index: Int, fromUser: Boolean) {
         if (!isAdded) return
-        (binding.timePicker.adapter as? PillPickerAdapter)?.setSelectedIndex(index)
-        (binding.timePicker.adapter as? PillPickerAdapter)?.notifyDataSetChanged()
+        (binding.timePicker.adapter as? HorizontalPickerAdapter)?.setSelectedIndex(index)
+        (binding.timePicker.adapter as? HorizontalPickerAdapter)?.notifyDataSetChanged()
 
         if (fromUser) {
             Logger.logDebug(ModelsFragment::class.java.simpleName, "Selected time at index: $index")
@@ -654,12 +653,12 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // Advancing works by scrolling, so the picker's scroll listener does the selection and
         // image load. After the last hour it moves to the next day; after the last hour of the
         // last day, playback ends.
-        if (currentTime.selectedIndex() < currentTime.itemCount - 1) {
-            binding.timePicker.smoothScrollToPosition(currentTime.selectedIndex() + 1)
+        if (currentTime.getSelectedIndex() < currentTime.itemCount - 1) {
+            binding.timePicker.smoothScrollToPosition(currentTime.getSelectedIndex() + 1)
         } else {
             val currentDay = dayPicker!!
-            if (currentDay.selectedIndex() < currentDay.itemCount - 1) {
-                binding.datePicker.smoothScrollToPosition(currentDay.selectedIndex() + 1)
+            if (currentDay.getSelectedIndex() < currentDay.itemCount - 1) {
+                binding.datePicker.smoothScrollToPosition(currentDay.getSelectedIndex() + 1)
             } else {
                 // End of animation
                 stopSlideshow()
@@ -688,8 +687,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val part1 = binding.toolbar.tvTitle.text
         val part2 = binding.toolbar.tvSubtitle.text
         // maxOf keeps a negative selected index from reaching formatLabel.
-        val part3 = dayPicker?.formatLabel(maxOf(0, dayPicker?.selectedIndex() ?: 0))
-        val part4 = timePicker?.formatLabel(maxOf(0, timePicker?.selectedIndex() ?: 0))
+        val part3 = dayPicker?.formatLabel(maxOf(0, dayPicker?.getSelectedIndex() ?: 0))
+        val part4 = timePicker?.formatLabel(maxOf(0, timePicker?.getSelectedIndex() ?: 0))
         val caption = "$part1 - $part2 - $part3 - $part4 UTC"
 
         Glide.with(this)
@@ -699,7 +698,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    activity?.let { shareBitmap(resource, it, caption, "model.jpg") }
+                    activity?.let { resource.shareBitmap(it, caption, "model.jpg") }
                 }
             })
     }
@@ -712,11 +711,11 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val day = days?.get(selection.first)
         val field = day?.fields?.get(selection.third)
 
-        var matchedSample: Sample? = null
+        var matchedSample: ModelSample? = null
         for (sample in times ?: emptyList()) {
             // The first sample whose pattern equals the field's pattern is used. With no match the
             // map stays empty.
-            if (sample.getPattern() == field?.getPattern()) {
+            if (sample.name == field?.getPattern()) {
                 matchedSample = sample
                 break
             }
@@ -724,19 +723,19 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
         // LinkedHashMap keeps day keys in the order the hours first reach them.
         val groups = LinkedHashMap<Int, MutableList<Int>>()
-        if (matchedSample != null && matchedSample.times != null) {
+        if (matchedSample != null && matchedSample.values != null) {
             val offset = field?.getCampo() ?: 1
             // A campo of n skips the first n - 1 times, so campo 3 drops two. A campo below 1
             // would make the count negative, and drop throws for that.
-            val remainingTimes = matchedSample.times!!.drop(offset - 1)
+            val remainingTimes = matchedSample.values!!.drop(offset - 1)
             for (hour in remainingTimes) {
                 // Sample hours count from the update time, so they are shifted by its hour of day
                 // before being split into days. With an update at hour 12 and a sample hour of 18,
                 // dayIndex = floor(30 / 24) = 1 and hourIndex = 30 % 24 = 6. Without an update
                 // date the shift is 0.
-                val dayOffset = if (day?.updateDate != null) getHour(day.updateDate!!) else 0
+                val dayOffset = if (day?.updateDate != null) day.updateDate!!.getHour() else 0
                 val dayIndex = floor((dayOffset + hour) / 24.0).toInt()
-                val hourIndex = (hour + (if (day?.updateDate != null) getHour(day.updateDate!!) else 0)) % 24
+                val hourIndex = (hour + (if (day?.updateDate != null) day.updateDate!!.getHour() else 0)) % 24
                 groups.getOrPut(dayIndex) { mutableListOf() }.add(hourIndex)
             }
         }
@@ -750,14 +749,14 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // Null while any of day, area or field is missing; the favorite icon then shows as not
         // favorited.
         if (day == null || area == null || field == null) return null
-        return "model/${day.id}/${area.first}/${field.getKey()}"
+        return "model/${day.zoneName}/${area.first}/${field.getKey()}"
     }
 
-    private fun updateLoading(loading: Boolean, hasError: Boolean? = false) {
+    private fun updateLoading(loading: Boolean, inProgress: Boolean? = false) {
         if (loading) {
-            binding.placeholder.placeholderErrorView.visibility = if (hasError == true) View.VISIBLE else View.GONE
-            binding.placeholder.placeholderLayout.visibility = if (hasError == true) View.GONE else View.VISIBLE
-            binding.placeholder.placeholderErrorButton.visibility = if (hasError != true) View.VISIBLE else View.GONE
+            binding.placeholder.progressBarPlaceholder.visibility = if (inProgress == true) View.VISIBLE else View.GONE
+            binding.placeholder.tvErrorPlaceholder.visibility = if (inProgress == true) View.GONE else View.VISIBLE
+            binding.placeholder.tvRetryPlaceholder.visibility = if (inProgress != true) View.VISIBLE else View.GONE
         }
         // INVISIBLE rather than GONE keeps the content laid out while loading, so its widths are
         // already set when setupRecyclers runs right after.

@@ -66,7 +66,7 @@ class DatePickerAdapter(private val recyclerView: RecyclerView,
 
         holder.itemView.setOnClickListener {
             // Tapping only scrolls to the row; selectedPosition is not changed here.
-            recyclerView.scrollToPosition(position)
+            recyclerView.smoothScrollToPosition(position)
         }
 
     }

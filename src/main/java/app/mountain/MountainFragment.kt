@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import com.tallania.lammaMobile.R
 import app.forecast.MountainForecast
 import app.forecast.WeatherState
 import app.legend.GpsTracker
 import app.legend.SwipeTouchListener
-import com.tallania.lammamobile.app.legend.autoCleared
+import app.legend.autoCleared
 import app.models.ModelsFragment
 import app.resources.WeatherRepository
 import com.tallania.lammamobile.databinding.FragmentMountainBinding
@@ -43,6 +43,7 @@ import com.tallania.lammamobile.utils.loadImage
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Date
 
@@ -112,28 +113,28 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         binding = FragmentMountainBinding.bind(view)
 
         // Edge-to-edge: aggiungi padding per status bar a tutto il layout
-        applyStatusBarPaddingToFragment(this)
+        applyStatusBarPaddingToFragment()
 
         // Edge-to-edge: lista delle zone con padding top
-        applyStatusBarPaddingToView(binding.recyclerView)
+        binding.recyclerView.applyStatusBarPaddingToView()
 
-        AnalyticsHelper.getLazyInstance().trackScreen("Montagna")
+        AnalyticsHelper.instance.trackScreen("Montagna")
 
         binding.toolbar.apply {
-            this.textViewTitle.text = "Montagna"
+            this.tvTitle.text = "Montagna"
 
-            buttonLeft.setImageDrawable(ContextCompat.getDrawable(buttonLeft.context, R.drawable.burger))
-            buttonLeft.setOnClickListener(::onBurgerClick)
-            buttonInfo.setImageDrawable(ContextCompat.getDrawable(buttonInfo.context, R.drawable.info))
-            buttonInfo.setOnClickListener(::onInfoClick)
-            buttonRight.setImageDrawable(ContextCompat.getDrawable(buttonRight.context, R.drawable.options))
-            buttonRight.setOnClickListener(::onOptionsClick)
+            leftButton1.setImageDrawable(ContextCompat.getDrawable(leftButton1.context, R.drawable.burger))
+            leftButton1.setOnClickListener(::onBurgerClick)
+            rightButton1.setImageDrawable(ContextCompat.getDrawable(rightButton1.context, R.drawable.info))
+            rightButton1.setOnClickListener(::onInfoClick)
+            rightButton2.setImageDrawable(ContextCompat.getDrawable(rightButton2.context, R.drawable.options))
+            rightButton2.setOnClickListener(::onOptionsClick)
         }
 
         binding.textViewInfo.setOnTouchListener(::onPanelTouch)
 
         // Load data
-        if (WeatherState.getInstance().settings != null) {
+        if (WeatherState.instance.settings != null) {
             // Cached data is shown only after datePicker has been laid out, because setupPickers
             // needs its width. loadForecast(true) then only checks whether the repository has a
             // newer version.
@@ -146,9 +147,9 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         }
 
         // Retry click listener
-        binding.loadingLayout.buttonRetry.setOnClickListener(::onRetryClick)
+        binding.loadingLayout.tvRetryPlaceholder.setOnClickListener(::onRetryClick)
 
-        // The listener is removed again in z0, together with the subscription.
+        // The listener is removed again in onDestroyView, together with the subscription.
         GpsTracker.getInstance(activity).addListener(this)
     }
 
@@ -182,7 +183,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         binding.recyclerView.adapter = dayAdapter
 
         // Set days date picker
-        h_2().b(binding.datePicker)
+        LinearSnapHelper().attachToRecyclerView(binding.datePicker)
         binding.datePicker.layoutManager = SlowLinearLayoutManager(binding.datePicker.context, LinearLayoutManager.HORIZONTAL, false)
         binding.datePicker.setHasFixedSize(true)
         binding.datePicker.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -212,7 +213,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         })
 
         // Set time picker
-        h_2().b(binding.timePicker)
+        LinearSnapHelper().attachToRecyclerView(binding.timePicker)
         binding.timePicker.layoutManager = SlowLinearLayoutManager(binding.timePicker.context, LinearLayoutManager.HORIZONTAL, false)
         binding.timePicker.setHasFixedSize(true)
         binding.timePicker.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -252,8 +253,8 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         timePickerAdapter?.setSelectedPosition(0)
         binding.timePicker.adapter = timePickerAdapter
 
-        val dayIndex2 = daysBetween(getToday(), forecastLocal.updateDate)
-        val timeIndex = getCoarseDayPeriod(Date())
+        val dayIndex2 = getToday().daysBetween(forecastLocal.updateDate)
+        val timeIndex = Date().getCoarseDayPeriod()
         // Posted so the new adapters are attached before scrolling to the current day and period.
         binding.datePicker.post {
             scrollPickersToPosition(dayIndex2, timeIndex)
@@ -278,9 +279,9 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         if (updateOnly != true) {
             showLoading(true, true)
         }
-        // Kept so z0 can dispose it.
+        // Kept so onDestroyView can dispose it.
         subscription = WeatherRepository.observeMountainForecast()
-            .subscribeOn(k9.a_2.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 try {
@@ -310,9 +311,9 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
 
     private fun showLoading(loading: Boolean, isError: Boolean?) {
         if (loading) {
-            binding.loadingLayout.progressBar.visibility = if (isError == true) View.VISIBLE else View.GONE
-            binding.loadingLayout.textViewError.visibility = if ((isError == true)) View.GONE else View.VISIBLE
-            binding.loadingLayout.buttonRetry.visibility = if ((isError == true)) View.GONE else View.VISIBLE
+            binding.loadingLayout.progressBarPlaceholder.visibility = if (isError == true) View.VISIBLE else View.GONE
+            binding.loadingLayout.tvErrorPlaceholder.visibility = if ((isError == true)) View.GONE else View.VISIBLE
+            binding.loadingLayout.tvRetryPlaceholder.visibility = if ((isError == true)) View.GONE else View.VISIBLE
         }
         binding.loadingLayout.root.visibility = if (loading) View.VISIBLE else View.INVISIBLE
         // INVISIBLE rather than GONE keeps contentLayout in layout, so its size stays available
@@ -370,7 +371,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
 
     private fun scrollPickersToPosition(dayIndex: Int, timeIndex: Int) {
         if (!isAdded) return
-        binding.datePicker.o1(dayIndex)
+        binding.datePicker.smoothScrollToPosition(dayIndex)
         // Hack, calling the method below immediately won't work because recyclerview needs time
         // to layout its children
         binding.timePicker.postDelayed({
@@ -380,7 +381,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
 
     private fun scrollTimeAndRefresh(timeIndex: Int) {
         if (!isAdded) return
-        binding.timePicker.o1(timeIndex)
+        binding.timePicker.smoothScrollToPosition(timeIndex)
         showData2()
     }
 
@@ -403,10 +404,10 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         val dayPickerAdapter = dayPickerAdapter ?: return
         val timePickerAdapter = timePickerAdapter ?: return
         // Optimization: don't repeat the same work
-        if ((zoneAdapter.getSelectedIndex() == lastShownState.timeIndex) &&
-            (dayPickerAdapter.getSelectedPosition() == lastShownState.sectorIndex) &&
-            (timePickerAdapter.getSelectedPosition() == lastShownState.levelIndex)) {
-            if (levelIndex == lastShownState.dayIndex) {
+        if ((zoneAdapter.getSelectedIndex() == lastShownState.sectorIndex) &&
+            (dayPickerAdapter.getSelectedPosition() == lastShownState.dayIndex) &&
+            (timePickerAdapter.getSelectedPosition() == lastShownState.timeIndex)) {
+            if (levelIndex == lastShownState.levelIndex) {
                 Logger.logDebug(javaClass.getSimpleName(), "redundant call to showData() skipped")
                 return
             }
@@ -421,7 +422,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         // values stay on screen.
         val levelForecast = timeForecast?.sectors?.getOrNull(levelIndex) ?: return
         // Current zone
-        binding.toolbar.textViewTitle.text = zoneAdapter.getSelectedItem()
+        binding.toolbar.tvTitle.text = zoneAdapter.getSelectedItem()
         val temp = if (levelForecast.temperature.isNullOrEmpty()) "-" else levelForecast.temperature
         binding.textViewTemperature.text = "$temp°"
         binding.textViewLevel.text = when (levelIndex) {
@@ -457,27 +458,27 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         // Level forecast
         val windChill = if (levelForecast.windChill.isNullOrEmpty()) "-" else levelForecast.windChill
         val windChillValue = "$windChill°"
-        binding.textViewWindChill.text = highlightText("Wind chill:  $windChillValue", windChillValue, R.font.montserrat_regular, binding.textViewWindChill.context)
-        binding.textViewWind.text = highlightText("Vento:  ${levelForecast.wind}", levelForecast.wind, R.font.montserrat_regular, binding.textViewWind.context)
+        binding.textViewWindChill.text = "Wind chill:  $windChillValue".highlightText(windChillValue, R.font.montserrat_regular, binding.textViewWindChill.context)
+        binding.textViewWind.text = "Vento:  ${levelForecast.wind}".highlightText(levelForecast.wind, R.font.montserrat_regular, binding.textViewWind.context)
         val zeroLevel = if (levelForecast.zeroLevel.isNullOrEmpty()) "-" else levelForecast.zeroLevel
         val zeroLevelValue = "$zeroLevel m"
-        binding.textViewZeroLevel.text = highlightText("Zero termico:  $zeroLevelValue", zeroLevelValue, R.font.montserrat_regular, binding.textViewZeroLevel.context)
+        binding.textViewZeroLevel.text = "Zero termico:  $zeroLevelValue".highlightText(zeroLevelValue, R.font.montserrat_regular, binding.textViewZeroLevel.context)
         val snowLevel = if (levelForecast.snowLevel.isNullOrEmpty()) "-" else levelForecast.snowLevel
         val snowLevelValue = "$snowLevel m"
-        binding.textViewSnowLevel.text = highlightText("Quota neve:  $snowLevelValue", snowLevelValue, R.font.montserrat_regular, binding.textViewSnowLevel.context)
-        loadImage(binding.imageViewSymbol, levelForecast.image, "Mountain")
+        binding.textViewSnowLevel.text = "Quota neve:  $snowLevelValue".highlightText(snowLevelValue, R.font.montserrat_regular, binding.textViewSnowLevel.context)
+        binding.imageViewSymbol.loadImage(levelForecast.image, "Mountain")
         // Warnings
         val warnings = levelForecast.warnings
         // Each of the four alert slots gets an empty string when there is no warning for it.
-        loadImage(binding.imageViewAlert1, if (warnings.size >= 1) warnings[0] else "", "Mountain")
-        loadImage(binding.imageViewAlert2, if (warnings.size > 1) warnings[1] else "", "Mountain")
-        loadImage(binding.imageViewAlert3, if (warnings.size > 2) warnings[2] else "", "Mountain")
-        loadImage(binding.imageViewAlert4, if (warnings.size > 3) warnings[3] else "", "Mountain")
+        binding.imageViewAlert1.loadImage(if (warnings.size >= 1) warnings[0] else "", "Mountain")
+        binding.imageViewAlert2.loadImage(if (warnings.size > 1) warnings[1] else "", "Mountain")
+        binding.imageViewAlert3.loadImage(if (warnings.size > 2) warnings[2] else "", "Mountain")
+        binding.imageViewAlert4.loadImage(if (warnings.size > 3) warnings[3] else "", "Mountain")
         // Level texts
         val snowHeight = levelForecast.snowHeight
         val snowHeightText: CharSequence = if (snowHeight != null && !snowHeight.isBlank()) {
             val heightText = "Altezza neve in campo aperto: " + levelForecast.snowHeight + "\n\n"
-            highlightText(heightText, "Altezza neve in campo aperto:", R.font.montserrat_semibold, binding.textViewInfo.context) ?: ""
+            heightText.highlightText("Altezza neve in campo aperto:", R.font.montserrat_semibold, binding.textViewInfo.context) ?: ""
         } else {
             ""
         }
@@ -485,7 +486,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         var predictionText: CharSequence = ""
         if (description != null && !description.isBlank()) {
             val text = "Previsione: " + levelForecast.description + "\n\n"
-            val highlighted = highlightText(text, "Previsione:", R.font.montserrat_semibold, binding.textViewInfo.context)
+            val highlighted = text.highlightText("Previsione:", R.font.montserrat_semibold, binding.textViewInfo.context)
             if (highlighted != null) {
                 predictionText = highlighted
             }
@@ -525,7 +526,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
     }
 
     private fun onDataReady() {
-        forecast = WeatherState.getInstance().settings
+        forecast = WeatherState.instance.settings
         setupPickers()
     }
 
@@ -543,11 +544,11 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         // Decrease time
         val timeAdapter = timePickerAdapter!!
         if (timeAdapter.getSelectedPosition() > 0) {
-            binding.timePicker.o1(timeAdapter.getSelectedPosition() - 1)
+            binding.timePicker.smoothScrollToPosition(timeAdapter.getSelectedPosition() - 1)
         } else {
             val dayAdapter = dayPickerAdapter!!
             if (dayAdapter.getSelectedPosition() > 0) {
-                binding.datePicker.o1(dayAdapter.getSelectedPosition() - 1)
+                binding.datePicker.smoothScrollToPosition(dayAdapter.getSelectedPosition() - 1)
                 updatesPaused = true
                 // Delay going to the end because recycler view needs time to update everything
                 binding.timePicker.postDelayed({ scrollTimeToEnd() }, 250)
@@ -563,11 +564,11 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         // Increase time
         val timeAdapter = timePickerAdapter!!
         if (timeAdapter.getSelectedPosition() < timeAdapter.getItemCount() - 1) {
-            binding.timePicker.o1(timeAdapter.getSelectedPosition() + 1)
+            binding.timePicker.smoothScrollToPosition(timeAdapter.getSelectedPosition() + 1)
         } else {
             val dayAdapter = dayPickerAdapter!!
             if (dayAdapter.getSelectedPosition() < dayAdapter.getItemCount() - 1) {
-                binding.datePicker.o1(dayAdapter.getSelectedPosition() + 1)
+                binding.datePicker.smoothScrollToPosition(dayAdapter.getSelectedPosition() + 1)
                 updatesPaused = true
                 // Delay going to the start because recycler view needs time to update everything
                 binding.timePicker.postDelayed({ scrollTimeToStart() }, 250)
@@ -575,11 +576,11 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         }
     }
 
-    override fun onUpdateUnavailable() {
+    override fun onUpdateStarted() {
         // Nothing to do
     }
 
-    override fun onUpdateAvailable() {
+    override fun onUpdateFinished() {
         // New update - do it in background
         loadForecast(true)
     }
@@ -588,17 +589,17 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         // Cleared before the isAdded check, so the flag never stays set after a detach.
         updatesPaused = false
         if (!isAdded) return
-        binding.timePicker.o1(timePickerAdapter!!.getItemCount() - 1)
+        binding.timePicker.smoothScrollToPosition(timePickerAdapter!!.getItemCount() - 1)
     }
 
     private fun scrollTimeToStart() {
         updatesPaused = false
         if (!isAdded) return
-        binding.timePicker.o1(0)
+        binding.timePicker.smoothScrollToPosition(0)
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         subscription?.dispose()
         GpsTracker.getInstance(activity).removeListener(this)
     }

@@ -1,4 +1,7 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.PlaceholderBinding;
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,7 +21,7 @@ import com.tallania.lammaMobile.R;
  * In this binding the root is itself the drawer, so rootView and drawerLayout refer to the same
  * DrawerLayout object. Only bind creates instances, so every field is non-null.
  */
-public final class MapDrawerBinding {
+public final class FragmentModelsBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -32,42 +35,42 @@ public final class MapDrawerBinding {
   public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final SubsamplingScaleImageView imageView;
+  public final SubsamplingScaleImageView image;
 
   @NonNull
-  public final LinearLayout layoutContent;
+  public final LinearLayout contentLayout;
 
   @NonNull
   public final LinearLayout layoutDrawer;
 
   @NonNull
-  public final PlaceholderBinding layoutPlaceholder;
+  public final PlaceholderBinding placeholder;
 
   @NonNull
-  public final RadioButton radioModel;
+  public final RadioButton modelRadio;
 
   @NonNull
-  public final RadioButton radioPlace;
+  public final RadioButton placeRadio;
 
   @NonNull
-  public final RadioButton radioType;
+  public final RadioButton typeRadio;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView listRecyclerView;
 
   @NonNull
   public final RecyclerView timePicker;
 
   @NonNull
-  public final ImageButton toggleAnimation;
+  public final ImageButton animationToggle;
 
   @NonNull
-  public final ToolbarBinding toolbarView;
+  public final ToolbarBinding toolbar;
 
   @NonNull
   public final TextView tvUTC;
 
-  private MapDrawerBinding(@NonNull DrawerLayout rootView, @NonNull RecyclerView datePicker,
+  private FragmentModelsBinding(@NonNull DrawerLayout rootView, @NonNull RecyclerView datePicker,
       @NonNull DrawerLayout drawerLayout, @NonNull SubsamplingScaleImageView imageView,
       @NonNull LinearLayout layoutContent, @NonNull LinearLayout layoutDrawer,
       @NonNull PlaceholderBinding layoutPlaceholder, @NonNull RadioButton radioModel,
@@ -78,17 +81,17 @@ public final class MapDrawerBinding {
     this.rootView = rootView;
     this.datePicker = datePicker;
     this.drawerLayout = drawerLayout;
-    this.imageView = imageView;
-    this.layoutContent = layoutContent;
+    this.image = imageView;
+    this.contentLayout = layoutContent;
     this.layoutDrawer = layoutDrawer;
-    this.layoutPlaceholder = layoutPlaceholder;
-    this.radioModel = radioModel;
-    this.radioPlace = radioPlace;
-    this.radioType = radioType;
-    this.recyclerView = recyclerView;
+    this.placeholder = layoutPlaceholder;
+    this.modelRadio = radioModel;
+    this.placeRadio = radioPlace;
+    this.typeRadio = radioType;
+    this.listRecyclerView = recyclerView;
     this.timePicker = timePicker;
-    this.toggleAnimation = toggleAnimation;
-    this.toolbarView = toolbarView;
+    this.animationToggle = toggleAnimation;
+    this.toolbar = toolbarView;
     this.tvUTC = tvUTC;
   }
 
@@ -97,7 +100,7 @@ public final class MapDrawerBinding {
    * first id that is absent. The root must be a DrawerLayout.
    */
   @NonNull
-  public static MapDrawerBinding bind(@NonNull View rootView) {
+  public static FragmentModelsBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
@@ -191,7 +194,7 @@ public final class MapDrawerBinding {
 
       // The root is cast a second time for the rootView field. This cast cannot fail, because the
       // same cast already succeeded above.
-      return new MapDrawerBinding((DrawerLayout) rootView, datePicker, drawerLayout, imageView,
+      return new FragmentModelsBinding((DrawerLayout) rootView, datePicker, drawerLayout, imageView,
           layoutContent, layoutDrawer, binding_layoutPlaceholder, radioModel, radioPlace, radioType,
           recyclerView, timePicker, toggleAnimation, binding_toolbarView, tvUTC);
     }

@@ -1,4 +1,7 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.PlaceholderBinding;
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds a layout rooted in a FrameLayout. bind either returns all three fields non-null or throws.
  */
-public final class RecyclerPlaceholderBinding {
+public final class FragmentTwitterBinding {
   private final FrameLayout rootView;
 
   public final PlaceholderBinding layoutPlaceholder;
@@ -21,7 +24,7 @@ public final class RecyclerPlaceholderBinding {
 
   public final ToolbarBinding toolbarView;
 
-  private RecyclerPlaceholderBinding(FrameLayout rootView,
+  private FragmentTwitterBinding(FrameLayout rootView,
       PlaceholderBinding layoutPlaceholder, RecyclerView recyclerView,
       ToolbarBinding toolbarView) {
     this.rootView = rootView;
@@ -30,7 +33,7 @@ public final class RecyclerPlaceholderBinding {
     this.toolbarView = toolbarView;
   }
 
-  public static RecyclerPlaceholderBinding bind(View rootView) {
+  public static FragmentTwitterBinding bind(View rootView) {
     // Each required child is looked up in turn; the first missing one leaves its id for the error.
     int id;
     missingId: {
@@ -56,7 +59,7 @@ public final class RecyclerPlaceholderBinding {
       }
       ToolbarBinding binding_toolbarView = ToolbarBinding.bind(toolbarView);
 
-      return new RecyclerPlaceholderBinding((FrameLayout) rootView, binding_layoutPlaceholder,
+      return new FragmentTwitterBinding((FrameLayout) rootView, binding_layoutPlaceholder,
           recyclerView, binding_toolbarView);
     }
     // Callers that tolerate an absent view must catch NullPointerException, since that is the only

@@ -1,4 +1,7 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.PlaceholderBinding;
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for a DrawerLayout-rooted layout with an image viewer, a web view and a progress bar.
  * Every field is non-null after bind.
  */
-public final class MediaViewerBinding {
+public final class FragmentObservationsBinding {
     private final DrawerLayout rootView;
 
     public final DrawerLayout drawerLayout;
@@ -36,7 +39,7 @@ public final class MediaViewerBinding {
 
     public final WebView webView;
 
-    private MediaViewerBinding(DrawerLayout rootView,
+    private FragmentObservationsBinding(DrawerLayout rootView,
                                 DrawerLayout drawerLayout,
                                 SubsamplingScaleImageView jpgImage,
                                 LinearLayout contentLayout,
@@ -56,7 +59,7 @@ public final class MediaViewerBinding {
         this.webView = webView;
     }
 
-    public static MediaViewerBinding bind(View rootView) {
+    public static FragmentObservationsBinding bind(View rootView) {
         int id;
         missingId: {
             // The root is cast first, so a root of another type throws ClassCastException before
@@ -110,7 +113,7 @@ public final class MediaViewerBinding {
                 break missingId;
             }
 
-            return new MediaViewerBinding((DrawerLayout) rootView, drawerLayout, jpgImage,
+            return new FragmentObservationsBinding((DrawerLayout) rootView, drawerLayout, jpgImage,
                     contentLayout, binding_layoutPlaceholder, progressBar, recyclerView,
                     binding_toolbarView, webView);
         }

@@ -1,4 +1,7 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
+
+import app.databinding.PlaceholderBinding;
+import app.databinding.ToolbarBinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,12 +23,12 @@ import androidx.viewbinding.ViewBindings;
  * Holds typed references to the views of an inflated layout whose root is a DrawerLayout, so
  * callers use fields instead of repeated id lookups. Once bind returns, every field is non-null.
  */
-public final class MountainDetailBinding {
+public final class FragmentMountainBinding {
     private final DrawerLayout rootView;
 
-    public final ImageButton buttonDecrease;
+    public final ImageButton buttonLevelDown;
 
-    public final ImageButton buttonIncrease;
+    public final ImageButton buttonLevelUp;
 
     public final RecyclerView datePicker;
 
@@ -43,11 +46,11 @@ public final class MountainDetailBinding {
 
     public final FixedRatioImageView imageViewSymbol;
 
-    public final FrameLayout layoutBelowPicker;
+    public final FrameLayout forecastLayout;
 
-    public final LinearLayout layoutContent;
+    public final LinearLayout contentLayout;
 
-    public final PlaceholderBinding layoutPlaceholder;
+    public final PlaceholderBinding loadingLayout;
 
     public final LinearLayout layoutSymbol;
 
@@ -55,11 +58,11 @@ public final class MountainDetailBinding {
 
     public final TextView llAltitudePrefix;
 
-    public final ConstraintLayout llLeft;
+    public final ConstraintLayout levelLayout;
 
     public final LinearLayout llLevelControls;
 
-    public final LinearLayout llLevelIndicator;
+    public final LinearLayout levelIndicator;
 
     public final ImageView mountainBackground;
 
@@ -67,29 +70,29 @@ public final class MountainDetailBinding {
 
     public final RecyclerView timePicker;
 
-    public final ToolbarBinding toolbarView;
+    public final ToolbarBinding toolbar;
 
-    public final TextView tvDescription;
+    public final TextView textViewInfo;
 
-    public final TextView tvLevel;
+    public final TextView textViewLevel;
 
     public final TextView tvLine;
 
-    public final TextView tvSnowLevel;
+    public final TextView textViewSnowLevel;
 
-    public final TextView tvTemp;
+    public final TextView textViewTemperature;
 
-    public final TextView tvWind;
+    public final TextView textViewWind;
 
-    public final TextView tvWindChill;
+    public final TextView textViewWindChill;
 
-    public final TextView tvZeroLevel;
+    public final TextView textViewZeroLevel;
 
     /**
      * Private, so instances come only from bind, which has already null-checked every lookup
      * before calling this.
      */
-    private MountainDetailBinding(DrawerLayout rootView,
+    private FragmentMountainBinding(DrawerLayout rootView,
                                  ImageButton buttonDecrease, ImageButton buttonIncrease,
                                  RecyclerView datePicker, DrawerLayout drawerLayout,
                                  ImageView imageViewAlert1, ImageView imageViewAlert2,
@@ -109,8 +112,8 @@ public final class MountainDetailBinding {
                                  TextView tvWind, TextView tvWindChill,
                                  TextView tvZeroLevel) {
         this.rootView = rootView;
-        this.buttonDecrease = buttonDecrease;
-        this.buttonIncrease = buttonIncrease;
+        this.buttonLevelDown = buttonDecrease;
+        this.buttonLevelUp = buttonIncrease;
         this.datePicker = datePicker;
         this.drawerLayout = drawerLayout;
         this.imageViewAlert1 = imageViewAlert1;
@@ -119,27 +122,27 @@ public final class MountainDetailBinding {
         this.imageViewAlert4 = imageViewAlert4;
         this.imageViewShadow = imageViewShadow;
         this.imageViewSymbol = imageViewSymbol;
-        this.layoutBelowPicker = layoutBelowPicker;
-        this.layoutContent = layoutContent;
-        this.layoutPlaceholder = layoutPlaceholder;
+        this.forecastLayout = layoutBelowPicker;
+        this.contentLayout = layoutContent;
+        this.loadingLayout = layoutPlaceholder;
         this.layoutSymbol = layoutSymbol;
         this.llAlert = llAlert;
         this.llAltitudePrefix = llAltitudePrefix;
-        this.llLeft = llLeft;
+        this.levelLayout = llLeft;
         this.llLevelControls = llLevelControls;
-        this.llLevelIndicator = llLevelIndicator;
+        this.levelIndicator = llLevelIndicator;
         this.mountainBackground = mountainBackground;
         this.recyclerView = recyclerView;
         this.timePicker = timePicker;
-        this.toolbarView = toolbarView;
-        this.tvDescription = tvDescription;
-        this.tvLevel = tvLevel;
+        this.toolbar = toolbarView;
+        this.textViewInfo = tvDescription;
+        this.textViewLevel = tvLevel;
         this.tvLine = tvLine;
-        this.tvSnowLevel = tvSnowLevel;
-        this.tvTemp = tvTemp;
-        this.tvWind = tvWind;
-        this.tvWindChill = tvWindChill;
-        this.tvZeroLevel = tvZeroLevel;
+        this.textViewSnowLevel = tvSnowLevel;
+        this.textViewTemperature = tvTemp;
+        this.textViewWind = tvWind;
+        this.textViewWindChill = tvWindChill;
+        this.textViewZeroLevel = tvZeroLevel;
     }
 
     /**
@@ -147,7 +150,7 @@ public final class MountainDetailBinding {
      * DrawerLayout, or the cast below throws ClassCastException instead of the missing-view error.
      * The first id that is not found ends the scan and is the only one reported.
      */
-    public static MountainDetailBinding bind(View rootView) {
+    public static FragmentMountainBinding bind(View rootView) {
         // Set just before each lookup, so on failure it names exactly the view that was not found.
         int id;
         // Every break jumps past the return to the error path after this block. The only normal
@@ -347,7 +350,7 @@ public final class MountainDetailBinding {
 
             // Reached only when every lookup above returned non-null. rootView is cast again here,
             // so the rootView and drawerLayout fields hold the same view.
-            return new MountainDetailBinding((DrawerLayout) rootView, buttonDecrease, buttonIncrease,
+            return new FragmentMountainBinding((DrawerLayout) rootView, buttonDecrease, buttonIncrease,
                     datePicker, drawerLayout, imageViewAlert1, imageViewAlert2,
                     imageViewAlert3, imageViewAlert4, imageViewShadow, imageViewSymbol,
                     layoutBelowPicker, layoutContent, binding_layoutPlaceholder, layoutSymbol,
