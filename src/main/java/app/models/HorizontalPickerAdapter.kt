@@ -74,7 +74,7 @@ class HorizontalPickerAdapter(private val recyclerView: RecyclerView, private va
 		}
 	}
 
-	fun getSelectedIndex() : Int {
+	fun selectedIndex() : Int {
 		return selectedIndex
 	}
 

@@ -398,8 +398,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val hoursByDay = buildGroupsByDay()
         // Example: earlier days holding 8 and 8 hours, time index 2 and campo 1 give 8 + 8 + 2 + 1
         // = 19. Campo 3 then adds 2, giving 21.
-        val filtered = hoursByDay.toList().filterIndexed { index, _ -> index < dayPicker!!.getSelectedIndex() }
-        var hour = filtered.sumOf { it.second.size } + timePicker!!.getSelectedIndex() + 1
+        val filtered = hoursByDay.toList().filterIndexed { index, _ -> index < dayPicker!!.selectedIndex() }
+        var hour = filtered.sumOf { it.second.size } + timePicker!!.selectedIndex() + 1
         hour += (field.getCampo() ?: 1) - 1
 
         val template = day.imagePattern
@@ -539,7 +539,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // If the model is the same as at the last refresh, the user's hour is kept. It is read
         // from the old time picker before that picker is replaced below.
         if (previousSelection.first == selection.first) {
-            timeIndex = timePicker?.getSelectedIndex() ?: 0
+            timeIndex = timePicker?.selectedIndex() ?: 0
         }
 
         dayPicker = HorizontalPickerAdapter(
@@ -554,7 +554,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
             binding.timePicker,
             HorizontalPickerAdapter.DateType.HOUR,
             day?.updateDate ?: Date().startOfDay(),
-            groupsByDay[groupsByDay.keys.sorted()[dayPicker!!.getSelectedIndex()]]
+            groupsByDay[groupsByDay.keys.sorted()[dayPicker!!.selectedIndex()]]
         ).apply { setSelectedIndex(0) }
         binding.timePicker.adapter = timePicker
 
@@ -614,7 +614,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
             Logger.logDebug(ModelsFragment::class.java.simpleName, "Selected day at index: $index")
             val groupsByDay = buildGroupsByDay()
             // The picker index counts the sorted day keys, as in refreshPickers.
-            timePicker?.setOffsets(groupsByDay.entries.sortedBy { it.key }.getOrNull(dayPicker!!.getSelectedIndex())?.value)
+            timePicker?.setOffsets(groupsByDay.entries.sortedBy { it.key }.getOrNull(dayPicker!!.selectedIndex())?.value)
             timePicker?.setSelectedIndex(0)
             binding.timePicker.adapter = timePicker
             binding.timePicker.post { onDayScrolled() }
@@ -653,12 +653,12 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // Advancing works by scrolling, so the picker's scroll listener does the selection and
         // image load. After the last hour it moves to the next day; after the last hour of the
         // last day, playback ends.
-        if (currentTime.getSelectedIndex() < currentTime.itemCount - 1) {
-            binding.timePicker.smoothScrollToPosition(currentTime.getSelectedIndex() + 1)
+        if (currentTime.selectedIndex() < currentTime.itemCount - 1) {
+            binding.timePicker.smoothScrollToPosition(currentTime.selectedIndex() + 1)
         } else {
             val currentDay = dayPicker!!
-            if (currentDay.getSelectedIndex() < currentDay.itemCount - 1) {
-                binding.datePicker.smoothScrollToPosition(currentDay.getSelectedIndex() + 1)
+            if (currentDay.selectedIndex() < currentDay.itemCount - 1) {
+                binding.datePicker.smoothScrollToPosition(currentDay.selectedIndex() + 1)
             } else {
                 // End of animation
                 stopSlideshow()
@@ -687,8 +687,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val part1 = binding.toolbar.tvTitle.text
         val part2 = binding.toolbar.tvSubtitle.text
         // maxOf keeps a negative selected index from reaching formatLabel.
-        val part3 = dayPicker?.formatLabel(maxOf(0, dayPicker?.getSelectedIndex() ?: 0))
-        val part4 = timePicker?.formatLabel(maxOf(0, timePicker?.getSelectedIndex() ?: 0))
+        val part3 = dayPicker?.formatLabel(maxOf(0, dayPicker?.selectedIndex() ?: 0))
+        val part4 = timePicker?.formatLabel(maxOf(0, timePicker?.selectedIndex() ?: 0))
         val caption = "$part1 - $part2 - $part3 - $part4 UTC"
 
         Glide.with(this)
