@@ -6,36 +6,36 @@ import androidx.recyclerview.widget.RecyclerView
 import app.forecast.City
 import com.tallania.lammaMobile.R
 
-class CitySearchAdapter(private val listener: (City) -> Unit) : RecyclerView.g_2<CityViewHolder>() {
+class CitySearchAdapter(private val listener: (City) -> Unit) : RecyclerView.Adapter<CityViewHolder>() {
 
     private val cities = mutableListOf<City>()
 
     /**
-     * The whole list is replaced; h() runs only after the new items are in place.
+     * The whole list is replaced; notifyDataSetChanged() runs only after the new items are in place.
      */
     fun updateCities(newCities: List<City>) {
         cities.clear()
         cities.addAll(newCities)
-        h()
+        notifyDataSetChanged()
     }
 
     /**
      * attachToRoot is false because the RecyclerView attaches rows itself; parent only supplies
      * layout params.
      */
-    override fun m(parent: ViewGroup, viewType: Int): CityViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityViewHolder =
         LayoutInflater.from(parent.context)
             .inflate(R.layout.row_widget_search, parent, false)
             .let(::CityViewHolder)
 
-    override fun k(holder: CityViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
         // The click lambda captures the city bound at this moment, so a reused holder reports its
         // newest item.
         cities[position].let { city ->
             holder.textView.text = city.title
-            holder.a.setOnClickListener { listener(city) }
+            holder.itemView.setOnClickListener { listener(city) }
         }
     }
 
-    override fun c(): Int = cities.size
+    override fun getItemCount(): Int = cities.size
 }

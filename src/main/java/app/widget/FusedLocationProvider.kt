@@ -6,10 +6,15 @@ import android.content.Context
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.location.Location
 import android.os.Looper
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import com.tallania.lammamobile.utils.Logger
-import s8.d_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class FusedLocationProvider : LocationProvider {
 
@@ -22,20 +27,20 @@ class FusedLocationProvider : LocationProvider {
     }
 
     private class FusedLocationCallback(
-        private val client: k4.b_2,
-        private val emitter: d_2<Location>
-    ) : k4.e_2() {
-        override fun b(res: LocationResult) {
-            super.b(res)
-            Logger.logDebug(LOCATION_TAG, "Get location: Last = ${res.h()}, All = ${res.D()}")
-            client.c(this)
-            // Only res.h() is forwarded; a null there turns into a "Location not found" throwable
-            // for emitter.b.
-            val location = res.h()
+        private val client: FusedLocationProviderClient,
+        private val emitter: ObservableEmitter<Location>
+    ) : LocationCallback() {
+        override fun onLocationResult(res: LocationResult) {
+            super.onLocationResult(res)
+            Logger.logDebug(LOCATION_TAG, "Get location: Last = ${res.lastLocation}, All = ${res.locations}")
+            client.removeLocationUpdates(this)
+            // Only res.lastLocation is forwarded; a null there turns into a "Location not found"
+            // throwable for emitter.onError.
+            val location = res.lastLocation
             if (location != null) {
-                emitter.a(location)
+                emitter.onNext(location)
             } else {
-                emitter.b(Throwable("Location not found"))
+                emitter.onError(Throwable("Location not found"))
             }
         }
     }
@@ -44,31 +49,31 @@ class FusedLocationProvider : LocationProvider {
      * The permission check inside this method is the only guard before the request.
      */
     @SuppressWarnings("MissingPermission")
-    private fun startLocationUpdates(context: Context, emitter: d_2<Location>) {
-        val fusedClient = k4.g_2.b(context)
+    private fun startLocationUpdates(context: Context, emitter: ObservableEmitter<Location>) {
+        val fusedClient = LocationServices.getFusedLocationProviderClient(context)
         // Without ACCESS_FINE_LOCATION granted, nothing is requested and this method never touches
         // the emitter.
-        if (androidx.core.content.a_2.a(context, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED) {
             val locationRequest = LocationRequest().apply {
-                Q(5000)
-                P(500)
-                S(100)
+                setInterval(5000)
+                setFastestInterval(500)
+                setPriority(100)
             }
             fusedClient
-                .b(locationRequest, FusedLocationCallback(fusedClient, emitter), Looper.myLooper() ?: Looper.getMainLooper())
-                .g { SuccessLogger(it) }
-                .e {
+                .requestLocationUpdates(locationRequest, FusedLocationCallback(fusedClient, emitter), Looper.myLooper() ?: Looper.getMainLooper())
+                .addOnSuccessListener { SuccessLogger(it) }
+                .addOnFailureListener {
                     Logger.logDebug(LOCATION_TAG, "Get location failure")
                     // A failed request passes its exception to the emitter unchanged.
-                    emitter.b(it)
+                    emitter.onError(it)
                 }
-                .c { Logger.logDebug(LOCATION_TAG, "Get location completed") }
+                .addOnCompleteListener { Logger.logDebug(LOCATION_TAG, "Get location completed") }
         }
     }
 
     @SuppressLint("MissingPermission")
-    override fun requestLocation(context: Context): s8.c_2<Location> =
-        s8.c_2.b { startLocationUpdates(context, it) }
+    override fun requestLocation(context: Context): Observable<Location> =
+        Observable.create { startLocationUpdates(context, it) }
 
     companion object {
         private const val LOCATION_TAG = "WeatherWidget - Location"

@@ -2,10 +2,11 @@ package app.widget
 
 import android.content.Context
 import android.location.Location
+import io.reactivex.Observable
 
 interface LocationProvider {
     /**
      * Implementations receive the Context on every call instead of holding one.
      */
-    fun requestLocation(context: Context): s8.c_2<Location>
+    fun requestLocation(context: Context): Observable<Location>
 }

@@ -37,12 +37,12 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import s8.Observable
+import io.reactivex.Observable
 
-import scheduling.DefaultSchedulers
-import scheduling.SchedulerProvider
+import com.tallania.lammamobile.scheduling.DefaultSchedulers
+import com.tallania.lammamobile.scheduling.SchedulerProvider
 
-import v8.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class WidgetProvider : AppWidgetProvider() {
 
@@ -120,7 +120,7 @@ class WidgetProvider : AppWidgetProvider() {
                     // 20 km. Only NO_CITIES_ERROR has a fallback, the regional overview. Any other
                     // error leaves the widget as last rendered.
                     val disposable = locationSource.requestLocation(context)
-                        .subscribeOn(schedulers.ioScheduler())
+                        .subscribeOn(schedulers.io())
                         .flatMap { location ->
                             val citySource = WeatherState.instance.cities?.let {
                                 Observable.just(it)
@@ -128,9 +128,9 @@ class WidgetProvider : AppWidgetProvider() {
 
                             citySource
                                 .flatMap { cityList -> NearestCityMapper(location).findNearest(cityList) }
-                                .subscribeOn(schedulers.ioScheduler())
+                                .subscribeOn(schedulers.io())
                         }
-                        .observeOn(schedulers.mainScheduler())
+                        .observeOn(schedulers.mainThread())
                         .subscribe(
                             { cityUrl ->
                                 updateFromNetwork(
@@ -177,8 +177,8 @@ class WidgetProvider : AppWidgetProvider() {
         context: Context
     ) {
         val disposable = WeatherRepository.observeWeekForecast()
-            .subscribeOn(schedulers.ioScheduler())
-            .observeOn(schedulers.mainScheduler())
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.mainThread())
             .subscribe(
                 { weekForecast ->
                     renderWidget(
@@ -234,8 +234,8 @@ class WidgetProvider : AppWidgetProvider() {
         if (cachedState == null || cachedState.needsRefresh()) {
             val fallback = CacheFallback(cachedState, this, appWidgetManager, appWidgetId, context)
             val disposable = WeatherRepository.observeCityForecast(cityUrl, cityUrl)
-                .subscribeOn(schedulers.ioScheduler())
-                .observeOn(schedulers.mainScheduler())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(
                     { cityForecast ->
                         forecastStore.markers[appWidgetId] = CityCache().apply {
@@ -272,7 +272,7 @@ class WidgetProvider : AppWidgetProvider() {
         val appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId)
         val widgetMinWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
         val widgetMinHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)
-        val widgetSize = WidgetSize.fromSize(widgetMinWidth, widgetMinHeight)
+        val widgetSize = WidgetSize.sizeFor(widgetMinWidth, widgetMinHeight)
         Logger.logDebug("LaMMAWidget", "Widget size: $widgetSize [$appWidgetId]")
         val packageName = context.packageName
         val layoutId = when (widgetSize) {
@@ -289,10 +289,10 @@ class WidgetProvider : AppWidgetProvider() {
             val forecastData = if (widgetSize == WidgetSize.Small) null else weekForecasts
             if (forecastData != null) {
                 val firstDay = forecastData.dailyForecasts.firstOrNull()?.forecast
-                val sky = highlightText("Cielo: ${firstDay?.skyText}\n\n", "Cielo:", R.font.montserrat_semibold, context)
-                val wind = highlightText("Venti: ${firstDay?.windText}\n\n", "Venti:", R.font.montserrat_semibold, context)
-                val sea = highlightText("Mari: ${firstDay?.seaText}\n\n", "Mari:", R.font.montserrat_semibold, context)
-                val temp = highlightText("Temperature: ${firstDay?.tempText}", "Temperature:", R.font.montserrat_semibold, context)
+                val sky = "Cielo: ${firstDay?.skyText}\n\n".highlightText("Cielo:", R.font.montserrat_semibold, context)
+                val wind = "Venti: ${firstDay?.windText}\n\n".highlightText("Venti:", R.font.montserrat_semibold, context)
+                val sea = "Mari: ${firstDay?.seaText}\n\n".highlightText("Mari:", R.font.montserrat_semibold, context)
+                val temp = "Temperature: ${firstDay?.tempText}".highlightText("Temperature:", R.font.montserrat_semibold, context)
 
                 val tvForecast = TextUtils.concat(sky, wind, sea, temp)
 
@@ -347,8 +347,8 @@ class WidgetProvider : AppWidgetProvider() {
         }
 
         val currentForecast = cityForecast.dailyForecasts.firstOrNull()?.let { day ->
-            day.forecasts?.firstOrNull { it.time == "giorno" }?.let { daySummary ->
-                day.nonEmptyForecasts?.getOrNull(getFinePeriod(Date()))?.let { hour ->
+            day.forecasts?.firstOrNull { it.ora == "giorno" }?.let { daySummary ->
+                day.nonEmptyForecasts?.getOrNull(Date().getFinePeriod())?.let { hour ->
                     val dayName1 = day.city ?: cityForecast.cityName ?: ""
                     // Empty when the value is absent, otherwise the number followed by º, e.g. 21
                     // becomes "21º".
@@ -361,7 +361,7 @@ class WidgetProvider : AppWidgetProvider() {
                     val resourceIcon = context.resources.getIdentifier(iconAssetName, "drawable", packageName)
                     // "NA" and "nessuno" mean no alert. Any other code maps to the drawable
                     // allerta_<code>, and a result of 0 hides the alert icon below.
-                    val alertId = daySummary.alert?.code?.takeIf { it != "NA" && it != "nessuno" }?.let {
+                    val alertId = daySummary.alert?.value?.takeIf { it != "NA" && it != "nessuno" }?.let {
                         context.resources.getIdentifier("allerta_${it}", "drawable", packageName)
                     } ?: 0
 
@@ -375,30 +375,30 @@ class WidgetProvider : AppWidgetProvider() {
                     val nextDay3 = sdf.format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 3) }.time).capitalize()
                     val nextDay4 = sdf.format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 4) }.time).capitalize()
                     // Next days temperatures
-                    val tmpMinDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
-                    val tmpMinDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
-                    val tmpMinDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
-                    val tmpMinDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
-                    val tmpMaxDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
-                    val tmpMaxDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
-                    val tmpMaxDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
-                    val tmpMaxDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.time == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
+                    val tmpMinDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
+                    val tmpMinDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
+                    val tmpMinDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
+                    val tmpMinDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMin?.let { "${it}\u00ba" } ?: ""
+                    val tmpMaxDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
+                    val tmpMaxDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
+                    val tmpMaxDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
+                    val tmpMaxDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.ora == "giorno" }?.tempMax?.let { "${it}\u00ba" } ?: ""
                     // Next days icons
-                    val iconDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.time == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
-                    val iconDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.time == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
-                    val iconDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.time == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
-                    val iconDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.time == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
+                    val iconDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.ora == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
+                    val iconDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.ora == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
+                    val iconDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.ora == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
+                    val iconDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.ora == "giorno" }?.symbols?.firstOrNull { it.imageType == "C" }?.imageName?.let { context.resources.getIdentifier(it.replace(".png", ""), "drawable", packageName) }
                     // Alerts of the next days
-                    val alertIdDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.time == "giorno" }?.alert?.code?.takeIf { it != "NA" && it != "nessuno" }?.let {
+                    val alertIdDay1 = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.ora == "giorno" }?.alert?.value?.takeIf { it != "NA" && it != "nessuno" }?.let {
                         context.resources.getIdentifier("allerta_${it}", "drawable", packageName)
                     } ?: 0
-                    val alertIdDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.time == "giorno" }?.alert?.code?.takeIf { it != "NA" && it != "nessuno" }?.let {
+                    val alertIdDay2 = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.ora == "giorno" }?.alert?.value?.takeIf { it != "NA" && it != "nessuno" }?.let {
                         context.resources.getIdentifier("allerta_${it}", "drawable", packageName)
                     } ?: 0
-                    val alertIdDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.time == "giorno" }?.alert?.code?.takeIf { it != "NA" && it != "nessuno" }?.let {
+                    val alertIdDay3 = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.ora == "giorno" }?.alert?.value?.takeIf { it != "NA" && it != "nessuno" }?.let {
                         context.resources.getIdentifier("allerta_${it}", "drawable", packageName)
                     } ?: 0
-                    val alertIdDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.time == "giorno" }?.alert?.code?.takeIf { it != "NA" && it != "nessuno" }?.let {
+                    val alertIdDay4 = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.ora == "giorno" }?.alert?.value?.takeIf { it != "NA" && it != "nessuno" }?.let {
                         context.resources.getIdentifier("allerta_${it}", "drawable", packageName)
                     } ?: 0
 
@@ -456,10 +456,10 @@ class WidgetProvider : AppWidgetProvider() {
                     // A day column is shown only when that day has a "giorno" entry with a "C"
                     // symbol name. The name need not resolve: a missing drawable gives 0, not
                     // null. INVISIBLE keeps the column's space in the row.
-                    val layoutDay1Visibility = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.time == "giorno" } != null && iconDay1 != null
-                    val layoutDay2Visibility = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.time == "giorno" } != null && iconDay2 != null
-                    val layoutDay3Visibility = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.time == "giorno" } != null && iconDay3 != null
-                    val layoutDay4Visibility = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.time == "giorno" } != null && iconDay4 != null
+                    val layoutDay1Visibility = cityForecast.dailyForecasts.getOrNull(1)?.forecasts?.firstOrNull { it.ora == "giorno" } != null && iconDay1 != null
+                    val layoutDay2Visibility = cityForecast.dailyForecasts.getOrNull(2)?.forecasts?.firstOrNull { it.ora == "giorno" } != null && iconDay2 != null
+                    val layoutDay3Visibility = cityForecast.dailyForecasts.getOrNull(3)?.forecasts?.firstOrNull { it.ora == "giorno" } != null && iconDay3 != null
+                    val layoutDay4Visibility = cityForecast.dailyForecasts.getOrNull(4)?.forecasts?.firstOrNull { it.ora == "giorno" } != null && iconDay4 != null
 
                     // Texts
                     remoteViews.apply {
@@ -553,7 +553,7 @@ class WidgetProvider : AppWidgetProvider() {
                 .map { city ->
                     Pair(
                         city,
-                        distanceMeters(location, city.lat, city.lon)
+                        location.distanceMeters(city.lat, city.lon)
                     )
                 }
                 .filter { pair -> pair.second < MAX_DISTANCE }
@@ -587,7 +587,7 @@ class WidgetProvider : AppWidgetProvider() {
         private val context: Context
     ) {
         fun refreshIfNoCache(error: Throwable) {
-            if (cachedState == null || cachedState.needsFullRefresh() || !cachedState.cachedData?.dailyForecasts.isNullOrEmpty()) {
+            if (cachedState == null || cachedState.needsFullRefresh() || cachedState.cachedData?.dailyForecasts.isNullOrEmpty()) {
                 provider.fetchWidgetData(appWidgetManager, appWidgetId, context)
             }
         }

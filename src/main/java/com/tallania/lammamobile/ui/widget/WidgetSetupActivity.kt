@@ -42,7 +42,7 @@ class WidgetSetupActivity : AppCompatActivity() {
         // it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, WidgetSetupFragment.newInstance())
+                .replace(R.id.container, WidgetSetupFragment.createFragment())
                 .commit()
         }
 
@@ -147,9 +147,9 @@ class WidgetSetupActivity : AppCompatActivity() {
         }
 
         if (locationId != null) {
-            AnalyticsHelper.getInstance().trackScreen("WidgetCitta")
+            AnalyticsHelper.instance.trackScreen("WidgetCitta")
         } else {
-            AnalyticsHelper.getInstance().trackScreen("WidgetGPS")
+            AnalyticsHelper.instance.trackScreen("WidgetGPS")
         }
         stateManager.saveCity(this, appWidgetId, locationId ?: "IWidgetStateManager.GPS")
         // Tells the widget provider that options changed, after the city is already saved.

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.databinding.FragmentWidgetSetupBinding
-import com.tallania.lammamobile.utils.autoCleared
+import app.legend.autoCleared
 
 /**
  * Lets the user choose between the current location and a chosen city for the widget. State lives
@@ -23,7 +23,7 @@ class WidgetSetupFragment : Fragment(R.layout.fragment_widget_setup) {
     private var currentLocationTouched = false
     private var selectLocationTouched = false
 
-    private var binding by autoCleared<FragmentWidgetSetupBinding>(this)
+    private var binding by autoCleared<FragmentWidgetSetupBinding>()
     private val viewModel by activityViewModels<WidgetSetupViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class WidgetSetupFragment : Fragment(R.layout.fragment_widget_setup) {
     }
 
     private fun setTitle() {
-        binding.toolbarView.title.text = getString(R.string.widget_setup_title)
+        binding.toolbarView.tvTitle.text = getString(R.string.widget_setup_title)
     }
 
     @SuppressLint("ClickableViewAccessibility")

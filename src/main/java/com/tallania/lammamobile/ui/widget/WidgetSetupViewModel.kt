@@ -57,7 +57,7 @@ class WidgetSetupViewModel(
                         // allCities keeps a copy sorted by title, which filterCities works on.
                         val sorted = list.sortedBy { city -> city.title }
                         allCities += sorted
-                        mutableCities.value = list
+                        mutableCities.value = sorted
                     },
                     { },
                 )
@@ -86,6 +86,7 @@ class WidgetSetupViewModel(
             currentLocationChecked = true,
             selectLocationChecked = false,
             selectedCityName = null,
+            selectedCityCode = null,
         )
     }
 

@@ -14,7 +14,7 @@ enum class WidgetSize {
             val estimatedRows = (1..20).map { it * 70 - 30 }.indexOfFirst { heightDp < it }.let { if (it == -1) 1 else it }
             val estimatedCols = (1..20).map { it * 70 - 30 }.indexOfFirst { widthDp < it }.let { if (it == -1) 1 else it }
 
-            Logger.i("Widget sizing", "width = $widthDp, height = $heightDp, estimated = $estimatedRows x $estimatedCols")
+            Logger.logInfo("Widget sizing", "width = $widthDp, height = $heightDp, estimated = $estimatedRows x $estimatedCols")
 
             return when (estimatedRows) {
                 1 -> Small

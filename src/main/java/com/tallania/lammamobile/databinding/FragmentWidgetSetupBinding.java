@@ -1,4 +1,4 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
 
 import android.view.View;
 import android.widget.Button;
@@ -10,10 +10,12 @@ import com.tallania.lammaMobile.R;
 
 import androidx.viewbinding.ViewBindings;
 
+import app.databinding.ToolbarBinding;
+
 /**
  * Binds a LinearLayout root. Once bind returns, all five fields are non-null.
  */
-public final class LocationSelectBinding {
+public final class FragmentWidgetSetupBinding {
   private final LinearLayout rootView;
 
   public final Button buttonSave;
@@ -26,7 +28,7 @@ public final class LocationSelectBinding {
 
   public final TextView tvMessage;
 
-  private LocationSelectBinding(LinearLayout rootView, Button buttonSave,
+  private FragmentWidgetSetupBinding(LinearLayout rootView, Button buttonSave,
       RadioButton radioCurrentLocation, RadioButton radioSelectLocation,
       ToolbarBinding toolbarView, TextView tvMessage) {
     this.rootView = rootView;
@@ -37,7 +39,7 @@ public final class LocationSelectBinding {
     this.tvMessage = tvMessage;
   }
 
-  public static LocationSelectBinding bind(View rootView) {
+  public static FragmentWidgetSetupBinding bind(View rootView) {
     // Each required child is looked up in turn; the first missing one leaves its id for the error.
     int id;
     missingId: {
@@ -76,7 +78,7 @@ public final class LocationSelectBinding {
         break missingId;
       }
 
-      return new LocationSelectBinding((LinearLayout) rootView, buttonSave, radioCurrentLocation,
+      return new FragmentWidgetSetupBinding((LinearLayout) rootView, buttonSave, radioCurrentLocation,
           radioSelectLocation, binding_toolbarView, tvMessage);
     }
     // Only a null lookup leads here. A child of the wrong type fails its cast earlier with

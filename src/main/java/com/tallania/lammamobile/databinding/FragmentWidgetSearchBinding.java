@@ -1,4 +1,4 @@
-package app.databinding;
+package com.tallania.lammamobile.databinding;
 
 import android.view.View;
 import android.widget.EditText;
@@ -13,21 +13,21 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds a LinearLayout root that holds an EditText and a RecyclerView. bind fills both or throws.
  */
-public final class SearchListBinding {
+public final class FragmentWidgetSearchBinding {
   private final LinearLayout rootView;
 
   public final EditText etSearch;
 
   public final RecyclerView recyclerView;
 
-  private SearchListBinding(LinearLayout rootView, EditText etSearch,
+  private FragmentWidgetSearchBinding(LinearLayout rootView, EditText etSearch,
       RecyclerView recyclerView) {
     this.rootView = rootView;
     this.etSearch = etSearch;
     this.recyclerView = recyclerView;
   }
 
-  public static SearchListBinding bind(View rootView) {
+  public static FragmentWidgetSearchBinding bind(View rootView) {
     // Each required child is looked up in turn; the first missing one leaves its id for the error.
     int id;
     missingId: {
@@ -44,7 +44,7 @@ public final class SearchListBinding {
       }
 
       // A root that is not a LinearLayout fails this cast only after both children were found.
-      return new SearchListBinding((LinearLayout) rootView, etSearch, recyclerView);
+      return new FragmentWidgetSearchBinding((LinearLayout) rootView, etSearch, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
