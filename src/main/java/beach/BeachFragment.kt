@@ -31,7 +31,7 @@ class BeachFragment : AreaMapFragment<MeteoArea>() {
 
     override fun nameOf(area: MeteoArea) = area.getName()
 
-    override fun labelOf(area: MeteoArea) = area.getDisplayName()
+    override fun labelOf(area: MeteoArea) = area.displayName
 
     override fun mapImageOf(area: MeteoArea) = "map_${area.getName()}"
 
@@ -39,10 +39,10 @@ class BeachFragment : AreaMapFragment<MeteoArea>() {
 
     override fun daysOf(area: MeteoArea) = area.getIndices()
 
-    override fun timesOf(area: MeteoArea, day: Int) = area.getSlots().getOrNull(day)?.getTimes().orEmpty()
+    override fun timesOf(area: MeteoArea, day: Int) = area.slots.getOrNull(day)?.times.orEmpty()
 
     override fun show(area: MeteoArea, day: Int, timeIndex: Int) {
-        val summary = area.getSlots().getOrNull(day)?.getGroups()?.getOrNull(timeIndex)
+        val summary = area.slots.getOrNull(day)?.groups?.getOrNull(timeIndex)
         binding.mapMarkersContainer.showMarkers(summary?.otherPoints.orEmpty(), LegendCatalog.weatherTypeColors) { it.point.drop(3) }
         val temperatures = listOfNotNull(summary?.primaryTemp, summary?.secondaryTemp).filter { it.isNotEmpty() }
         binding.tvDescription.showTexts(listOf("Temperature:" to temperatures.joinToString(" / ")))

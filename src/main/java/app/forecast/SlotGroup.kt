@@ -1,7 +1,7 @@
 package app.forecast
 
 class SlotGroup(private val slot: Int, private val points: List<GridPoint>) {
-    private val groups: List<TemperatureSummary> by lazy {
+    val groups: List<TemperatureSummary> by lazy {
         // Digits after the two leading point characters that form each group of this slot
         val letters = when (slot) {
             0, 1, 2 -> listOf("1", "4", "2", "5", "3", "6")
@@ -17,18 +17,14 @@ class SlotGroup(private val slot: Int, private val points: List<GridPoint>) {
         }
     }
 
-    fun getGroups(): List<TemperatureSummary> = groups
-
     /**
      * Unlabelled points are dropped, and each time appears once, in comparator order.
      */
-    private val times: List<String> by lazy {
+    val times: List<String> by lazy {
         points.map { timeLabelOf(it) }
             .filter { it.isNotBlank() }
             .distinct()
             .sortedWith(TimeStringComparator())
     }
-
-    fun getTimes(): List<String> = times
 
 }
