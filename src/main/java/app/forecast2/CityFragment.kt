@@ -151,10 +151,8 @@ class CityFragment : Fragment(R.layout.weather_screen) {
     }
 
     private fun onRetryClick() {
-        if (days.isEmpty()) loadForecast() else {
-            loadReport()
-            showLongTerm()
-        }
+        if (reportFailed) loadReport()
+        if (days.isEmpty()) loadForecast() else showLongTerm()
     }
 
     private fun showPlaceholder(loading: Boolean) {
