@@ -203,7 +203,8 @@ class SplashActivity : AppCompatActivity() {
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.post {
-            if (isFinishing) return@post
+            // Not once the error is shown: the city list may fail before the carousel is set up
+            if (isFinishing || binding.errorText.visibility == View.VISIBLE) return@post
 
             binding.recyclerView.scrollToPosition(adapter.selectedIndex)
             // Tracks the horizontal scroll position in pixels. It starts at the padding plus
