@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * A LiveData for one-off events: each value set is delivered once, to the first active observer,
- * and not again when an observer (re)subscribes. `event()` sends an event without a value.
+ * and not again when an observer (re)subscribes.
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
 
@@ -26,7 +26,9 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
+    /** `event()` sends an event that carries no value, on a SingleLiveEvent<Unit>. */
+    @Suppress("UNCHECKED_CAST")
     operator fun invoke() {
-        value = null
+        value = Unit as T
     }
 }

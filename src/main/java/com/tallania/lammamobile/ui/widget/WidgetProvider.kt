@@ -233,7 +233,8 @@ class WidgetProvider : AppWidgetProvider() {
         }
         if (cachedState == null || cachedState.needsRefresh()) {
             val fallback = CacheFallback(cachedState, this, appWidgetManager, appWidgetId, context)
-            val disposable = WeatherRepository.observeCityForecast(cityUrl, cityUrl)
+            // No title: the name comes from the data, and a fetch that got no day fails (see fallback)
+            val disposable = WeatherRepository.observeCityForecast(null, cityUrl)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(
@@ -282,11 +283,11 @@ class WidgetProvider : AppWidgetProvider() {
         }
         val remoteViews = RemoteViews(packageName, layoutId)
         // weekForecasts is non-null only from fetchWidgetData, where cityForecast is null. When
-        // this branch does not return (small layout), execution falls through to the placeholder
+        // this branch does not return (small layout or no data), it falls through to the placeholder
         // below.
         if (weekForecasts != null) {
             // The small layout has no room for the regional overview
-            val forecastData = if (widgetSize == WidgetSize.Small) null else weekForecasts
+            val forecastData = if (widgetSize == WidgetSize.Small || weekForecasts.dailyForecasts.isEmpty()) null else weekForecasts
             if (forecastData != null) {
                 val firstDay = forecastData.dailyForecasts.firstOrNull()?.forecast
                 val sky = "Cielo: ${firstDay?.skyText}\n\n".highlightText("Cielo:", R.font.montserrat_semibold, context)
