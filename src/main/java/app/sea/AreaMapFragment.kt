@@ -143,9 +143,14 @@ abstract class AreaMapFragment<A : Any> : Fragment(R.layout.map) {
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.adapter = adapter
 
-        days = daysOf(areas[areaIndex])
+        val area = areas[areaIndex]
+        days = daysOf(area)
         dayIndex = days.indexOf(getToday().daysBetween(firstDay())).coerceAtLeast(0)
         timeIndex = 0
+        binding.datePicker.setupPicker(DatePickerAdapter(binding.datePicker, DatePickerAdapter.DateType.DAY, firstDay(), days),
+            dayIndex, ::onDaySelected)
+        binding.timePicker.setupPicker(DatePickerAdapter(binding.timePicker, DatePickerAdapter.DateType.TIME, firstDay(),
+            timesOf(area, days.getOrElse(dayIndex) { 0 })), timeIndex, ::onTimeSelected)
         showArea()
     }
 
@@ -160,16 +165,14 @@ abstract class AreaMapFragment<A : Any> : Fragment(R.layout.map) {
 
         days = daysOf(area)
         dayIndex = dayIndex.coerceAtMost(days.size - 1).coerceAtLeast(0)
-        val dayAdapter = DatePickerAdapter(binding.datePicker, DatePickerAdapter.DateType.DAY, firstDay(), days)
-        binding.datePicker.setupPicker(dayAdapter, dayIndex, ::onDaySelected)
+        binding.datePicker.showItems(days, dayIndex)
         showTimes()
     }
 
     private fun showTimes() {
         val times = timesOf(areas[areaIndex], days.getOrElse(dayIndex) { 0 })
         timeIndex = timeIndex.coerceAtMost(times.size - 1).coerceAtLeast(0)
-        val timeAdapter = DatePickerAdapter(binding.timePicker, DatePickerAdapter.DateType.TIME, firstDay(), times)
-        binding.timePicker.setupPicker(timeAdapter, timeIndex, ::onTimeSelected)
+        binding.timePicker.showItems(times, timeIndex)
         showSelection()
     }
 

@@ -18,15 +18,13 @@ import com.tallania.lammamobile.views.SeaMarkerLayout
 import com.tallania.lammamobile.views.WindMarkerLayout
 
 /**
- * Makes this RecyclerView a horizontal picker for [adapter], centred on [selected]: rows snap to
+ * Makes this RecyclerView (once per data set) a horizontal picker for [adapter], centred on
+ * [selected]: rows snap to
  * the middle, the middle row is highlighted while scrolling, and [onSelected] gets its index once
  * the picker rests (after a drag or fling, or after a tap, which jumps to the row).
  */
 fun RecyclerView.setupPicker(adapter: DatePickerAdapter, selected: Int, onSelected: (Int) -> Unit) {
     val snapHelper = LinearSnapHelper()
-    // A picker set up again (new data) drops the listeners of the previous set-up.
-    onFlingListener = null
-    clearOnScrollListeners()
     snapHelper.attachToRecyclerView(this)
     layoutManager = SlowLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     adapter.selectedIndex = selected
@@ -50,7 +48,8 @@ fun RecyclerView.setupPicker(adapter: DatePickerAdapter, selected: Int, onSelect
         if (scrollState != RecyclerView.SCROLL_STATE_IDLE) return
         val index = centred() ?: return
         highlight(index)
-        onSelected(index)
+        // Delivered after the scroll or layout pass, and only while this adapter is the picker's.
+        post { if (this.adapter === adapter) onSelected(index) }
     }
 
     addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -64,17 +63,30 @@ fun RecyclerView.setupPicker(adapter: DatePickerAdapter, selected: Int, onSelect
         }
     })
     // A tap jumps with scrollToPosition, which lays the rows out again without a scroll state
-    // change; the new middle row is taken after that layout.
+    // change; the new middle row is taken after that layout. The padding, known once the picker
+    // has its width, moves the rows, so the chosen one is scrolled to again.
     addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
         val padding = sidePadding()
-        if (paddingLeft != padding) post { setPadding(padding, 0, padding, 0) } else rest()
+        if (paddingLeft == padding) rest() else post {
+            setPadding(padding, 0, padding, 0)
+            scrollToPosition(adapter.selectedIndex)
+        }
     }
     scrollToPosition(selected)
 }
 
+/** Puts [items] in a picker set up by [setupPicker], centred on [selected]. */
+fun RecyclerView.showItems(items: List<Any>, selected: Int) {
+    val adapter = adapter as DatePickerAdapter
+    adapter.items = items
+    adapter.selectedIndex = selected
+    adapter.notifyDataSetChanged()
+    scrollToPosition(selected)
+}
+
 /**
- * Shows one marker per point on this map overlay, at the place that [positions] gives for the
- * point's key ([ColorSpec] x, y and size as fractions of the map). Points whose key has no place are
+ * Shows one marker per point on this map overlay, centred on the place that [positions] gives for
+ * the point's key ([ColorSpec] x, y and size as fractions of the map). Points whose key has no place are
  * left out. Images named "h_…" are wind markers and "mare_largo_…" sea markers; any other name is
  * a drawable.
  */
@@ -89,8 +101,9 @@ fun PercentFrameLayout.showMarkers(points: List<GridPoint>, positions: Map<Strin
         }
         val params = PercentFrameLayout.LayoutParams(0, 0)
         params.percentLayoutInfo.apply {
-            leftMarginPercent = spec.x
-            topMarginPercent = spec.y
+            // x and y are the marker's centre; the maps are square, so its height is size too.
+            leftMarginPercent = spec.x - spec.size / 2
+            topMarginPercent = spec.y - spec.size / 2
             widthPercent = spec.size
             aspectRatio = 1f
         }

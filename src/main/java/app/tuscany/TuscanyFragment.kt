@@ -16,6 +16,7 @@ import app.legend.autoCleared
 import app.resources.WeatherRepository
 import app.sea.DatePickerAdapter
 import app.sea.setupPicker
+import app.sea.showItems
 import app.sea.showMarkers
 import app.sea.showTexts
 import app.ui.search.SearchFragment
@@ -50,7 +51,6 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
     private var dayIndex = 0
     private var timeIndex = 0
     private var group = ImageGroup.Sky
-    private var timeAdapter: DatePickerAdapter? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -118,7 +118,6 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
         val dayAdapter = DatePickerAdapter(binding.datePicker, DatePickerAdapter.DateType.DAY, getToday(), offsets)
         binding.datePicker.setupPicker(dayAdapter, dayIndex, ::onDaySelected)
         val timeAdapter = DatePickerAdapter(binding.timePicker, DatePickerAdapter.DateType.TIME, getToday(), timeLabels())
-        this.timeAdapter = timeAdapter
         binding.timePicker.setupPicker(timeAdapter, timeIndex, ::onTimeSelected)
         showMap()
     }
@@ -151,13 +150,9 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
      * where the new list is long enough.
      */
     private fun refreshTimes() {
-        val adapter = timeAdapter ?: return
         val labels = timeLabels()
         timeIndex = timeIndex.coerceAtMost(labels.size - 1).coerceAtLeast(0)
-        adapter.items = labels
-        adapter.selectedIndex = timeIndex
-        adapter.notifyDataSetChanged()
-        binding.timePicker.scrollToPosition(timeIndex)
+        binding.timePicker.showItems(labels, timeIndex)
     }
 
     private fun showMap() {
@@ -184,7 +179,9 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
             tvRetryPlaceholder.visibility = if (loading) View.GONE else View.VISIBLE
             root.visibility = if (visible) View.VISIBLE else View.GONE
         }
-        binding.relativeLayout2.visibility = if (visible) View.INVISIBLE else View.VISIBLE
+        for (content in listOf(binding.frameLayout2, binding.buttonSwitchMap, binding.relativeLayout2)) {
+            content.visibility = if (visible) View.INVISIBLE else View.VISIBLE
+        }
     }
 
     private fun open(fragment: Fragment) {
