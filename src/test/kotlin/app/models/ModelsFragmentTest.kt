@@ -36,7 +36,8 @@ class ModelsFragmentTest {
 
     private fun open(home: FavoriteItem? = null, cached: ForecastBundle? = null) {
         val activity = Screens.launch(home)
-        WeatherState.instance.forecastBundle = cached
+        // launch cleared the cache; writing it while the deeplinked screen loads would race that load
+        cached?.let { WeatherState.instance.forecastBundle = it }
         fragment = (if (home == null) Screens.openFromMenu(activity, "Modelli") else Screens.shown(activity)) as ModelsFragment
         Screens.until { url != null }
     }
