@@ -92,11 +92,11 @@ class ObservationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * This returns null only when items is null. An index outside the list throws from get.
+     * This returns null when items is null or has no entry at selectedIndex.
      */
     private fun getObservationKey(): String? {
         // The key is "observation/<item.id>".
-        items?.get(selectedIndex)?.let { return "observation/${it.id}" }
+        items?.getOrNull(selectedIndex)?.let { return "observation/${it.id}" }
         return null
     }
 

@@ -233,8 +233,8 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
                             }
 
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                // The download can finish after the fragment leaves.
-                                if (!isAdded) {
+                                // The download can finish after the fragment or its view leaves.
+                                if (!isAdded || view == null) {
                                     return
                                 }
                                 binding.jpgImage.setImage(ImageSource.cachedBitmap(resource))

@@ -3,6 +3,7 @@ package observations
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +61,14 @@ class ObservationsFragmentTest {
         assertFalse(FavoriteItem.containsDeeplink(activity, "observation/vento"))
         Screens.row(v.findViewById(R.id.recyclerView), 0).findViewById<CheckBox>(R.id.checkBox).performClick()
         assertTrue(FavoriteItem.containsDeeplink(activity, "observation/vento"))
+    }
+
+    @Test
+    fun theListHeadersBindBeforeAnyItem() {
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
+        listOf<RecyclerView.Adapter<RecyclerView.ViewHolder>>(ObservationsAdapter(), app.mountain.ObservationsAdapter(), app.sea.ObservationAdapter()).forEach {
+            val header = it.onCreateViewHolder(parent, 0).also { holder -> it.onBindViewHolder(holder, 0) }
+            assertFalse(header.itemView.findViewById<CheckBox>(R.id.checkBox).isChecked)
+        }
     }
 }

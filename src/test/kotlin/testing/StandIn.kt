@@ -4,6 +4,8 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import stubs.WeatherServer
 import java.nio.file.Paths
+import java.util.Timer
+import java.util.TimerTask
 
 /**
  * The stand-in data server for tests: started once, and named in the "lamma.server" setting
@@ -38,4 +40,15 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
         Thread.sleep(20)
     }
+}
+
+/** Fails unless [timer] was cancelled: a cancelled Timer takes no more tasks. */
+fun assertCancelled(timer: Timer) {
+    try {
+        timer.schedule(object : TimerTask() { override fun run() {} }, 60_000)
+    } catch (e: IllegalStateException) {
+        return
+    }
+    timer.cancel()
+    throw AssertionError("the timer still runs")
 }

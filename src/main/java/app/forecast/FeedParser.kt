@@ -18,7 +18,7 @@ object FeedParser {
         return parseFeed(parser)
     }
 
-    // The loops compare against Int.MAX_VALUE, which no event type matches, so they end only on the closing tags.
+    // Most loops compare against Int.MAX_VALUE, which no event type matches, so they end only on the closing tags.
     fun parseFeed(parser: XmlPullParser): Feed {
         var imageUrl: String? = null
         val items: MutableList<FeedItem> = mutableListOf()
@@ -27,8 +27,12 @@ object FeedParser {
                 break
             }
             if (parser.name == "image" && parser.eventType == XmlPullParser.START_TAG) {
-                // Skips events inside image until a "url" tag, then reads only that.
+                // Skips events inside image until a "url" tag, then reads only that; an image
+                // without one ends on its end tag.
                 while (parser.next() != Int.MAX_VALUE) {
+                    if (parser.name == "image" && parser.eventType == XmlPullParser.END_TAG) {
+                        break
+                    }
                     if (parser.name == "url") {
                         // An empty url element ends here on its end tag, leaving imageUrl null.
                         while (parser.next() != XmlPullParser.END_TAG) {
@@ -58,7 +62,8 @@ object FeedParser {
                 break
             }
             if (parser.name == "title" && parser.eventType == XmlPullParser.START_TAG) {
-                while (parser.next() != Int.MAX_VALUE) {
+                // An empty title element ends here on its end tag, leaving title null.
+                while (parser.next() != XmlPullParser.END_TAG) {
                     if (parser.eventType == XmlPullParser.TEXT) {
                         title = parser.text
                         break

@@ -55,7 +55,7 @@ class LongTermForecastAdapter(
                 ?.replace(".png", "")
 
         // getIdentifier returns 0 when no drawable has that name.
-        var drawableResourceId = ctx?.resources?.getIdentifier(imgName, "drawable", ctx.packageName) ?: 0
+        var drawableResourceId = imgName?.let { ctx?.resources?.getIdentifier(it, "drawable", ctx.packageName) } ?: 0
         if (drawableResourceId != 0) {
             holder.rainImage.setImageDrawable(ContextCompat.getDrawable(
                 holder.rainImage.context,
@@ -77,7 +77,7 @@ class LongTermForecastAdapter(
                 .getOrNull(0)?.imageName
                 ?.replace(".png", "")
 
-        drawableResourceId = ctx?.resources?.getIdentifier(imgName, "drawable", ctx.packageName) ?: 0
+        drawableResourceId = imgName?.let { ctx?.resources?.getIdentifier(it, "drawable", ctx.packageName) } ?: 0
         if (drawableResourceId != 0) {
             holder.tempImage.setImageDrawable(ContextCompat.getDrawable(holder.tempImage.context, drawableResourceId))
         } else {

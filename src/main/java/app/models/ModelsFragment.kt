@@ -554,7 +554,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
             binding.timePicker,
             HorizontalPickerAdapter.DateType.HOUR,
             day?.updateDate ?: Date().startOfDay(),
-            groupsByDay[groupsByDay.keys.sorted()[dayPicker!!.selectedIndex()]]
+            groupsByDay.keys.sorted().getOrNull(dayPicker!!.selectedIndex())?.let { groupsByDay[it] }
         ).apply { setSelectedIndex(0) }
         binding.timePicker.adapter = timePicker
 
@@ -671,12 +671,12 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     // ------------------------------------------------------------------ //
 
     private fun stopSlideshow() {
+        refreshTimer?.cancel()
         if (!isAdded) return
         binding.animationToggle.tag = pausedTag
         binding.animationToggle.setImageDrawable(
             ContextCompat.getDrawable(binding.animationToggle.context, R.drawable.models_play)
         )
-        refreshTimer?.cancel()
     }
 
     // ------------------------------------------------------------------ //

@@ -30,9 +30,9 @@ class ObservationsAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Favorites key for the selected mountain, "mountain/" followed by its name; null when items
-     * is null.
+     * is null or has no entry at the selected index.
      */
-    private fun mountainKey() = items?.get(selectedIndex)?.let { mountain ->"mountain/$mountain" }
+    private fun mountainKey() = items?.getOrNull(selectedIndex)?.let { mountain ->"mountain/$mountain" }
     fun getSelectedItem() = items?.getOrNull(selectedIndex)
 
     fun setListener(newListener: ItemClickListener?) {

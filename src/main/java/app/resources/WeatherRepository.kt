@@ -30,6 +30,7 @@ import io.reactivex.ObservableEmitter
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -73,6 +74,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -96,6 +98,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -117,13 +120,18 @@ object WeatherRepository {
             .url("$url?anticache=${Date().time}") // cache-busting query parameter
             .build()
 
-        val response = httpClient.newCall(request).execute()
+        val response = try {
+            httpClient.newCall(request).execute()
+        } catch (e: IOException) {
+            return getToday()
+        }
         if (!response.isSuccessful) {
+            response.close()
             return getToday()
         }
 
         val body = response.body
-        val str = body?.string()
+        val str = try { body?.string() } catch (e: IOException) { null }
 
         val date = try {
             SimpleDateFormat("yyyyMMddHH", Locale.ITALIAN).parse(str?.trim())
@@ -144,6 +152,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -173,6 +182,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -232,6 +242,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -254,6 +265,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -308,6 +320,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -332,6 +345,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -359,13 +373,13 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
             val body = response.body
             val reader = body?.charStream()
-            val feed = FeedParser.parse2(reader!!)
-            body?.close()
+            val feed = try { FeedParser.parse2(reader!!) } finally { body?.close() }
 
             WeatherState.instance.summary = feed
             return@fromCallable feed
@@ -380,6 +394,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 e.onError(Exception("Bad response"))
                 return@create
             }
@@ -420,6 +435,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 
@@ -475,6 +491,7 @@ object WeatherRepository {
 
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
+                response.close()
                 throw Exception()
             }
 

@@ -114,8 +114,8 @@ class ObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
     
     fun getSelectedItem(): Any? {
-        // selectedPosition must lie within items or get throws. A null items list returns null.
-        return items?.get(selectedPosition)
+        // A null items list, or a selectedPosition outside it, returns null.
+        return items?.getOrNull(selectedPosition)
     }
 
 

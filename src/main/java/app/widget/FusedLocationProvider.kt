@@ -51,8 +51,7 @@ class FusedLocationProvider : LocationProvider {
     @SuppressWarnings("MissingPermission")
     private fun startLocationUpdates(context: Context, emitter: ObservableEmitter<Location>) {
         val fusedClient = LocationServices.getFusedLocationProviderClient(context)
-        // Without ACCESS_FINE_LOCATION granted, nothing is requested and this method never touches
-        // the emitter.
+        // Without ACCESS_FINE_LOCATION granted, nothing is requested and the emitter gets an error.
         if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) == PERMISSION_GRANTED) {
             val locationRequest = LocationRequest().apply {
                 setInterval(5000)
@@ -68,6 +67,8 @@ class FusedLocationProvider : LocationProvider {
                     emitter.onError(it)
                 }
                 .addOnCompleteListener { Logger.logDebug(LOCATION_TAG, "Get location completed") }
+        } else {
+            emitter.onError(Throwable("Location permission not granted"))
         }
     }
 

@@ -10,6 +10,7 @@ import testing.StandIn
 import java.io.StringReader
 import java.util.Date
 import java.util.Locale
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ParsingRulesTest {
@@ -25,9 +26,13 @@ class ParsingRulesTest {
         val saved = Locale.getDefault()
         Locale.setDefault(Locale.ITALY)
         try {
-            val feed = FeedParser.parse2(StringReader(
-                "<rss><channel><item><title>T</title><pubDate>Wed, 01 May 2024 10:00:00 +0000</pubDate></item></channel></rss>"))
-            assertEquals(listOf(FeedItem("T", Date(1714557600000L))), feed.tweets)
+            var feed: Feed? = null
+            // A parse that never ends fails the test instead of hanging it
+            thread(isDaemon = true) { feed = FeedParser.parse2(StringReader(
+                "<rss><channel><image><title>L</title></image><item><title>T</title><pubDate>Wed, 01 May 2024 10:00:00 +0000</pubDate></item></channel></rss>"))
+            }.join(10_000)
+            assertEquals(listOf(FeedItem("T", Date(1714557600000L))), feed!!.tweets)
+            assertEquals(null, feed!!.imageUrl) // an image without its url
         } finally {
             Locale.setDefault(saved)
         }

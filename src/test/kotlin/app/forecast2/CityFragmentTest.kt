@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -14,6 +15,7 @@ import app.databinding.WeatherScreenBinding
 import app.forecast.City
 import app.forecast.CityForecast
 import app.forecast.FavoriteItem
+import app.forecast.HourlyForecast
 import app.forecast.WeatherState
 import app.resources.WeatherRepository
 import app.ui.search.SearchFragment
@@ -24,6 +26,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -206,5 +209,14 @@ class CityFragmentTest {
         val s = shown("Pisa")
         assertEquals(View.GONE, s.layoutPlaceholder.root.visibility)
         assertNotEquals("", s.tvForecast.text.toString())
+    }
+
+    @Test
+    fun aFifteenDayRowWithoutRainOrTemperatureIconShowsNone() {
+        val row = HourlyForecast(6, "giorno", emptyList(), "1", null, "20", "10", null, "", null, null, null)
+        val adapter = LongTermForecastAdapter(listOf(row), Date()) {}
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0).also { adapter.onBindViewHolder(it, 0) }
+        assertNull(holder.rainImage.drawable)
+        assertNull(holder.tempImage.drawable)
     }
 }

@@ -12,6 +12,7 @@ import app.forecast.WeatherState
 import app.forecast.Zone
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.tallania.lammaMobile.R
+import com.tallania.lammamobile.ui.main.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StandIn
+import testing.assertCancelled
+import java.util.Timer
 
 @RunWith(RobolectricTestRunner::class)
 class ModelsFragmentTest {
@@ -104,6 +107,15 @@ class ModelsFragmentTest {
     }
 
     @Test
+    fun leavingTheScreenWhilePlayingStopsTheSlideshow() {
+        open()
+        tap(R.id.toggleAnimation)
+        val timer = ModelsFragment::class.java.getDeclaredField("refreshTimer").apply { isAccessible = true }.get(fragment) as Timer
+        Screens.openFromMenu(fragment.requireActivity() as MainActivity, "Osservazioni")
+        assertCancelled(timer)
+    }
+
+    @Test
     fun shareSendsTheImageWithItsCaption() {
         open()
         tap(R.id.leftButton2)
@@ -148,5 +160,18 @@ class ModelsFragmentTest {
         tapPill(R.id.datePicker, 0)
         assertEquals(2, picker(R.id.timePicker).adapter!!.itemCount)
         assertTrue(url!!.endsWith("/toscana_t2m_1.png"))
+    }
+
+    @Test
+    fun aTypeWithoutSamplingShowsNoHours() {
+        val zone = Zone("test", JSONObject("""{"nome":"Test","imagePattern":"x","aree":{"toscana":{"name":"Toscana"}},
+            "campi":{"t2m":{"name":"T","campionamento":"none"}}}"""))
+        val activity = Screens.launch()
+        WeatherState.instance.forecastBundle = ForecastBundle(emptyList(), listOf(zone), listOf(ModelSample("late", listOf(30))))
+        fragment = Screens.openFromMenu(activity, "Modelli") as ModelsFragment
+        Screens.settle()
+        assertEquals("Test", text(R.id.tvTitle))
+        assertEquals(0, picker(R.id.datePicker).adapter!!.itemCount)
+        assertEquals(0, picker(R.id.timePicker).adapter!!.itemCount)
     }
 }

@@ -106,6 +106,12 @@ class WeatherRepositoryTest {
     @Test fun serverTimeFallsBackToToday() {
         val missing = "${System.getProperty("lamma.server")}/previ/ita/xml/app/run/none.txt"
         assertEquals(getToday(), WeatherRepository.observeServerTime(missing))
+        StandIn.stop()
+        try {
+            assertEquals(getToday(), WeatherRepository.observeServerTime(missing)) // no server
+        } finally {
+            StandIn.restart()
+        }
     }
 
     @Test fun mountain() {

@@ -54,8 +54,9 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
                 val drawableResId: Int = context.resources.getIdentifier(
                     iconName, "drawable", context.getPackageName()
                 )
+                // 0 means no such drawable, and the image is cleared.
                 val drawable =
-                    ContextCompat.getDrawable(context, drawableResId)
+                    if (drawableResId != 0) ContextCompat.getDrawable(context, drawableResId) else null
 
                 viewHolder.symbolImageView.setImageDrawable(drawable)
             } else {

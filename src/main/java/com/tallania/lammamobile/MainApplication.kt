@@ -87,7 +87,7 @@ class MainApplication : Application() {
                         }
                         startActivity(intent)
                     } },
-                    { DayPickerAdapter.instance.log() }
+                    { DayPickerAdapter.instance.log(); FirebaseCrashlytics.getInstance().recordException(it) }
                 )
         }
 

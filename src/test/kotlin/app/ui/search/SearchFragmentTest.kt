@@ -6,17 +6,21 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
+import app.forecast.WeatherImage
 import app.forecast.WeatherState
 import app.forecast2.CityFragment
 import app.settings.idle
 import app.settings.shown
 import app.settings.startMain
+import app.resources.WeatherRepository
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.databinding.FragmentSearchBinding
 import com.tallania.lammamobile.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,5 +105,17 @@ class SearchFragmentTest {
         } finally {
             StandIn.restart()
         }
+    }
+
+    @Test
+    fun aSymbolWithoutItsImageShowsNone() {
+        StandIn.start()
+        val city = WeatherRepository.observeCityList().blockingFirst().first { it.title == "Livorno" }
+        val forecast = WeatherRepository.observeCityForecast("Livorno", "livorno.xml").blockingFirst()
+        forecast.dailyForecasts[0].forecasts.forEach { (it.symbols as MutableList<WeatherImage>).replaceAll { s -> WeatherImage(s.descr, "sconosciuto.png", s.imageType) } }
+        val adapter = SearchAdapter().apply { locations = listOf(city); forecasts = listOf(forecast) }
+        val row = adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, 0) }
+        assertEquals("Livorno", row.textView.text.toString())
+        assertNull(row.symbolImageView.drawable)
     }
 }

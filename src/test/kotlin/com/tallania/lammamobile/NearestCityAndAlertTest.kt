@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -108,9 +109,14 @@ class NearestCityAndAlertTest {
         // Turned, the screen shows the same risks; left, it forgets them
         alert.recreate()
         assertEquals(15, alert.get().findViewById<LinearLayout>(R.id.alertsContainer).childCount)
+        val saved = Bundle().also { alert.saveInstanceState(it) }
         alert.get().finish()
         alert.pause().stop().destroy()
         assertNull(WeatherState.instance.alertSnapshot)
+        // Restored from its saved state, it still shows them
+        val restored = Robolectric.buildActivity(MeteoAlertActivity::class.java, intent).setup(saved).get()
+        assertEquals("Allerta Firenze", restored.findViewById<TextView>(R.id.tvTitle).text)
+        assertEquals(15, restored.findViewById<LinearLayout>(R.id.alertsContainer).childCount)
     }
 
     @Test

@@ -34,7 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import splash.SplashAdapter
 import testing.StandIn
+import testing.assertCancelled
 import testing.waitFor
+import java.util.Timer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -97,6 +99,20 @@ class StartTest {
         assertEquals("Pisa", mapping.first!!.cityName)
         assertEquals("Pisa", mapping.second!!.cityName)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is CityFragment)
+    }
+
+    @Test
+    fun splashMovesOnWhenAForecastFailsAndStopsTheCarouselWhenLeft() {
+        // The home city has no data: its two forecasts fail
+        prefs.edit().putBoolean("tutorialShown", true).apply()
+        FavoriteItem.addFavorite(app, FavoriteItem(FavoriteItem.FavoriteType.City, "Altrove", null, "city/altrove"))
+        launchSplash()
+        assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
+
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val timer = SplashActivity::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(left.get()) as Timer
+        left.pause().stop().destroy()
+        assertCancelled(timer)
     }
 
     @Test

@@ -34,7 +34,7 @@ class MeteoAlertActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cleared only when the screen is left: a re-created screen (rotation) shows the same
-        // snapshot again, in place of the restored fragment, which has lost its fields.
+        // snapshot again, in place of the restored fragment.
         if (isFinishing) WeatherState.instance.alertSnapshot = null
     }
 }

@@ -27,19 +27,21 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
     private var binding: FragmentMeteoalertBinding by autoCleared()
 
     /**
-     * These fields are set only by newInstance. A fragment created any other way has no title,
-     * date or risks.
+     * These are read from the arguments that newInstance sets, which a re-created fragment keeps.
+     * A fragment created any other way has no title, date or risks.
      */
-    private var title: String? = null
-    private var date: Date? = null
-    private var risks: List<RiskLevel>? = null
+    private val title: String? get() = arguments?.getString("title")
+    private val date: Date? get() = arguments?.getSerializable("date") as Date?
+    private val risks: List<RiskLevel>? get() = arguments?.getParcelableArrayList("risks")
 
     companion object {
         fun newInstance(region: String?, risks: List<RiskLevel>?, date: Date?): MeteoAlertFragment {
             val fragment = MeteoAlertFragment()
-            fragment.title = region
-            fragment.risks = risks
-            fragment.date = date
+            fragment.arguments = Bundle().apply {
+                putString("title", region)
+                putParcelableArrayList("risks", risks?.let { ArrayList(it) })
+                putSerializable("date", date)
+            }
             return fragment
         }
     }
@@ -97,8 +99,8 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
             val riskImage = riskRow.findViewById<ImageView>(R.id.riskImageView)
             Glide.with(riskRow.context).load(resId).into(riskImage)
             riskRow.setOnClickListener(::onRiskClick)
-            // Here risks is non-null. The elvis operator is needed only because a mutable property
-            // cannot be smart-cast.
+            // Here risks is non-null. The elvis operator is needed only because a property with a
+            // getter cannot be smart-cast.
             if (index == (risks?.size ?: 0) - 1) {
                 View.inflate(activity, R.layout.view_meteoalert_separator_thin, binding.alertsContainer)
             } else {

@@ -352,7 +352,7 @@ class MainActivity : AppCompatActivity() {
     private fun loadForecast(name: String?, url: String, cachedData: CityForecast) {
         // Second step after the short forecast. On failure the city screen is still shown with the
         // cached short forecast and a null report.
-        WeatherRepository.observe15DayForecast(name ?: "", url).subscribeOn(Schedulers.io())
+        disposables.add(WeatherRepository.observe15DayForecast(name ?: "", url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ weatherReport ->
                 try {
@@ -376,6 +376,6 @@ class MainActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     Logger.logException(e)
                 }
-            })
+            }))
     }
 }

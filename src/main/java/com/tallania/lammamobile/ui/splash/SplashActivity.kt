@@ -58,8 +58,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the pending subscriptions so their callbacks no longer reach this activity's
-        // views.
+        // views, and stops the carousel ticks.
         disposables.dispose()
+        cancelTimer()
     }
 
     //endregion
@@ -213,6 +214,8 @@ class SplashActivity : AppCompatActivity() {
             scrollOffset = offset + (itemWidthDp * binding.recyclerView.resources.displayMetrics.density * (adapter.selectedIndex - 1)).toInt()
 
             adapter.refresh()
+            // A retry sets the carousel up again: the listener of the earlier setup goes
+            binding.recyclerView.clearOnScrollListeners()
             binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)

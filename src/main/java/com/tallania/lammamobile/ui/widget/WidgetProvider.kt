@@ -308,16 +308,15 @@ class WidgetProvider : AppWidgetProvider() {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
-                    // All click targets in this class use request code 0 and the same activity.
-                    // Extras and flags are not part of PendingIntent matching, so they resolve to
-                    // one shared PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras with
-                    // whatever was rendered last. FLAG_IMMUTABLE exists only from API 23, hence
-                    // the version check. The older branch is what the lint suppression on
+                    // Each widget's click targets use its id as request code. Extras and flags are
+                    // not part of PendingIntent matching, so one widget's PendingIntent is shared by
+                    // its renders, and FLAG_UPDATE_CURRENT gives it the extras of its last render.
+                    // FLAG_IMMUTABLE exists only from API 23, hence the version check. The older branch is what the lint suppression on
                     // renderWidget covers.
                     val openOverviewPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        PendingIntent.getActivity(context, 0, overviewIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                        PendingIntent.getActivity(context, appWidgetId, overviewIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     } else {
-                        PendingIntent.getActivity(context, 0, overviewIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntent.getActivity(context, appWidgetId, overviewIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                     }
                     setOnClickPendingIntent(R.id.tvForecast, openOverviewPendingIntent)
                 }
@@ -337,9 +336,9 @@ class WidgetProvider : AppWidgetProvider() {
                             Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 val openAppPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PendingIntent.getActivity(context, 0, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getActivity(context, appWidgetId, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 } else {
-                    PendingIntent.getActivity(context, 0, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(context, appWidgetId, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
                 setOnClickPendingIntent(R.id.rootLayout, openAppPendingIntent)
             }
@@ -359,7 +358,7 @@ class WidgetProvider : AppWidgetProvider() {
                         it.imageType == "C"
                     }?.imageName?.replace(".png", "")
                     // getIdentifier returns 0 when no drawable has that name.
-                    val resourceIcon = context.resources.getIdentifier(iconAssetName, "drawable", packageName)
+                    val resourceIcon = iconAssetName?.let { context.resources.getIdentifier(it, "drawable", packageName) } ?: 0
                     // "NA" and "nessuno" mean no alert. Any other code maps to the drawable
                     // allerta_<code>, and a result of 0 hides the alert icon below.
                     val alertId = daySummary.alert?.value?.takeIf { it != "NA" && it != "nessuno" }?.let {
@@ -441,7 +440,7 @@ class WidgetProvider : AppWidgetProvider() {
                         val itemIconName = hourlyForecasts.symbols?.firstOrNull {
                             it.imageType == "C"
                         }?.imageName?.replace(".png", "")
-                        val imageWeatherTime = context.resources.getIdentifier(itemIconName, "drawable", context.packageName)
+                        val imageWeatherTime = itemIconName?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
                         remoteViews.setImageViewResource(timeLayouts[j].iconResId, imageWeatherTime)
                         val temp = hourlyForecasts.temp?.let { "${it}\u00ba" } ?: ""
                         remoteViews.setTextViewText(timeLayouts[j].tempResId, temp)
@@ -526,9 +525,9 @@ class WidgetProvider : AppWidgetProvider() {
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         val openCityPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getActivity(context, 0, openCityIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context, appWidgetId, openCityIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
-            PendingIntent.getActivity(context, 0, openCityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, appWidgetId, openCityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         remoteViews.setOnClickPendingIntent(R.id.rootLayout, openCityPendingIntent)
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)

@@ -14,6 +14,7 @@ import android.widget.TextView
 import app.forecast.WeatherState
 import app.resources.WeatherRepository
 import app.widget.CityCache
+import app.widget.FusedLocationProvider
 import app.widget.SharedPrefsWidgetStore
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.ui.splash.SplashActivity
@@ -105,11 +106,27 @@ class WidgetProviderTest {
         assertFalse(shown(id, R.id.imageViewAlertDay1)) // nessuno
         assertTrue(shown(id, R.id.imageViewAlertDay2)) // arancione
 
+        // Each widget opens its own city, whichever was shown last
+        val other = widget("firenze.xml")
+        waitFor { text(other, R.id.tvLocation) == "Firenze" }
         assertEquals("livorno.xml", tap(id, R.id.rootLayout).getStringExtra("deeplink_city_url"))
+        assertEquals("firenze.xml", tap(other, R.id.rootLayout).getStringExtra("deeplink_city_url"))
+    }
+
+    @Test
+    fun aSlotWithoutSkyIconShowsNoIcon() {
+        val livorno = WeatherRepository.observeCityForecast(null, "livorno.xml").blockingFirst()
+        livorno.dailyForecasts[0].forecasts.forEach { (it.symbols as MutableList).removeAll { s -> s.imageType == "C" } }
+        val id = widget("livorno.xml", cache = CityCache().apply { cachedData = livorno; lastUpdated = Date() })
+        assertEquals("Livorno", text(id, R.id.tvLocation))
+        assertNull((view(id, R.id.imageViewForecast) as ImageView).drawable)
+        assertNull((view(id, R.id.imageViewForecastTime1) as ImageView).drawable)
     }
 
     @Test
     fun locationWidgetShowsNearestCityElseTheRegionalOverview() {
+        // Without the permission the location request ends with an error
+        FusedLocationProvider().requestLocation(app).test().assertError(Throwable::class.java)
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         fun fixAt(lat: Double, lon: Double) {
