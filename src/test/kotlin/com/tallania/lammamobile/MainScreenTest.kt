@@ -146,6 +146,8 @@ class MainScreenTest {
 
     @Test
     fun videoOpensTheLatestVideoOrShowsTheError() {
+        // The start's location permission request is no video: only what the tap starts counts
+        shadowOf(app).clearNextStartedActivities()
         tapRow(9)
         val video = awaitStarted()
         assertEquals(Intent.ACTION_VIEW, video.action)

@@ -31,6 +31,7 @@ class SplashActivity : AppCompatActivity() {
     private val itemWidthDp = 110
     private var timer: Timer? = null
     private var scrollOffset = 0
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     private val disposables = CompositeDisposable()
 
@@ -215,7 +216,7 @@ class SplashActivity : AppCompatActivity() {
 
             adapter.refresh()
             // A retry sets the carousel up again: the listener of the earlier setup goes
-            binding.recyclerView.clearOnScrollListeners()
+            scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
             binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -233,7 +234,7 @@ class SplashActivity : AppCompatActivity() {
                     val index = Math.round(scrollOffset.toDouble() / (itemWidthDp * recyclerView.resources.displayMetrics.density)).toInt()
                     scrollToPosition(index)
                 }
-            })
+            }.also { scrollListener = it })
 
             binding.loadingText.visibility = View.VISIBLE
             // Advances the carousel one position every 750 ms, starting 750 ms after setup.
