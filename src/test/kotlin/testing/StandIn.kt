@@ -42,8 +42,9 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     }
 }
 
-/** Fails unless [timer] was cancelled: a cancelled Timer takes no more tasks. */
-fun assertCancelled(timer: Timer) {
+/** Fails unless the Timer in [owner]'s private [field] was cancelled: a cancelled Timer takes no more tasks. */
+fun assertTimerCancelled(owner: Any, field: String) {
+    val timer = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner) as Timer
     try {
         timer.schedule(object : TimerTask() { override fun run() {} }, 60_000)
     } catch (e: IllegalStateException) {

@@ -22,8 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.StandIn
-import testing.assertCancelled
-import java.util.Timer
+import testing.assertTimerCancelled
 
 @RunWith(RobolectricTestRunner::class)
 class ModelsFragmentTest {
@@ -110,9 +109,8 @@ class ModelsFragmentTest {
     fun leavingTheScreenWhilePlayingStopsTheSlideshow() {
         open()
         tap(R.id.toggleAnimation)
-        val timer = ModelsFragment::class.java.getDeclaredField("refreshTimer").apply { isAccessible = true }.get(fragment) as Timer
         Screens.openFromMenu(fragment.requireActivity() as MainActivity, "Osservazioni")
-        assertCancelled(timer)
+        assertTimerCancelled(fragment, "refreshTimer")
     }
 
     @Test

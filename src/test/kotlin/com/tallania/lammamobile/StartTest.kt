@@ -34,9 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import splash.SplashAdapter
 import testing.StandIn
-import testing.assertCancelled
+import testing.assertTimerCancelled
 import testing.waitFor
-import java.util.Timer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -110,9 +109,8 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
 
         val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val timer = SplashActivity::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(left.get()) as Timer
         left.pause().stop().destroy()
-        assertCancelled(timer)
+        assertTimerCancelled(left.get(), "timer")
     }
 
     @Test

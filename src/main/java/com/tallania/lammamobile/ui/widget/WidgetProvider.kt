@@ -311,8 +311,8 @@ class WidgetProvider : AppWidgetProvider() {
                     // Each widget's click targets use its id as request code. Extras and flags are
                     // not part of PendingIntent matching, so one widget's PendingIntent is shared by
                     // its renders, and FLAG_UPDATE_CURRENT gives it the extras of its last render.
-                    // FLAG_IMMUTABLE exists only from API 23, hence the version check. The older branch is what the lint suppression on
-                    // renderWidget covers.
+                    // FLAG_IMMUTABLE exists only from API 23, hence the version check. The older
+                    // branch is what the lint suppression on renderWidget covers.
                     val openOverviewPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PendingIntent.getActivity(context, appWidgetId, overviewIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     } else {
