@@ -21,6 +21,7 @@ import app.resources.WeatherRepository
 import app.ui.search.SearchFragment
 import com.tallania.lammaMobile.R
 import com.tallania.lammamobile.ui.main.MainActivity
+import com.tallania.lammamobile.views.WeatherChartView
 import favorites.FavoritesFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -212,11 +213,17 @@ class CityFragmentTest {
     }
 
     @Test
-    fun aFifteenDayRowWithoutRainOrTemperatureIconShowsNone() {
+    fun aFifteenDayRowOrChartSlotWithoutItsIconShowsNone() {
         val row = HourlyForecast(6, "giorno", emptyList(), "1", null, "20", "10", null, "", null, null, null)
         val adapter = LongTermForecastAdapter(listOf(row), Date()) {}
         val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0).also { adapter.onBindViewHolder(it, 0) }
         assertNull(holder.rainImage.drawable)
         assertNull(holder.tempImage.drawable)
+
+        // a chart slot whose sky icon the app lacks (id 0) is drawn without one
+        val chart = WeatherChartView(activity, Robolectric.buildAttributeSet().build())
+        chart.data = WeatherChartView.WeatherChartData(listOf("12:00"), listOf("20°"), listOf(0), listOf(20))
+        chart.layout(0, 0, 400, 200)
+        chart.draw(Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)))
     }
 }

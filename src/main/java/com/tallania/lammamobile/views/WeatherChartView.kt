@@ -78,7 +78,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet): View(context, att
         data.symbols.forEachIndexed { i, it ->
             val left = xOffset + pointXs[i] - (iconSize / 2)
             val top = points[i].second - (iconSize * 1.2).toInt()
-            val bitmap = BitmapFactory.decodeResource(resources, it)
+            val bitmap = BitmapFactory.decodeResource(resources, it) ?: return@forEachIndexed
             canvas.drawBitmap(
                 Bitmap.createScaledBitmap(bitmap, iconSize.toInt(), iconSize.toInt(), true),
                 left,

@@ -120,7 +120,10 @@ class WidgetSetupActivity : AppCompatActivity() {
                         pendingLocation = locationId
                         ActivityCompat.requestPermissions(
                             this,
-                            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                            arrayOf(
+                                Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION
+                            ),
                             100
                         )
                     }

@@ -1,6 +1,7 @@
 package com.tallania.lammamobile.ui.widget
 
 import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.appwidget.AppWidgetManager
@@ -90,14 +91,14 @@ class WidgetSetupActivityTest {
     }
 
     /** Accepts the disclosure, then answers the permission request that follows with a grant. */
-    private fun acceptDisclosureAndGrant(permission: String) {
+    private fun acceptDisclosureAndGrant(vararg permissions: String) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { true }
         val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(permission), request.requestedPermissions.toList())
-        shadowOf(app).grantPermissions(permission)
+        assertEquals(permissions.toList(), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*permissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_GRANTED))
+            IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
         waitFor { true }
     }
 
@@ -124,7 +125,8 @@ class WidgetSetupActivityTest {
         touch(R.id.radioCurrentLocation) // back to the location: the city is no longer chosen
         save()
         assertFalse(activity.isFinishing)
-        acceptDisclosureAndGrant(ACCESS_FINE_LOCATION)
+        // from Android 12 a request for fine location without coarse is ignored
+        acceptDisclosureAndGrant(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         assertFalse(activity.isFinishing)
         acceptDisclosureAndGrant(ACCESS_BACKGROUND_LOCATION)
         assertSaved("IWidgetStateManager.GPS")
