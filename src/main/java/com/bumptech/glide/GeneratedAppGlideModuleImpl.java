@@ -2,20 +2,20 @@ package com.bumptech.glide;
 
 import android.content.Context;
 import androidx.annotation.NonNull;
-import com.tallania.lammamobile.utils.glide.UnsafeOkHttpGlideModule;
+import com.tallania.lammamobile.utils.glide.OkHttpGlideModule;
 import java.util.Collections;
 import java.util.Set;
 
 /**
  * The class Glide's annotation processor would generate for the app's module: Glide looks it up by
- * this name and hands its options and components to {@link UnsafeOkHttpGlideModule}.
+ * this name and hands its options and components to {@link OkHttpGlideModule}.
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-  private final UnsafeOkHttpGlideModule appGlideModule;
+  private final OkHttpGlideModule appGlideModule;
 
   public GeneratedAppGlideModuleImpl(Context context) {
-    appGlideModule = new UnsafeOkHttpGlideModule();
+    appGlideModule = new OkHttpGlideModule();
   }
 
   @Override

@@ -15,8 +15,8 @@ import app.network.TlsSocketFactories
 /**
  * Glide module that loads images through an OkHttp client with the platform's trust and host checks.
  */
-class UnsafeOkHttpGlideModule: AppGlideModule() {
-    private fun createUnsafeClient(): OkHttpClient {
+class OkHttpGlideModule: AppGlideModule() {
+    private fun createClient(): OkHttpClient {
         return try {
             val sslParams = TlsSocketFactories.create()
 
@@ -33,6 +33,6 @@ class UnsafeOkHttpGlideModule: AppGlideModule() {
     private fun verifyHost(host: String, session: SSLSession): Boolean = OkHostnameVerifier.verify(host, session)
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(createUnsafeClient()))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(createClient()))
     }
 }
