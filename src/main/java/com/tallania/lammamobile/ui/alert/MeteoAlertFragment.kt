@@ -108,7 +108,7 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
             }
         }
         // The website button and every risk row open the same regional alert page.
-        binding.buttonWebsite.setOnClickListener(::onBackClick)
+        binding.buttonWebsite.setOnClickListener(::onWebsiteClick)
         binding.buttonTwitter.setOnClickListener(::onTwitterClick)
     }
 
@@ -124,7 +124,7 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
         openRegionePage()
     }
 
-    private fun onBackClick(v: View) {
+    private fun onWebsiteClick(v: View) {
         openRegionePage()
     }
 
