@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityMainBinding
 
-    private var cityAdapter: SidebarAdapter? = null
+    private var sidebarAdapter: SidebarAdapter? = null
 
     private var locationClient: FusedLocationProviderClient? = null
 
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         binding.recyclerView.applyStatusBarPaddingToView()
-        cityAdapter = SidebarAdapter().also {
+        sidebarAdapter = SidebarAdapter().also {
             it.setListener(object : SidebarAdapter.SidebarListener {
 
                 override fun onHeaderSelected(city: CityForecast) {
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
             })
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context, LinearLayoutManager.VERTICAL, false)
-        binding.recyclerView.adapter = cityAdapter
+        binding.recyclerView.adapter = sidebarAdapter
 
         locationClient = LocationServices.getFusedLocationProviderClient(this)
 
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ forecast ->
                         WeatherState.instance.cityForecastMapping = closest.first to forecast
-                        cityAdapter?.notifyItemChanged(0)
+                        sidebarAdapter?.notifyItemChanged(0)
                     }, { _ ->
                         Logger.logDebug(MainActivity::class.java.simpleName, "Failed to get forecast for nearest city")
                     }))
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity() {
         else if (closest == null) {
             // invalidate mapping
             WeatherState.instance.cityForecastMapping = null
-            cityAdapter?.notifyItemChanged(0)
+            sidebarAdapter?.notifyItemChanged(0)
         }
     }
 
@@ -218,12 +218,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showWidgetTutorial() {
-        val f = getSharedPreferences("LaMMA-prefs", Context.MODE_PRIVATE)
+        val prefs = getSharedPreferences("LaMMA-prefs", Context.MODE_PRIVATE)
         // The flag is stored before the tutorial starts, so it is shown only once even if
         // onboarding is left early.
-        if (!f.getBoolean("widgetTutorialShown", false)) {
+        if (!prefs.getBoolean("widgetTutorialShown", false)) {
             // save flag as soon as possible
-            f.edit().putBoolean("widgetTutorialShown", true).apply()
+            prefs.edit().putBoolean("widgetTutorialShown", true).apply()
             val i = Intent(this, OnboardingActivity::class.java)
             i.putExtra("fromSettings", true)
             i.putExtra("initialPage", 4)
