@@ -127,7 +127,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Fixed after the optional city calls are added. The count includes those two calls only
         // when the home favorite is a City.
-        val serviceCallback = observeList.size
+        val serviceCount = observeList.size
         // The other services start only after the city list succeeds. If it fails, the retry UI is
         // shown instead.
         val cityListServiceCall = WeatherRepository.observeCityList()
@@ -139,14 +139,14 @@ class SplashActivity : AppCompatActivity() {
                     var completedCalls = 0
                     val apiObserver = Observable.fromIterable(observeList).flatMap {
                         // One item per service when it ends, completed or failed. When the counter
-                        // reaches serviceCallback, the app moves on.
+                        // reaches serviceCount, the app moves on.
                         it.observeOn(Schedulers.io()).materialize().filter { n -> !n.isOnNext }
                     }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                     disposables.add(apiObserver.subscribe(
                         {
-                            if (++completedCalls == serviceCallback) {
+                            if (++completedCalls == serviceCount) {
                                 proceedToApp()
                             }
                         },
