@@ -295,13 +295,13 @@ class WidgetProvider : AppWidgetProvider() {
                 val sea = "Mari: ${firstDay?.seaText}\n\n".highlightText("Mari:", R.font.montserrat_semibold, context)
                 val temp = "Temperature: ${firstDay?.tempText}".highlightText("Temperature:", R.font.montserrat_semibold, context)
 
-                val tvForecast = TextUtils.concat(sky, wind, sea, temp)
+                val forecastText = TextUtils.concat(sky, wind, sea, temp)
 
                 remoteViews.apply {
                     setViewVisibility(R.id.layoutForecast, View.GONE)
                     setViewVisibility(R.id.placeholder, View.GONE)
                     setViewVisibility(R.id.tvForecast, View.VISIBLE)
-                    setTextViewText(R.id.tvForecast, tvForecast)
+                    setTextViewText(R.id.tvForecast, forecastText)
 
                     val overviewIntent = Intent(context, SplashActivity::class.java).apply {
                         putExtra("deeplink_tuscany", "")
@@ -346,14 +346,14 @@ class WidgetProvider : AppWidgetProvider() {
             return
         }
 
-        val currentForecast = cityForecast.dailyForecasts.firstOrNull()?.let { day ->
+        val filledViews = cityForecast.dailyForecasts.firstOrNull()?.let { day ->
             day.forecasts?.firstOrNull { it.ora == "giorno" }?.let { daySummary ->
                 day.nonEmptyForecasts?.getOrNull(Date().getFinePeriod())?.let { hour ->
-                    val dayName1 = day.city ?: cityForecast.cityName ?: ""
+                    val locationName = day.city ?: cityForecast.cityName ?: ""
                     // Empty when the value is absent, otherwise the number followed by º, e.g. 21
                     // becomes "21º".
                     val temperature = hour.temp?.let { "${it}\u00ba" } ?: ""
-                    val temMax = daySummary.tempMax?.let { "${it}\u00ba" } ?: ""
+                    val maxTemp = daySummary.tempMax?.let { "${it}\u00ba" } ?: ""
                     val iconAssetName = hour.symbols?.firstOrNull {
                         it.imageType == "C"
                     }?.imageName?.replace(".png", "")
@@ -409,12 +409,12 @@ class WidgetProvider : AppWidgetProvider() {
                         setViewVisibility(R.id.placeholder, View.GONE)
 
                         // Texts
-                        setTextViewText(R.id.tvLocation, dayName1)
+                        setTextViewText(R.id.tvLocation, locationName)
                         // The GPS marker after the location name flags a city chosen from the
                         // device location.
                         setTextViewCompoundDrawables(R.id.tvLocation, 0, 0, if (isLocationRequest) R.drawable.ic_gps else 0, 0)
                         setTextViewText(R.id.tvTemp, temperature)
-                        setTextViewText(R.id.tvMaxTempValue, temMax)
+                        setTextViewText(R.id.tvMaxTempValue, maxTemp)
                         // Images
                         setImageViewResource(R.id.imageViewForecast, resourceIcon)
                         setImageViewResource(R.id.imageViewAlert, alertId)
@@ -436,15 +436,15 @@ class WidgetProvider : AppWidgetProvider() {
 
                     // nonEmptyForecasts must have at most eight entries, one per slot; a ninth
                     // makes timeLayouts[j] throw IndexOutOfBoundsException.
-                    nonEmptyForecasts.forEachIndexed { j, hourlyForecasts ->
-                        val itemIconName = hourlyForecasts.symbols?.firstOrNull {
+                    nonEmptyForecasts.forEachIndexed { j, hourlyForecast ->
+                        val itemIconName = hourlyForecast.symbols?.firstOrNull {
                             it.imageType == "C"
                         }?.imageName?.replace(".png", "")
                         val imageWeatherTime = itemIconName?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
                         remoteViews.setImageViewResource(timeLayouts[j].iconResId, imageWeatherTime)
-                        val temp = hourlyForecasts.temp?.let { "${it}\u00ba" } ?: ""
+                        val temp = hourlyForecast.temp?.let { "${it}\u00ba" } ?: ""
                         remoteViews.setTextViewText(timeLayouts[j].tempResId, temp)
-                        remoteViews.setTextViewText(timeLayouts[j].timeResId, hourlyForecasts.timeLabel)
+                        remoteViews.setTextViewText(timeLayouts[j].timeResId, hourlyForecast.timeLabel)
                     }
                     // Hides the trailing unused slots; e.g. 5 entries hide slots 6 to 8.
                     if (timeLayouts.size - nonEmptyForecasts.size > 0) {
@@ -514,7 +514,7 @@ class WidgetProvider : AppWidgetProvider() {
         // This is null when today has no "giorno" entry or no hourly entry at the getFinePeriod
         // index. Returning here skips updateAppWidget, so the widget keeps its previous content
         // and any views set above are discarded.
-        if (currentForecast == null) {
+        if (filledViews == null) {
             return
         }
 
