@@ -48,9 +48,9 @@ class WeatherChartView(context: Context, attrs: AttributeSet): View(context, att
     private fun computeTempPositions() {
         val topTemp = data.rawTemps.maxOrNull() ?: 1
         val bottomTemp = data.rawTemps.minOrNull() ?: 1
-        val maxTemp = maxOf(1, topTemp - bottomTemp)
+        val tempRange = maxOf(1, topTemp - bottomTemp)
         val yOffset = 12f * resources.displayMetrics.density
-        val pointsUnitSize = (chartHeight - yOffset) / maxTemp
+        val pointsUnitSize = (chartHeight - yOffset) / tempRange
 
         pointYs =
             data.rawTemps.map { (chartHeight - yOffset - ((it - bottomTemp).let { m -> if (m == 0) .5f else m.toFloat() } * pointsUnitSize)).toInt() }
@@ -138,7 +138,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet): View(context, att
         linePath = Path()
     }
 
-    private fun getCenterXs() {
+    private fun computeCenterXs() {
         pointXs = data.times.mapIndexed { index, _ -> drawingRect.left + (columnWidth * index).toInt() }
     }
 
@@ -148,7 +148,7 @@ class WeatherChartView(context: Context, attrs: AttributeSet): View(context, att
         if (data.times.isNotEmpty()) {
             getDrawingRect(drawingRect)
             computeTempPositions()
-            getCenterXs()
+            computeCenterXs()
             drawTimeLabels(canvas)
             drawChart(canvas)
         }
