@@ -60,7 +60,7 @@ class MainApplication : Application() {
                             first.dayId == dayId && first.ora == "giorno"
                         } ?: return@run
 
-                        val forecastIndex = dayForecast.forecasts.firstOrNull { item ->
+                        val daytimeForecast = dayForecast.forecasts.firstOrNull { item ->
                             item.dayId == dayId && item.ora == "giorno"
                         } ?: return@run
 
@@ -75,7 +75,7 @@ class MainApplication : Application() {
                         WeatherState.instance.alertSnapshot = (
                             Triple(
                                 forecast.cityName ?: "",
-                                forecastIndex.risks ?: emptyList(),
+                                daytimeForecast.risks ?: emptyList(),
                                 targetDate
                             )
                         )
