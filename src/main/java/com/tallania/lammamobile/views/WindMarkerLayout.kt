@@ -61,24 +61,24 @@ class WindMarkerLayout : PercentRelativeLayout {
 
 	fun setup(name: String) {
 		// The name is expected as an optional "h_" prefix, then two direction letters, then
-		// "speed-speed". For example, "h_NE10-15" gives dir1 "NE" and dir2 "10-15". Fewer than two
-		// characters makes substring throw.
+		// "speed-speed". For example, "h_NE10-15" gives direction "NE" and speedText "10-15".
+		// Fewer than two characters makes substring throw.
 		val windStr = name.replace("h_", "")
-		val dir1 = windStr.substring(0, 2)
-		val dir2 = windStr.removePrefix(dir1)
+		val direction = windStr.substring(0, 2)
+		val speedText = windStr.removePrefix(direction)
 		var label: String
 
-		if(dir1 == "VV") {
+		if(direction == "VV") {
 			label = "variabile"
-		} else if(dir1.get(0) == dir1.get(1)) {
-			val onlyDir = "${dir1.get(0)} " + dir2.replace("-0", "")
+		} else if(direction.get(0) == direction.get(1)) {
+			val onlyDir = "${direction.get(0)} " + speedText.replace("-0", "")
 			label = onlyDir
 		} else {
-			label = "$dir1 " + dir2.replace("-0", "")
+			label = "$direction " + speedText.replace("-0", "")
 		}
 
-		val speeds = dir2.split("-")
-		// dir2 must split into at least two integers. Otherwise indexing or toInt throws.
+		val speeds = speedText.split("-")
+		// speedText must split into at least two integers. Otherwise indexing or toInt throws.
 		val maxSpeed = kotlin.math.max(speeds[0].toInt(), speeds[1].toInt())
 		// Any speed outside the listed ranges, such as 17 or 50, falls to vento_viola.
 		val color = when(maxSpeed) {
@@ -90,7 +90,7 @@ class WindMarkerLayout : PercentRelativeLayout {
 		}
 
 		// Prendo il nome dell'immagine e la rotazione
-		val drawableObj = when (dir1) {
+		val drawableObj = when (direction) {
 			"NE" -> Triple(R.drawable.wind_arrow, 225f, VerticalAnchor.Bottom)
 			"EE" -> Triple(R.drawable.wind_arrow, 270f, VerticalAnchor.Bottom)
 			"SE" -> Triple(R.drawable.wind_arrow, 315f, VerticalAnchor.Top)
