@@ -69,7 +69,7 @@ class WidgetSetupActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        viewModel.messageEvent.observe(this) {
+        viewModel.cityConfirmedEvent.observe(this) {
             finishWithLocation(locationId = it)
         }
 

@@ -33,7 +33,7 @@ class WidgetSetupViewModel(
     val citySelectedEvent = SingleLiveEvent<Unit>()
     val clearEvent = SingleLiveEvent<Unit>()
     val noCityEvent = SingleLiveEvent<Unit>()
-    val messageEvent = SingleLiveEvent<String>()
+    val cityConfirmedEvent = SingleLiveEvent<String>()
 
     private val mutableViewState = MutableLiveData(ViewState())
     private val mutableCities = MutableLiveData<List<City>>()
@@ -111,12 +111,12 @@ class WidgetSetupViewModel(
 
     fun confirmSelection() {
         val vs = mutableViewState.value
-        // messageEvent carries the selected city's url. With no city code set, noCityEvent fires
-        // instead.
+        // cityConfirmedEvent carries the selected city's url. With no city code set, noCityEvent
+        // fires instead.
         val selectedCity = vs?.selectedCityCode
         when {
             selectedCity != null -> {
-                messageEvent.value = selectedCity
+                cityConfirmedEvent.value = selectedCity
             }
             else -> {
                 noCityEvent()
