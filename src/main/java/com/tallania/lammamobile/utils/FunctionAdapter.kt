@@ -5,6 +5,6 @@ import io.reactivex.functions.Function
 /**
  * Adapts a Kotlin lambda to Function. A null result is passed through as is.
  */
-class FunctionConsumer<T : Any, R : Any>(private val function: (T) -> R?) : Function<T, R?> {
+class FunctionAdapter<T : Any, R : Any>(private val function: (T) -> R?) : Function<T, R?> {
     override fun apply(t: T): R? = function(t)
 }
