@@ -47,7 +47,7 @@ fun Fragment.applyStatusBarPaddingToFragment() {
         // For a DrawerLayout the offset goes on the first child. That child's own padding is
         // replaced by the drawer's padding plus the status bar height.
         if (rootView is DrawerLayout) {
-            val drawerLayout = rootView as DrawerLayout
+            val drawerLayout = rootView
             val contentLayout = drawerLayout.getChildAt(0)
             contentLayout?.setPadding(drawerLayout.paddingLeft, drawerLayout.paddingTop + statusBarHeight, drawerLayout.paddingRight, drawerLayout.paddingBottom)
         } else {

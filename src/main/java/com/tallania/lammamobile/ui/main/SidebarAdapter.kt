@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.TwitterFragment
 import app.forecast.CityForecast
-import app.forecast.HourlyForecast
 import app.forecast.WeatherState
 import app.models.ModelsFragment
 import app.mountain.MountainFragment
@@ -93,12 +92,12 @@ class SidebarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val cityForecast = WeatherState.instance.cityForecastMapping?.second
             cityForecast?.let {
                 // Every failure below lands in the catch and shows the error view. That covers an
-                // empty dailyForecasts or symbols list (first() throws), a missing or non-hourly
+                // empty dailyForecasts or symbols list (first() throws), a missing
                 // entry for the current period, and an unknown image name.
                 try {
                     val dailyForecast = cityForecast.dailyForecasts.first()
                     val todayForecast =
-                        dailyForecast.nonEmptyForecasts[Date().getFinePeriod()] as HourlyForecast
+                        dailyForecast.nonEmptyForecasts[Date().getFinePeriod()]
                     holder.cityName.text = cityForecast.cityName
                     holder.temperature.text = "${todayForecast.temp}°"
                     holder.feelsLike.text = "Percepita: ${todayForecast.tempPerc}°"

@@ -3,7 +3,6 @@ package com.tallania.lammamobile.ui.onboarding
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.databinding.OnboardingActivityBinding
@@ -70,7 +69,7 @@ class OnboardingActivity : AppCompatActivity() {
      * The last page shows the end label and every other page the next label.
      */
     private fun updateNextButtonText(position: Int) {
-        (binding.nextButton as TextView).setText(
+        binding.nextButton.setText(
             getString(
                 if (position == (binding.viewPager.getAdapter() as OnboardingAdapter).getCount() - 1)
                     R.string.onboarding_end

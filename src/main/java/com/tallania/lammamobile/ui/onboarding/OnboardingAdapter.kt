@@ -27,9 +27,9 @@ internal class OnboardingAdapter : PagerAdapter() {
             .inflate(R.layout.view_tutorial_page, container, false)
         val page = LegendCatalog.onboardingPages[position]
         view.setBackground(ContextCompat.getDrawable(view.getContext(), page.backgroundRes))
-        (view.findViewById<TextView?>(R.id.tvTitle) as TextView).setText(view.getContext().getString(page.titleRes))
-        (view.findViewById<TextView?>(R.id.tvMessage) as TextView).setText(view.getContext().getString(page.messageRes))
-        (view.findViewById<ImageView?>(R.id.imageView) as ImageView).setImageDrawable(
+        view.findViewById<TextView>(R.id.tvTitle).setText(view.getContext().getString(page.titleRes))
+        view.findViewById<TextView>(R.id.tvMessage).setText(view.getContext().getString(page.messageRes))
+        view.findViewById<ImageView>(R.id.imageView).setImageDrawable(
             ContextCompat.getDrawable(
                 view.getContext(),
                 page.imageRes
