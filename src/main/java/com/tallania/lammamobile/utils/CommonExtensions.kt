@@ -100,8 +100,7 @@ fun Location.distanceMeters(lat: Double, lon: Double): Double {
             cos(Math.toRadians(this.latitude)) * cos(Math.toRadians(lat)) *
             sin(dLon / 2) * sin(dLon / 2)
     val c = 2 * atan2(sqrt(a), sqrt(1 - a))
-    val distance = earthRadius * c
-    return distance
+    return earthRadius * c
 }
 
 /**

@@ -71,8 +71,7 @@ class WindMarkerLayout : PercentRelativeLayout {
 		if(direction == "VV") {
 			label = "variabile"
 		} else if(direction.get(0) == direction.get(1)) {
-			val onlyDir = "${direction.get(0)} " + speedText.replace("-0", "")
-			label = onlyDir
+			label = "${direction.get(0)} " + speedText.replace("-0", "")
 		} else {
 			label = "$direction " + speedText.replace("-0", "")
 		}

@@ -119,10 +119,8 @@ class SplashActivity : AppCompatActivity() {
         else null
 
         dayForecastCityData?.let { cityData ->
-            val firstService = WeatherRepository.observeCityForecast(cityData.first, cityData.second, postToUi = true)
-            observeList.add(firstService)
-            val secondService = WeatherRepository.observe15DayForecast(cityData.first, cityData.second, postToUi = true)
-            observeList.add(secondService)
+            observeList.add(WeatherRepository.observeCityForecast(cityData.first, cityData.second, postToUi = true))
+            observeList.add(WeatherRepository.observe15DayForecast(cityData.first, cityData.second, postToUi = true))
         }
 
         // Fixed after the optional city calls are added. The count includes those two calls only
