@@ -12,7 +12,7 @@ class FixedRatioImageView(context: Context, attrs: AttributeSet) : AppCompatImag
     private fun readAttributes(context: Context, attrs: AttributeSet) = context
         .obtainStyledAttributes(attrs, R.styleable.FixedRatioImageView)
         .apply {
-            aspectRatio = getFloat(0, 1f)
+            aspectRatio = getFloat(R.styleable.FixedRatioImageView_ratio, 1f)
         }
         .recycle()
 
