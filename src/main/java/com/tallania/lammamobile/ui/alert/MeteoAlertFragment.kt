@@ -90,9 +90,8 @@ class MeteoAlertFragment : Fragment(R.layout.fragment_meteoalert) {
             val riskRow =
                 binding.alertsContainer.getChildAt(binding.alertsContainer.childCount - 1)
             riskRow.findViewById<TextView>(R.id.riskTitle).text = risk.descr.capitalize()
-            val res = resources
             // Drawable resources are looked up by name without the file extension
-            val resId = res.getIdentifier(
+            val resId = resources.getIdentifier(
                 Regex.fromLiteral(".png").replace(risk.imageName, ""), "drawable",
                 binding.alertsContainer.context.packageName
             )
