@@ -3,15 +3,15 @@
 package app.buffer
 
 import okio.asUtf8ToByteArray
-import okio.Buffer as d_2
-import okio.Options as q_2
-import okio.Segment as u_2
+import okio.Buffer
+import okio.Options
+import okio.Segment
 
 /**
  * Reads the [limit] bytes before a line ending as UTF-8 text and consumes the line ending. If the
  * byte at `limit - 1` is `\r`, it is taken as part of a `\r\n` ending and left out of the line.
  */
-fun d_2.readUtf8Line(limit: Long): String = when {
+fun Buffer.readUtf8Line(limit: Long): String = when {
   // The `limit > 0` check keeps an empty line from reading the byte at index -1. An empty line
   // with a lone `\n` takes the `else` branch.
   limit > 0 && this[limit - 1] == '\r'.code.toByte() -> {
@@ -35,11 +35,11 @@ fun d_2.readUtf8Line(limit: Long): String = when {
  * value, the index of the longest matching prefix (or -1) on a mismatch, or -2 if
  * [selectTruncated] is set and the buffer ends before a value is decided.
  */
-fun d_2.selectPrefix(options: q_2, selectTruncated: Boolean = false): Int {
+fun Buffer.selectPrefix(options: Options, selectTruncated: Boolean = false): Int {
   // An empty buffer matches nothing.
   val head = head ?: return if (selectTruncated) -2 else -1
 
-  var s: u_2? = head
+  var s: Segment? = head
   var data = head.data
   var pos = head.pos
   var limit = head.limit

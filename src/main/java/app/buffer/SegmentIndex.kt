@@ -2,12 +2,12 @@
 
 package app.buffer
 
-import okio.SegmentedByteString as w_2
+import okio.SegmentedByteString
 
 /**
  * Returns the position of [i] + 1 in the directory, or the insertion point if it is absent.
  */
-internal fun w_2.segmentIndexAt(i: Int) =
+internal fun SegmentedByteString.segmentIndexAt(i: Int) =
   directory.binarySearchInts(i + 1, 0, segments.size).let {
     // Only the first `segments.size` entries of `directory` are searched. `inv()` turns a miss into its
     // insertion point.

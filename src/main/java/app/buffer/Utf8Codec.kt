@@ -2,8 +2,8 @@
 
 package app.buffer
 
-import okio.Buffer as d_2
-import okio.ByteString as g_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Digits are in value order, so `HEX_CHARS[n]` is the digit for nibble n.
@@ -202,6 +202,6 @@ internal val Char.hexDigitValue: Int
     }
   }
 
-internal fun g_2.writeBytes(buffer: d_2, offset: Int, byteCount: Int) {
+internal fun ByteString.writeBytes(buffer: Buffer, offset: Int, byteCount: Int) {
   buffer.write(data, offset, byteCount)
 }
