@@ -5,6 +5,6 @@ object CanonicalNames {
     /**
      * The cast throws during object initialisation if canonicalName is null.
      */
-    val firstCanonicalName = Class.forName("kotlin.coroutines.jvm.internal.BaseContinuationImpl").canonicalName as String
-    val secondCanonicalName = Class.forName("kotlinx.coroutines.internal.StackTraceRecoveryKt").canonicalName as String
+    val baseContinuationImplClassName = Class.forName("kotlin.coroutines.jvm.internal.BaseContinuationImpl").canonicalName as String
+    val stackTraceRecoveryClassName = Class.forName("kotlinx.coroutines.internal.StackTraceRecoveryKt").canonicalName as String
 }
