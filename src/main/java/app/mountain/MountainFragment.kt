@@ -92,7 +92,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
     private var lastShownState = MountainConfig()
     /**
      * True while a swipe has changed the day and the delayed time scroll is still pending. It
-     * stops showData2 from drawing the in-between day/time pair.
+     * stops showData from drawing the in-between day/time pair.
      */
     private var updatesPaused: Boolean? = false
 
@@ -175,7 +175,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
                 dayAdapter?.setSelectedIndex(index)
                 dayAdapter?.notifyDataSetChanged()
                 binding.drawerLayout.closeDrawer(Gravity.END)
-                showData2()
+                showData()
             }
         })
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context, LinearLayoutManager.VERTICAL, false)
@@ -348,7 +348,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         (binding.datePicker.adapter as? DatePickerAdapter)?.notifyDataSetChanged()
         if (snap) {
             Logger.logDebug(ModelsFragment::class.java.getSimpleName(), "Selected day at index: $pos")
-            showData2()
+            showData()
         }
     }
 
@@ -365,7 +365,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         (binding.timePicker.adapter as? DatePickerAdapter)?.notifyDataSetChanged()
         if (snap) {
             Logger.logDebug(ModelsFragment::class.java.getSimpleName(), "Selected level at index: $pos")
-            showData2()
+            showData()
         }
     }
 
@@ -382,14 +382,14 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
     private fun scrollTimeAndRefresh(timeIndex: Int) {
         if (!isAdded) return
         binding.timePicker.smoothScrollToPosition(timeIndex)
-        showData2()
+        showData()
     }
 
     /**
      * Draws the selected zone, day, period and level. It returns without drawing while the view is
      * gone, while updates are paused, or before the forecast and all three adapters exist.
      */
-    private fun showData2() {
+    private fun showData() {
         if (view?.context == null) return
         if (updatesPaused == true) {
             Logger.logDebug(javaClass.getSimpleName(), "Skipped call to showData() because updates are disabled")
@@ -517,12 +517,12 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
 
     private fun onLevelDown(view: View) {
         levelIndex--
-        showData2()
+        showData()
     }
 
     private fun onLevelUp(view: View) {
         levelIndex++
-        showData2()
+        showData()
     }
 
     private fun onDataReady() {
