@@ -74,7 +74,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
     private var deeplink: String? = null
     // Forecast
     private var forecast: MountainForecast? = null
-    private var dayAdapter: ObservationsAdapter? = null
+    private var zoneAdapter: ObservationsAdapter? = null
     // Days
     private var dayIndices: List<Int>? = null
     // Picker side padding
@@ -163,24 +163,24 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
             listData.add(zone.name)
         }
         // indexOf gives -1 for an unknown deeplink, and the clamp falls back to the first zone.
-        val dayIndex = maxOf(0, if (deeplink != null) listData.indexOf(deeplink) else 0)
+        val zoneIndex = maxOf(0, if (deeplink != null) listData.indexOf(deeplink) else 0)
 
         // Zone list
-        dayAdapter = ObservationsAdapter()
-        dayAdapter?.setItems(listData)
-        dayAdapter?.setSelectedIndex(dayIndex)
-        dayAdapter?.setListener(object : ObservationsAdapter.ItemClickListener {
+        zoneAdapter = ObservationsAdapter()
+        zoneAdapter?.setItems(listData)
+        zoneAdapter?.setSelectedIndex(zoneIndex)
+        zoneAdapter?.setListener(object : ObservationsAdapter.ItemClickListener {
             override fun onItemClick(index: Int) {
                 if (!isAdded) return
-                dayAdapter?.setSelectedIndex(index)
-                dayAdapter?.notifyDataSetChanged()
+                zoneAdapter?.setSelectedIndex(index)
+                zoneAdapter?.notifyDataSetChanged()
                 binding.drawerLayout.closeDrawer(Gravity.END)
                 showData()
             }
         })
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.setHasFixedSize(true)
-        binding.recyclerView.adapter = dayAdapter
+        binding.recyclerView.adapter = zoneAdapter
 
         // Set days date picker
         LinearSnapHelper().attachToRecyclerView(binding.datePicker)
@@ -253,11 +253,11 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         timePickerAdapter?.setSelectedPosition(0)
         binding.timePicker.adapter = timePickerAdapter
 
-        val dayIndex2 = getToday().daysBetween(forecastLocal.updateDate)
+        val dayIndex = getToday().daysBetween(forecastLocal.updateDate)
         val timeIndex = Date().getCoarseDayPeriod()
         // Posted so the new adapters are attached before scrolling to the current day and period.
         binding.datePicker.post {
-            scrollPickersToPosition(dayIndex2, timeIndex)
+            scrollPickersToPosition(dayIndex, timeIndex)
         }
 
         // Set drag handler
@@ -400,7 +400,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
             binding.forecastLayout.animate().setDuration(500).alpha(1.0f)
         }
         val forecast = forecast ?: return
-        val zoneAdapter = dayAdapter ?: return
+        val zoneAdapter = zoneAdapter ?: return
         val dayPickerAdapter = dayPickerAdapter ?: return
         val timePickerAdapter = timePickerAdapter ?: return
         // Optimization: don't repeat the same work
@@ -413,11 +413,11 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
             }
         }
         // Zone + day + time + level
-        val day = forecast.zones.firstOrNull {
+        val zone = forecast.zones.firstOrNull {
             return@firstOrNull it.name == zoneAdapter.getSelectedItem()
         }
-        val sector = day?.dailyForecasts?.getOrNull(dayPickerAdapter.getSelectedPosition())
-        val timeForecast = sector?.levels?.getOrNull(timePickerAdapter.getSelectedPosition())
+        val dayForecast = zone?.dailyForecasts?.getOrNull(dayPickerAdapter.getSelectedPosition())
+        val timeForecast = dayForecast?.levels?.getOrNull(timePickerAdapter.getSelectedPosition())
         // Returns before any view changes when any step of the lookup is missing, so the previous
         // values stay on screen.
         val levelForecast = timeForecast?.sectors?.getOrNull(levelIndex) ?: return
