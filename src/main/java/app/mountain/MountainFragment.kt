@@ -309,11 +309,11 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
             })
     }
 
-    private fun showLoading(loading: Boolean, isError: Boolean?) {
+    private fun showLoading(loading: Boolean, inProgress: Boolean?) {
         if (loading) {
-            binding.loadingLayout.progressBarPlaceholder.visibility = if (isError == true) View.VISIBLE else View.GONE
-            binding.loadingLayout.tvErrorPlaceholder.visibility = if ((isError == true)) View.GONE else View.VISIBLE
-            binding.loadingLayout.tvRetryPlaceholder.visibility = if ((isError == true)) View.GONE else View.VISIBLE
+            binding.loadingLayout.progressBarPlaceholder.visibility = if (inProgress == true) View.VISIBLE else View.GONE
+            binding.loadingLayout.tvErrorPlaceholder.visibility = if ((inProgress == true)) View.GONE else View.VISIBLE
+            binding.loadingLayout.tvRetryPlaceholder.visibility = if ((inProgress == true)) View.GONE else View.VISIBLE
         }
         binding.loadingLayout.root.visibility = if (loading) View.VISIBLE else View.INVISIBLE
         // INVISIBLE rather than GONE keeps contentLayout in layout, so its size stays available
