@@ -127,7 +127,7 @@ class ObservationsAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface ItemClickListener {
-        fun onItemClick(view: Int)
+        fun onItemClick(index: Int)
     }
 
 }

@@ -131,12 +131,12 @@ abstract class AreaMapFragment<A : Any> : Fragment(R.layout.map) {
         adapter.items = areas
         adapter.selectedPosition = areaIndex
         adapter.itemClickListener = object : ObservationAdapter.ItemClickListener {
-            override fun onItemClick(item: Int, weather: Any?) {
+            override fun onItemClick(index: Int, item: Any?) {
                 if (!isAdded) return
-                adapter.selectedPosition = item
+                adapter.selectedPosition = index
                 adapter.notifyDataSetChanged()
                 binding.drawerLayout.closeDrawer(GravityCompat.END)
-                areaIndex = item
+                areaIndex = index
                 showArea()
             }
         }

@@ -120,12 +120,12 @@ class ObservationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     private fun buildSelectedKey(): String? {
-        val lbl = getSelectedItem()
+        val item = getSelectedItem()
         // The key is "sea/" or "beach/" plus the name. Another item type gives null.
-        return if (lbl is Area) "sea/${lbl.name}" else if (lbl is MeteoArea) "beach/${lbl.getName()}" else null
+        return if (item is Area) "sea/${item.name}" else if (item is MeteoArea) "beach/${item.getName()}" else null
     }
 
     interface ItemClickListener {
-        fun onItemClick(item: Int, weather: Any?)
+        fun onItemClick(index: Int, item: Any?)
     }
 }
