@@ -61,8 +61,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     private var deeplink: String? = null
 
     // Model data from repository
-    private var days: List<Zone>? = null
-    private var times: List<ModelSample>? = null
+    private var models: List<Zone>? = null
+    private var samples: List<ModelSample>? = null
 
     // Current selection state
     var selection: Triple<Int, Int, Int> = Triple(0, 0, 0)
@@ -128,8 +128,8 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
         // Check cached data
         if (WeatherState.instance.forecastBundle != null) {
-            days = (WeatherState.instance.forecastBundle as ForecastBundle).models
-            times = (WeatherState.instance.forecastBundle as ForecastBundle).samples
+            models = (WeatherState.instance.forecastBundle as ForecastBundle).models
+            samples = (WeatherState.instance.forecastBundle as ForecastBundle).samples
             // Posted so that setupRecyclers runs after layout, when the picker width used for
             // padding is known.
             binding.image.post(::onLayoutReady)
@@ -171,11 +171,11 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
             .subscribe(
                 { bundle ->
                     try {
-                        // A silent reload from onUpdateFinished discards the result. Days, times
+                        // A silent reload from onUpdateFinished discards the result. Models, samples
                         // and the pickers stay as they are, and errors are not shown.
                         if (!isSilent) {
-                            days = bundle!!.models
-                            times = bundle.samples
+                            models = bundle!!.models
+                            samples = bundle.samples
                             updateLoading(false)
                             setupRecyclers()
                         }
@@ -206,29 +206,29 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         deeplink?.let { link ->
             val parts = link.split(Pattern.compile("/"))
             if (parts.size == 3) {
-                val dayIdx = days?.indexOfFirst { it.zoneName == parts[0] }?.let {
+                val modelIdx = models?.indexOfFirst { it.zoneName == parts[0] }?.let {
                     if (it < 0) 0 else it
                 } ?: 0
                 val areaIdx = run {
-                    val day = days?.find { it.zoneName == parts[0] }
-                    val idx = day?.areas?.indexOfFirst { it.first == parts[1] }
+                    val model = models?.find { it.zoneName == parts[0] }
+                    val idx = model?.areas?.indexOfFirst { it.first == parts[1] }
                     // Null areas give 0, and a missing key (-1) is clamped to 0.
-                    if (day?.areas != null) maxOf(0, idx ?: -1) else 0
+                    if (model?.areas != null) maxOf(0, idx ?: -1) else 0
                 }
                 val fieldIdx = run {
-                    val day = days?.find { it.zoneName == parts[0] }
-                    if (day?.fields != null) {
-                        val idx = day.fields?.indexOfFirst { it.getKey() == parts[2] }
+                    val model = models?.find { it.zoneName == parts[0] }
+                    if (model?.fields != null) {
+                        val idx = model.fields?.indexOfFirst { it.getKey() == parts[2] }
                         if (idx == null || idx < 0) 0 else idx
                     } else 0
                 }
-                selection = Triple(dayIdx, areaIdx, fieldIdx)
+                selection = Triple(modelIdx, areaIdx, fieldIdx)
             }
         }
 
         // Drawer list
         modelAdapter = ModelTypeAdapter()
-        modelAdapter?.setItems(days?.map { it.displayName })
+        modelAdapter?.setItems(models?.map { it.displayName })
         modelAdapter?.setSelected(selection.first)
         modelAdapter?.setListener(object : ModelTypeAdapter.Listener {
             override fun onSelected(index: Int) {
@@ -357,7 +357,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     private fun onModelsChecked(button: CompoundButton, checked: Boolean) {
         if (checked) {
-            modelAdapter?.setItems(days?.map { it.displayName })
+            modelAdapter?.setItems(models?.map { it.displayName })
             modelAdapter?.setSelected(selection.first)
             modelAdapter?.notifyDataSetChanged()
         }
@@ -365,7 +365,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     private fun onAreaChecked(button: CompoundButton, checked: Boolean) {
         if (checked) {
-            val model = days?.get(selection.first)
+            val model = models?.get(selection.first)
             modelAdapter?.setItems(model?.areas?.map { it.second })
             modelAdapter?.setSelected(selection.second)
             modelAdapter?.notifyDataSetChanged()
@@ -374,7 +374,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
     private fun onVersionChecked(button: CompoundButton, checked: Boolean) {
         if (checked) {
-            val model = days?.get(selection.first)
+            val model = models?.get(selection.first)
             modelAdapter?.setItems(model?.fields?.map { it.getDisplayName() })
             modelAdapter?.setSelected(selection.third)
             modelAdapter?.notifyDataSetChanged()
@@ -388,11 +388,11 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     private fun loadShareImage() {
         if (!isAdded) return
         val context = binding.image.context ?: return
-        val model = days ?: return
+        val models = models ?: return
 
-        val day = model.getOrNull(selection.first) ?: return
-        val area = day.areas!![selection.second]
-        val field = day.fields!![selection.third]
+        val model = models.getOrNull(selection.first) ?: return
+        val area = model.areas!![selection.second]
+        val field = model.fields!![selection.third]
 
         // Hour number = hours of the days before the selected one + selected hour + field offset
         val hoursByDay = buildGroupsByDay()
@@ -402,7 +402,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         var hour = filtered.sumOf { it.second.size } + timePicker!!.selectedIndex() + 1
         hour += (field.getCampo() ?: 1) - 1
 
-        val template = day.imagePattern
+        val template = model.imagePattern
         val url = template
             ?.replace("##CAMPO##", field.getKey() ?: "")
             ?.replace("##AREA##", area.first ?: "")
@@ -445,12 +445,12 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         val activity = activity ?: return
         val deeplink = buildModelDeeplink() ?: return
 
-        val day = days?.get(selection.first)
-        val area = day?.areas?.get(selection.second)
-        val field = day?.fields?.get(selection.third)
+        val model = models?.get(selection.first)
+        val area = model?.areas?.get(selection.second)
+        val field = model?.fields?.get(selection.third)
 
-        if (day != null && area != null && field != null) {
-            val title = "${day.displayName} / ${area.second} / ${field.getDisplayName()}"
+        if (model != null && area != null && field != null) {
+            val title = "${model.displayName} / ${area.second} / ${field.getDisplayName()}"
             val favorite = FavoriteItem(
                 FavoriteItem.FavoriteType.Model,
                 "Modelli",
@@ -503,11 +503,11 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     // ------------------------------------------------------------------ //
 
     fun refreshPickers() {
-        val day = days?.get(selection.first)
-        binding.toolbar.tvTitle.text = day?.displayName
+        val model = models?.get(selection.first)
+        binding.toolbar.tvTitle.text = model?.displayName
         val subtitle = binding.toolbar.tvSubtitle
-        val areaName = day?.areas?.getOrNull(selection.second)?.second
-        val fieldName = day?.fields?.getOrNull(selection.third)?.getDisplayName()
+        val areaName = model?.areas?.getOrNull(selection.second)?.second
+        val fieldName = model?.fields?.getOrNull(selection.third)?.getDisplayName()
         subtitle.text = "$areaName - $fieldName"
         updateFavoriteIcon()
 
@@ -518,7 +518,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         // matching the UTC label in the share caption.
         calendar.timeZone = TimeZone.getTimeZone("UTC")
         val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
-        val daysSinceUpdate = if (day?.updateDate != null) getToday().daysBetween(day.updateDate!!) else 0
+        val daysSinceUpdate = if (model?.updateDate != null) getToday().daysBetween(model.updateDate!!) else 0
 
         // Preselect the last hour not after the current UTC hour
         var timeIndex = 0
@@ -545,7 +545,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         dayPicker = HorizontalPickerAdapter(
             binding.datePicker,
             HorizontalPickerAdapter.DateType.DAY,
-            day?.updateDate ?: Date().startOfDay(),
+            model?.updateDate ?: Date().startOfDay(),
             groupsByDay.keys.sorted().toList()
         ).apply { setSelectedIndex(0) }
         binding.datePicker.adapter = dayPicker
@@ -553,7 +553,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         timePicker = HorizontalPickerAdapter(
             binding.timePicker,
             HorizontalPickerAdapter.DateType.HOUR,
-            day?.updateDate ?: Date().startOfDay(),
+            model?.updateDate ?: Date().startOfDay(),
             groupsByDay.keys.sorted().getOrNull(dayPicker!!.selectedIndex())?.let { groupsByDay[it] }
         ).apply { setSelectedIndex(0) }
         binding.timePicker.adapter = timePicker
@@ -708,11 +708,11 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     // ------------------------------------------------------------------ //
 
     private fun buildGroupsByDay(): Map<Int, List<Int>> {
-        val day = days?.get(selection.first)
-        val field = day?.fields?.get(selection.third)
+        val model = models?.get(selection.first)
+        val field = model?.fields?.get(selection.third)
 
         var matchedSample: ModelSample? = null
-        for (sample in times ?: emptyList()) {
+        for (sample in samples ?: emptyList()) {
             // The first sample whose pattern equals the field's pattern is used. With no match the
             // map stays empty.
             if (sample.name == field?.getPattern()) {
@@ -733,9 +733,9 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
                 // before being split into days. With an update at hour 12 and a sample hour of 18,
                 // dayIndex = floor(30 / 24) = 1 and hourIndex = 30 % 24 = 6. Without an update
                 // date the shift is 0.
-                val dayOffset = if (day?.updateDate != null) day.updateDate!!.getHour() else 0
+                val dayOffset = if (model?.updateDate != null) model.updateDate!!.getHour() else 0
                 val dayIndex = floor((dayOffset + hour) / 24.0).toInt()
-                val hourIndex = (hour + (if (day?.updateDate != null) day.updateDate!!.getHour() else 0)) % 24
+                val hourIndex = (hour + (if (model?.updateDate != null) model.updateDate!!.getHour() else 0)) % 24
                 groups.getOrPut(dayIndex) { mutableListOf() }.add(hourIndex)
             }
         }
@@ -743,13 +743,13 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
     }
 
     private fun buildModelDeeplink(): String? {
-        val day = days?.getOrNull(selection.first)
-        val area = day?.areas?.getOrNull(selection.second)
-        val field = day?.fields?.getOrNull(selection.third)
-        // Null while any of day, area or field is missing; the favorite icon then shows as not
+        val model = models?.getOrNull(selection.first)
+        val area = model?.areas?.getOrNull(selection.second)
+        val field = model?.fields?.getOrNull(selection.third)
+        // Null while any of model, area or field is missing; the favorite icon then shows as not
         // favorited.
-        if (day == null || area == null || field == null) return null
-        return "model/${day.zoneName}/${area.first}/${field.getKey()}"
+        if (model == null || area == null || field == null) return null
+        return "model/${model.zoneName}/${area.first}/${field.getKey()}"
     }
 
     private fun updateLoading(loading: Boolean, inProgress: Boolean? = false) {
