@@ -346,7 +346,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
 
         binding.modelRadio.setOnCheckedChangeListener(::onModelsChecked)
         binding.placeRadio.setOnCheckedChangeListener(::onAreaChecked)
-        binding.typeRadio.setOnCheckedChangeListener(::onVersionChecked)
+        binding.typeRadio.setOnCheckedChangeListener(::onTypeChecked)
 
         refreshPickers()
     }
@@ -372,7 +372,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         }
     }
 
-    private fun onVersionChecked(button: CompoundButton, checked: Boolean) {
+    private fun onTypeChecked(button: CompoundButton, checked: Boolean) {
         if (checked) {
             val model = models?.get(selection.first)
             modelAdapter?.setItems(model?.fields?.map { it.getDisplayName() })
