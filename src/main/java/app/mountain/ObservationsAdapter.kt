@@ -66,12 +66,12 @@ class ObservationsAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == headerType) {
             val context = holder.itemView.context
-            var locked : Boolean = false
-            mountainKey()?.let { locked = FavoriteItem.FavoriteStore.containsDeeplink(context, it) }
+            var isFavorite : Boolean = false
+            mountainKey()?.let { isFavorite = FavoriteItem.FavoriteStore.containsDeeplink(context, it) }
             val headerHolder = holder as HeaderViewHolder
             // Swap in a no-op listener so restoring the checked state does not toggle the favorite
             headerHolder.checkBox.setOnCheckedChangeListener { button, check -> ignoreCheck(button, check)}
-            headerHolder.checkBox.isChecked = locked
+            headerHolder.checkBox.isChecked = isFavorite
             // The real listener is attached only after isChecked is set, so only user taps reach
             // the store.
             headerHolder.checkBox.setOnCheckedChangeListener { button, check ->  onMountainChecked(context, button, check) }
