@@ -402,8 +402,7 @@ class ModelsFragment : Fragment(R.layout.fragment_models), GpsTracker.ForecastLi
         var hour = filtered.sumOf { it.second.size } + timePicker!!.selectedIndex() + 1
         hour += (field.getCampo() ?: 1) - 1
 
-        val template = model.imagePattern
-        val url = template
+        val url = model.imagePattern
             ?.replace("##CAMPO##", field.getKey() ?: "")
             ?.replace("##AREA##", area.first ?: "")
             ?.replace("##ORA##", hour.toString())
