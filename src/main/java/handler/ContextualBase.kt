@@ -2,11 +2,11 @@
 
 package handler
 
+import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.MainCoroutineDispatcher as a2_2
-import kotlinx.coroutines.Delay as r0_2
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed: every subclass must be declared in this package and module.
  */
-internal sealed class ContextualBase : a2_2(), r0_2
+internal sealed class ContextualBase : MainCoroutineDispatcher(), Delay
