@@ -18,7 +18,7 @@ internal object MainHandler {
     fun createHandler(looper: Looper, async: Boolean): Handler {
         if (async) {
             // API 28 has Handler.createAsync; looked up reflectively here.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val m: Method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                 return m.invoke(null, looper) as Handler
             }
