@@ -1,11 +1,11 @@
 package influence
 
-import com.onesignal.influence.domain.OSInfluenceChannel as b_2
+import com.onesignal.influence.domain.OSInfluenceChannel
 
 /**
  * Open properties, so subclasses may override the id and channel.
  */
 open class Influence(
     open val influenceId: String,
-    open val channel: b_2
+    open val channel: OSInfluenceChannel
 )

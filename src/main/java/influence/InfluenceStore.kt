@@ -1,8 +1,8 @@
 package influence
 
-import com.onesignal.OneSignalApiResponseHandler as e4_2
-import com.onesignal.influence.domain.OSInfluence as a_2
-import com.onesignal.outcomes.domain.OSOutcomeEventParams as b_2
+import com.onesignal.OneSignalApiResponseHandler
+import com.onesignal.influence.domain.OSInfluence
+import com.onesignal.outcomes.domain.OSOutcomeEventParams
 
 /**
  * Every parameter is nullable, so implementations must accept null ids, entries and lists.
@@ -17,22 +17,22 @@ internal interface InfluenceStore {
     fun saveInfluence(
         appId: String?,
         notificationId: Int,
-        entry: b_2?,
-        influenceType: e4_2?
+        entry: OSOutcomeEventParams?,
+        influenceType: OneSignalApiResponseHandler?
     )
 
     fun updateInfluences(
         appId: String?,
-        currentInfluences: List<a_2?>?
-    ): List<a_2?>?
+        currentInfluences: List<OSInfluence?>?
+    ): List<OSInfluence?>?
 
-    fun addInfluence(influence: b_2?)
+    fun addInfluence(influence: OSOutcomeEventParams?)
 
     fun saveInfluenceIds(influenceIds: Set<String?>)
 
-    fun getInfluences(): List<b_2>
+    fun getInfluences(): List<OSOutcomeEventParams>
 
-    fun updateInfluence(influence: b_2?)
+    fun updateInfluence(influence: OSOutcomeEventParams?)
 
-    fun deleteInfluence(influence: b_2?)
+    fun deleteInfluence(influence: OSOutcomeEventParams?)
 }
