@@ -18,7 +18,7 @@ internal interface InfluenceStore {
         appId: String?,
         notificationId: Int,
         entry: OSOutcomeEventParams?,
-        influenceType: OneSignalApiResponseHandler?
+        responseHandler: OneSignalApiResponseHandler?
     )
 
     fun updateInfluences(
