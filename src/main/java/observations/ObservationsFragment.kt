@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -93,7 +94,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
 
             rightButton2.apply {
                 setImageDrawable(ContextCompat.getDrawable(context, R.drawable.options))
-                setOnClickListener { binding.drawerLayout.openDrawer(8388613) }
+                setOnClickListener { binding.drawerLayout.openDrawer(GravityCompat.END) }
             }
         }
 
@@ -183,7 +184,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
                 // header checkbox follow it.
                 this@ObservationsFragment.adapter?.selectedIndex = position
                 this@ObservationsFragment.adapter?.notifyDataSetChanged()
-                binding.drawerLayout.closeDrawer(8388613)
+                binding.drawerLayout.closeDrawer(GravityCompat.END)
             }
         }
 
