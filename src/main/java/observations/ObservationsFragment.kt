@@ -281,7 +281,7 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
                         if (isAdded) {
 
                             if (silentUpdate != true) {
-                                this.observations = forecastBundle!!.observations
+                                this.observations = forecastBundle.observations
                                 setLoading(false, false)
                                 setupList()
                             }
