@@ -116,11 +116,9 @@ class ObservationsFragment : Fragment(R.layout.fragment_observations), GpsTracke
 
         }
 
-        val instance = WeatherState.instance
-
         // A cached forecast bundle skips the load. Otherwise a non-silent load shows the
         // placeholder until it returns.
-        instance.forecastBundle?.let { forecastBundle ->
+        WeatherState.instance.forecastBundle?.let { forecastBundle ->
             this.observations = forecastBundle.observations
 
             // The list is set up on a later pass of the UI thread
