@@ -41,13 +41,13 @@ class ObservationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 isCheck = FavoriteItem.FavoriteStore.containsDeeplink(context, it)
             }
 
-            var m = holder as HeaderViewHolder
+            val headerHolder = holder as HeaderViewHolder
 
             // The old listener is cleared before isChecked is restored, so rebinding a recycled
             // header does not toggle the favorite.
-            m.checkBox.setOnCheckedChangeListener { _, _ -> }
-            m.checkBox.isChecked = isCheck
-            m.checkBox.setOnCheckedChangeListener { _, _ ->
+            headerHolder.checkBox.setOnCheckedChangeListener { _, _ -> }
+            headerHolder.checkBox.isChecked = isCheck
+            headerHolder.checkBox.setOnCheckedChangeListener { _, _ ->
                 getObservationKey()?.let {
                     val item = items?.get(selectedIndex)
                     if (item != null && item.name.isNotEmpty()) {
@@ -69,11 +69,11 @@ class ObservationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val index = position - 1
             val item = items?.get(index)
 
-            val mHolder = holder as ButtonViewHolder
+            val buttonHolder = holder as ButtonViewHolder
 
-            mHolder.textView.text = item?.name
+            buttonHolder.textView.text = item?.name
 
-            mHolder.overlay.visibility = if (index == selectedIndex) View.VISIBLE else View.INVISIBLE
+            buttonHolder.overlay.visibility = if (index == selectedIndex) View.VISIBLE else View.INVISIBLE
             // The listener gets the item index, not the adapter position.
             holder.itemView.setOnClickListener { listener?.onItemClick(index) }
         }
