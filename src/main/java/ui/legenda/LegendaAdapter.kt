@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.legend.ImageTextPair as LegendaSeaMarker
-import app.legend.ImageTitlePair as LegendaSymbol
-import app.legend.TextHolder as LegendaText
-import app.legend.TitleTextPair as LegendaTextTwoColumns
-import app.legend.TitleHolder as LegendaTitle
-import app.legend.ImageKeyTextPair as LegendaWindMarker
+import app.legend.ImageKeyTextPair
+import app.legend.ImageTextPair
+import app.legend.ImageTitlePair
+import app.legend.TextHolder
+import app.legend.TitleHolder
+import app.legend.TitleTextPair
 import com.tallania.lammaMobile.R
 
 /**
@@ -39,13 +39,13 @@ class LegendaAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         // Any entry that is not one of the five named classes becomes TYPE_SYMBOL, so it must be a
-        // LegendaSymbol to bind.
+        // ImageTitlePair to bind.
         return when (items?.get(position)) {
-            is LegendaTitle -> TYPE_TITLE
-            is LegendaText -> TYPE_TEXT
-            is LegendaTextTwoColumns -> TYPE_TWO_COLUMNS
-            is LegendaSeaMarker -> TYPE_SEA
-            is LegendaWindMarker -> TYPE_WIND
+            is TitleHolder -> TYPE_TITLE
+            is TextHolder -> TYPE_TEXT
+            is TitleTextPair -> TYPE_TWO_COLUMNS
+            is ImageTextPair -> TYPE_SEA
+            is ImageKeyTextPair -> TYPE_WIND
             else -> TYPE_SYMBOL
         }
     }
@@ -66,21 +66,21 @@ class LegendaAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // cast matches the entry at position.
         when (holder) {
             is TitleViewHolder -> {
-                val item = items!![position] as LegendaTitle
+                val item = items!![position] as TitleHolder
                 holder.textView.text = item.title
             }
             is TextViewHolder -> {
-                val item = items!![position] as LegendaText
+                val item = items!![position] as TextHolder
                 // Text entries carry HTML markup and are rendered as styled text.
                 holder.textView.text = Html.fromHtml(item.text)
             }
             is TwoColumnsViewHolder -> {
-                val item = items!![position] as LegendaTextTwoColumns
+                val item = items!![position] as TitleTextPair
                 holder.titleView.text = item.title
                 holder.descView.text = item.text
             }
             is SeaViewHolder -> {
-                val item = items!![position] as LegendaSeaMarker
+                val item = items!![position] as ImageTextPair
                 holder.seaView.setup(item.imageKey)
                 holder.textView.text = item.text
 
@@ -102,12 +102,12 @@ class LegendaAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 layoutParams.topMargin = -(dy * holder.seaView.resources.displayMetrics.density).toInt()
             }
             is WindViewHolder -> {
-                val item = items!![position] as LegendaWindMarker
+                val item = items!![position] as ImageKeyTextPair
                 holder.windView.setup(item.imageKey)
                 holder.textView.text = item.text
             }
             is SymbolViewHolder -> {
-                val item = items!![position] as LegendaSymbol
+                val item = items!![position] as ImageTitlePair
                 holder.textView.text = item.title
                 // The drawable is found by name at run time, so imageName must equal a drawable
                 // resource name in this package.
