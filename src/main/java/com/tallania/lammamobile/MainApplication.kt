@@ -9,7 +9,7 @@ import com.tallania.lammamobile.utils.AlertTagManager
 import com.tallania.lammamobile.utils.AnalyticsHelper
 import app.forecast.WeatherState
 import app.legend.GpsTracker
-import picker.DayPickerAdapter
+import picker.AlertDayLoadTimer
 import app.resources.WeatherRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.functions.Functions
@@ -42,7 +42,7 @@ class MainApplication : Application() {
             // Without idday the first day is shown; a non-numeric idday makes toInt throw.
             val dayId = if (additionalData.has("idday")) additionalData.getString("idday").toInt() else 1
 
-            DayPickerAdapter.instance.setup(this)
+            AlertDayLoadTimer.instance.setup(this)
 
             WeatherRepository.observeCityForecast(
                 cityTitle = null, cityPath = cityId, postToUi = false
@@ -51,7 +51,7 @@ class MainApplication : Application() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { forecast -> run {
-                        DayPickerAdapter.instance.log()
+                        AlertDayLoadTimer.instance.log()
 
                         val daily = forecast.dailyForecasts
                         // If no day starts with the daytime slot for dayId, nothing is opened.
@@ -87,7 +87,7 @@ class MainApplication : Application() {
                         }
                         startActivity(intent)
                     } },
-                    { DayPickerAdapter.instance.log(); FirebaseCrashlytics.getInstance().recordException(it) }
+                    { AlertDayLoadTimer.instance.log(); FirebaseCrashlytics.getInstance().recordException(it) }
                 )
         }
 

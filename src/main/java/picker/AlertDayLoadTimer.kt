@@ -8,7 +8,7 @@ import com.tallania.lammamobile.utils.Logger
  * Times the loading of the day that a tapped alert notification asks for: [setup] marks the start
  * of the load, [log] writes how long it took.
  */
-class DayPickerAdapter private constructor() {
+class AlertDayLoadTimer private constructor() {
     private var appName: String? = null
     private var startedAt = 0L
 
@@ -18,10 +18,10 @@ class DayPickerAdapter private constructor() {
     }
 
     fun log() {
-        Logger.logDebug("DayPickerAdapter", "$appName: alert day loaded in ${SystemClock.elapsedRealtime() - startedAt} ms")
+        Logger.logDebug("AlertDayLoadTimer", "$appName: alert day loaded in ${SystemClock.elapsedRealtime() - startedAt} ms")
     }
 
     companion object {
-        val instance by lazy { DayPickerAdapter() }
+        val instance by lazy { AlertDayLoadTimer() }
     }
 }
