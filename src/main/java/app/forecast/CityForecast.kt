@@ -6,7 +6,7 @@ import android.os.Parcelable
 class CityForecast(
   name: String?,
   val url: String,
-  val dailyForecasts: List<CityForecast2>
+  val dailyForecasts: List<CityDayForecast>
 ) : Parcelable {
   /**
    * When name is null, this falls back to the city of dailyForecasts.first().
@@ -35,7 +35,7 @@ class CityForecast(
       // The count precedes the elements, matching writeToParcel.
       val length = source.readInt()
       val forecasts = (0 until length)
-        .map { CityForecast2.CREATOR.createFromParcel(source) }
+        .map { CityDayForecast.CREATOR.createFromParcel(source) }
 
       return CityForecast(name, url, forecasts)
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.WeatherScreenBinding
 import app.forecast.CityForecast
-import app.forecast.CityForecast2
+import app.forecast.CityDayForecast
 import app.forecast.FavoriteItem
 import app.forecast.HourlyForecast
 import app.forecast.WeatherImage
@@ -73,7 +73,7 @@ class CityFragment : Fragment(R.layout.weather_screen) {
     private var reportFailed = false
 
     /** Days with timed slots; the date strip shows them and then "15 gg" at index days.size. */
-    private var days: List<CityForecast2> = emptyList()
+    private var days: List<CityDayForecast> = emptyList()
     private var dayIndex = -1
     private var slotIndex = 0
     private var dayAdapter: DateStripAdapter? = null

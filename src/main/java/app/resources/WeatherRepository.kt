@@ -2,7 +2,7 @@ package app.resources
 
 import android.content.Context
 import app.forecast.CityForecast
-import app.forecast.CityForecast2
+import app.forecast.CityDayForecast
 import app.forecast.City
 import app.forecast.DailyForecast
 import app.forecast.Feed
@@ -66,7 +66,7 @@ object WeatherRepository {
     /**
      * Fetches one daily data file of a city forecast.
      */
-    private fun observeDataFile(fileName: String): Observable<CityForecast2> {
+    private fun observeDataFile(fileName: String): Observable<CityDayForecast> {
         return Observable.fromCallable {
             val request = Request.Builder()
                 .url("$dataHost/previ/ita/xml/app/dati/$fileName")
@@ -81,7 +81,7 @@ object WeatherRepository {
             val body = response.body
             val obj = JSONObject(body?.string())
 
-            val cityForecast = CityForecast2(obj.optJSONObject("dati"))
+            val cityForecast = CityDayForecast(obj.optJSONObject("dati"))
             body?.close()
             return@fromCallable cityForecast
         }
@@ -463,12 +463,12 @@ object WeatherRepository {
             cityPath.replace(".xml", ".json").replace(".json", "-${dayFormatter.format(calendar.time)}.json")
         }
 
-        val sources = toCacheFor.map { observeDataFile(it).onErrorReturnItem(CityForecast2(JSONObject())) }
+        val sources = toCacheFor.map { observeDataFile(it).onErrorReturnItem(CityDayForecast(JSONObject())) }
         // zip would emit nothing for an empty source list
-        val zipped: Observable<List<CityForecast2>> = if (sources.isEmpty()) {
+        val zipped: Observable<List<CityDayForecast>> = if (sources.isEmpty()) {
             Observable.just(emptyList())
         } else {
-            Observable.zip(sources) { it.toList() }.map { it as List<CityForecast2> }
+            Observable.zip(sources) { it.toList() }.map { it as List<CityDayForecast> }
         }
 
         return zipped

@@ -7,7 +7,7 @@ import com.tallania.lammamobile.utils.getJsonArrayOrNull
 import org.json.JSONObject
 import java.util.Date
 
-class CityForecast2(
+class CityDayForecast(
     val city: String,
     val updateDate: Date,
     val almanac: SunMoonTimes?,
@@ -62,15 +62,15 @@ class CityForecast2(
         }
     }
 
-    companion object CREATOR : Parcelable.Creator<CityForecast2> {
-        override fun createFromParcel(parcel: Parcel) = CityForecast2(
+    companion object CREATOR : Parcelable.Creator<CityDayForecast> {
+        override fun createFromParcel(parcel: Parcel) = CityDayForecast(
             city = parcel.readString()!!,
             updateDate = parcel.readSerializable() as Date,
             almanac = if (parcel.readInt() == 0) null else SunMoonTimes.CREATOR.createFromParcel(parcel),
             forecasts = (0 until parcel.readInt()).map { HourlyForecast.CREATOR.createFromParcel(parcel) }
         )
 
-        override fun newArray(size: Int): Array<CityForecast2?> {
+        override fun newArray(size: Int): Array<CityDayForecast?> {
             return arrayOfNulls(size)
         }
     }
