@@ -24,7 +24,7 @@ object MountainForecastParser {
     // Entries that are not JSON objects are dropped.
     val forecastDays = (0 until forecastDaysJsonArray.length())
       .mapNotNull(forecastDaysJsonArray::optJSONObject)
-      .map { json -> DayForecast2(json) }
+      .map { json -> MountainForecastEntry(json) }
 
     // Sectors keep the order of their first appearance in "previsione", and each groups only its
     // own entries.
@@ -73,7 +73,7 @@ object MountainForecastParser {
   /**
    * Always yields exactly three entries per feed entry, one per altitude.
    */
-  private fun DayForecast2.levels(
+  private fun MountainForecastEntry.levels(
     defaultDescription: String?,
     globalDescription: String
   ) = (0 until 3).map { levelIndex ->

@@ -2,7 +2,7 @@ package app.forecast
 
 import org.json.JSONObject
 
-class DayForecast2 (
+class MountainForecastEntry (
         json: JSONObject
 ) {
     val dayId: Int
