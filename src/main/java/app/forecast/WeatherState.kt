@@ -14,7 +14,7 @@ class WeatherState private constructor() {
   var primaryState: Forecasts? = null
   var secondaryState: Forecasts? = null
   var settings: MountainForecast? = null
-  var location: MeteoReport2? = null
+  var location: OpenSeaBulletin? = null
   var chart: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null
   var summary: Feed? = null

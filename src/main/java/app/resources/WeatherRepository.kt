@@ -10,7 +10,7 @@ import app.forecast.FeedParser
 import app.forecast.ForecastBundle
 import app.forecast.Forecasts
 import app.forecast.MeteoReport
-import app.forecast.MeteoReport2
+import app.forecast.OpenSeaBulletin
 import app.forecast.ModelSample
 import app.forecast.MountainForecast
 import app.forecast.MountainForecastParser
@@ -234,7 +234,7 @@ object WeatherRepository {
         }
     }
 
-    fun observeSeaLargeBulletin(): Observable<MeteoReport2?> {
+    fun observeSeaLargeBulletin(): Observable<OpenSeaBulletin?> {
         return Observable.fromCallable {
             val request = Request.Builder()
                 .url("$dataHost/previ/ita/xml/app/mare_largo.json")
@@ -249,7 +249,7 @@ object WeatherRepository {
             val body = response.body
             val obj = JSONObject(body?.string())
 
-            val report = MeteoReport2(obj.optJSONObject("bollettino"))
+            val report = OpenSeaBulletin(obj.optJSONObject("bollettino"))
             body?.close()
 
             WeatherState.instance.location = report

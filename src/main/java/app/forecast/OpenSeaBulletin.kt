@@ -3,7 +3,7 @@ package app.forecast
 import org.json.JSONObject
 import java.util.Date
 
-class MeteoReport2(json: JSONObject) {
+class OpenSeaBulletin(json: JSONObject) {
     private val name = json.optString("name")
     val time = Date(json.optLong("time_ms"))
     val situation = json.optString("situazione")
