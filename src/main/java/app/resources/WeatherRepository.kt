@@ -234,7 +234,7 @@ object WeatherRepository {
         }
     }
 
-    fun observeSeaLargeBulletin(): Observable<OpenSeaBulletin?> {
+    fun observeOpenSeaBulletin(): Observable<OpenSeaBulletin?> {
         return Observable.fromCallable {
             val request = Request.Builder()
                 .url("$dataHost/previ/ita/xml/app/mare_largo.json")

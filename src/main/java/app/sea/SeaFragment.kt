@@ -26,7 +26,7 @@ class SeaFragment : AreaMapFragment<Area>() {
 
     override fun bulletinAreas() = report?.areas
 
-    override fun fetchBulletin() = WeatherRepository.observeSeaLargeBulletin()
+    override fun fetchBulletin() = WeatherRepository.observeOpenSeaBulletin()
 
     override fun nameOf(area: Area) = area.name
 

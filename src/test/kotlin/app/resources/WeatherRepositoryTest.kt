@@ -133,7 +133,7 @@ class WeatherRepositoryTest {
     }
 
     @Test fun openSea() {
-        val report = WeatherRepository.observeSeaLargeBulletin().blockingFirst()
+        val report = WeatherRepository.observeOpenSeaBulletin().blockingFirst()
         assertTrue(report!!.areas.isNotEmpty())
         assertTrue(report.meteoImages.points.isNotEmpty())
         assertEquals(report, state.location)

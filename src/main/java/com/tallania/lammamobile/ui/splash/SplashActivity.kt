@@ -109,7 +109,7 @@ class SplashActivity : AppCompatActivity() {
             WeatherRepository.observeToscanaForecast15(),
             WeatherRepository.observeMountainForecast(),
             WeatherRepository.observeSeaCoastBulletin(),
-            WeatherRepository.observeSeaLargeBulletin(),
+            WeatherRepository.observeOpenSeaBulletin(),
             WeatherRepository.observeRss()
         )
         val favoriteHome = FavoriteItem.findHome(this)
