@@ -13,7 +13,7 @@ class WeatherState private constructor() {
 
   var primaryState: Forecasts? = null
   var secondaryState: Forecasts? = null
-  var settings: MountainForecast? = null
+  var mountainForecast: MountainForecast? = null
   var location: OpenSeaBulletin? = null
   var chart: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null

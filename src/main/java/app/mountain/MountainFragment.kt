@@ -134,7 +134,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         binding.textViewInfo.setOnTouchListener(::onPanelTouch)
 
         // Load data
-        if (WeatherState.instance.settings != null) {
+        if (WeatherState.instance.mountainForecast != null) {
             // Cached data is shown only after datePicker has been laid out, because setupPickers
             // needs its width. loadForecast(true) then only checks whether the repository has a
             // newer version.
@@ -526,7 +526,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
     }
 
     private fun onDataReady() {
-        forecast = WeatherState.instance.settings
+        forecast = WeatherState.instance.mountainForecast
         setupPickers()
     }
 

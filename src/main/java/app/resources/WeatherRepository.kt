@@ -162,7 +162,7 @@ object WeatherRepository {
             try {
                 val mf = MountainForecastParser.parseForecast(obj)
 
-                WeatherState.instance.settings = mf
+                WeatherState.instance.mountainForecast = mf
 
                 return@fromCallable mf
             } catch (ex: Exception) {

@@ -30,7 +30,7 @@ class MountainFragmentTest {
     private val v get() = fragment.requireView()
     private fun text(id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun selected(id: Int) = (v.findViewById<RecyclerView>(id).adapter as DatePickerAdapter).getSelectedPosition()
-    private val forecast get() = WeatherState.instance.settings!!
+    private val forecast get() = WeatherState.instance.mountainForecast!!
     /** The values the screen must show for this zone, day, period and level. */
     private fun at(zone: Int, day: Int, period: Int, level: Int) = forecast.zones[zone].dailyForecasts[day].levels[period].sectors[level]
     private fun background() = shadowOf(v.background).createdFromResId
@@ -103,12 +103,12 @@ class MountainFragmentTest {
     fun aNewerForecastReplacesTheScreen() {
         activity = Screens.launch()
         Screens.openFromMenu(activity, "Montagna")
-        Screens.until { WeatherState.instance.settings != null }
-        val current = WeatherState.instance.settings!!
+        Screens.until { WeatherState.instance.mountainForecast != null }
+        val current = WeatherState.instance.mountainForecast!!
         // an older copy is shown while the server is away; the update that follows brings the newer one
         StandIn.stop()
         try {
-            WeatherState.instance.settings = MountainForecast(Date(current.updateDate.time - 86_400_000), current.zones)
+            WeatherState.instance.mountainForecast = MountainForecast(Date(current.updateDate.time - 86_400_000), current.zones)
             fragment = Screens.openFromMenu(activity, "Montagna") as MountainFragment
             Screens.until { v.findViewById<View>(R.id.layoutBelowPicker).alpha == 1f }
         } finally {
@@ -117,7 +117,7 @@ class MountainFragmentTest {
         fragment.onUpdateFinished()
         Screens.until { Screens.shown(activity) !== fragment }
         assertTrue(Screens.shown(activity) is MountainFragment)
-        assertEquals(current.updateDate, WeatherState.instance.settings!!.updateDate)
+        assertEquals(current.updateDate, WeatherState.instance.mountainForecast!!.updateDate)
     }
 
     @Test

@@ -129,7 +129,7 @@ class WeatherRepositoryTest {
         assertEquals(listOf("valanga_2.png", "freddo_m", "meno.png", "nebbia_m"), levels[0].warnings)
         // the evening entry has no text of its own: it takes the day's first one
         assertEquals(day.levels[0].sectors[0].description, day.levels[2].sectors[0].description)
-        assertEquals(forecast, state.settings)
+        assertEquals(forecast, state.mountainForecast)
     }
 
     @Test fun openSea() {
