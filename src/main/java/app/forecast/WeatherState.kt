@@ -14,7 +14,7 @@ class WeatherState private constructor() {
   var primaryState: Forecasts? = null
   var secondaryState: Forecasts? = null
   var mountainForecast: MountainForecast? = null
-  var location: OpenSeaBulletin? = null
+  var openSeaBulletin: OpenSeaBulletin? = null
   var chart: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null
   var summary: Feed? = null

@@ -252,8 +252,8 @@ object WeatherRepository {
             val report = OpenSeaBulletin(obj.optJSONObject("bollettino"))
             body?.close()
 
-            WeatherState.instance.location = report
-            return@fromCallable WeatherState.instance.location
+            WeatherState.instance.openSeaBulletin = report
+            return@fromCallable WeatherState.instance.openSeaBulletin
         }
     }
 

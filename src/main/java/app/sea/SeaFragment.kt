@@ -22,7 +22,7 @@ class SeaFragment : AreaMapFragment<Area>() {
 
     override val title = "Mare largo"
 
-    private val report get() = WeatherState.instance.location
+    private val report get() = WeatherState.instance.openSeaBulletin
 
     override fun bulletinAreas() = report?.areas
 

@@ -136,7 +136,7 @@ class WeatherRepositoryTest {
         val report = WeatherRepository.observeOpenSeaBulletin().blockingFirst()
         assertTrue(report!!.areas.isNotEmpty())
         assertTrue(report.meteoImages.points.isNotEmpty())
-        assertEquals(report, state.location)
+        assertEquals(report, state.openSeaBulletin)
     }
 
     @Test fun coast() {

@@ -23,7 +23,7 @@ fun startMain(): MainActivity {
     WeatherState.instance.apply {
         primaryState = null
         secondaryState = null
-        location = null
+        openSeaBulletin = null
         chart = null
     }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -24,7 +24,7 @@ import testing.waitFor
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class SeaFragmentTest {
-    private val report get() = WeatherState.instance.location!!
+    private val report get() = WeatherState.instance.openSeaBulletin!!
 
     private fun points(prefix: String) = report.meteoImages.points.filter { it.point.startsWith(prefix) }
 
