@@ -23,7 +23,7 @@ class BeachFragment : AreaMapFragment<MeteoArea>() {
 
     override val title = "Costa"
 
-    private val report get() = WeatherState.instance.chart
+    private val report get() = WeatherState.instance.coastBulletin
 
     override fun bulletinAreas() = report?.getAreas()
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class BeachFragmentTest {
-    private fun image(point: String) = WeatherState.instance.chart!!.getAreas()
+    private fun image(point: String) = WeatherState.instance.coastBulletin!!.getAreas()
         .flatMap { it.slots }.flatMap { it.groups }.flatMap { it.otherPoints }.first { it.point == point }.image
 
     @Test
@@ -46,7 +46,7 @@ class BeachFragmentTest {
         assertEquals(listOf(screen.drawable(image("N01Ic")), screen.drawable(image("N01Im")), screen.drawable(image("N01Ac"))),
             screen.markerImages())
         assertEquals(1, screen.markers().count { it is WindMarkerLayout })
-        val summary = WeatherState.instance.chart!!.getAreas()[0].slots[0].groups[0]
+        val summary = WeatherState.instance.coastBulletin!!.getAreas()[0].slots[0].groups[0]
         assertEquals("Temperature: ${summary.primaryTemp} / ${summary.secondaryTemp}", screen.text(R.id.tvDescription))
     }
 
@@ -60,7 +60,7 @@ class BeachFragmentTest {
         screen.picker(R.id.datePicker).tap(1)
         screen.picker(R.id.timePicker).tap(1)
         // Livorno, day 2 at 11:00: points "M14…"
-        val summary = WeatherState.instance.chart!!.getAreas()[1].slots[1].groups[1]
+        val summary = WeatherState.instance.coastBulletin!!.getAreas()[1].slots[1].groups[1]
         assertEquals(listOf("M14Fc", "M14Fm", "M14Fv", "M14Uc"), summary.otherPoints.map { it.point })
         assertEquals(listOf(screen.drawable(image("M14Fc")), screen.drawable(image("M14Fm")), screen.drawable(image("M14Uc"))),
             screen.markerImages())

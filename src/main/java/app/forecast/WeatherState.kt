@@ -15,7 +15,7 @@ class WeatherState private constructor() {
   var secondaryState: Forecasts? = null
   var mountainForecast: MountainForecast? = null
   var openSeaBulletin: OpenSeaBulletin? = null
-  var chart: MeteoReport? = null
+  var coastBulletin: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null
   var summary: Feed? = null
   val markers = mutableMapOf<Int, CityCache>()

@@ -275,8 +275,8 @@ object WeatherRepository {
             val report = MeteoReport(obj.optJSONObject("bollettino"))
             body?.close()
 
-            WeatherState.instance.chart = report
-            return@fromCallable WeatherState.instance.chart
+            WeatherState.instance.coastBulletin = report
+            return@fromCallable WeatherState.instance.coastBulletin
         }
     }
 

@@ -143,7 +143,7 @@ class WeatherRepositoryTest {
         val report = WeatherRepository.observeSeaCoastBulletin().blockingFirst()
         assertEquals(listOf("versilia", "livorno", "maremma"), report!!.getAreas().map { it.getName() })
         assertEquals(5, report.getAreas()[0].slots.size)
-        assertEquals(report, state.chart)
+        assertEquals(report, state.coastBulletin)
     }
 
     @Test fun rss() {

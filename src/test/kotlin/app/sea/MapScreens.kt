@@ -24,7 +24,7 @@ fun startMain(): MainActivity {
         primaryState = null
         secondaryState = null
         openSeaBulletin = null
-        chart = null
+        coastBulletin = null
     }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
