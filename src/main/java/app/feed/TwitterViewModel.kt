@@ -25,7 +25,7 @@ class TwitterViewModel : ViewModel(), GpsTracker.ForecastListener {
   val status: LiveData<PlaceholderMode> get() = mode
 
   init {
-    WeatherState.instance.summary?.let { show(it) } ?: refresh()
+    WeatherState.instance.feed?.let { show(it) } ?: refresh()
   }
 
   fun refresh() {

@@ -17,7 +17,7 @@ class WeatherState private constructor() {
   var openSeaBulletin: OpenSeaBulletin? = null
   var coastBulletin: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null
-  var summary: Feed? = null
+  var feed: Feed? = null
   val markers = mutableMapOf<Int, CityCache>()
 
   var cityMapping: Pair<CityForecast?, WeatherReport?>? = null

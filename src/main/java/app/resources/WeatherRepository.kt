@@ -381,7 +381,7 @@ object WeatherRepository {
             val reader = body?.charStream()
             val feed = try { FeedParser.parse2(reader!!) } finally { body?.close() }
 
-            WeatherState.instance.summary = feed
+            WeatherState.instance.feed = feed
             return@fromCallable feed
         }
     }

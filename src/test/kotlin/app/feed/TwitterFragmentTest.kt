@@ -24,7 +24,7 @@ class TwitterFragmentTest {
         val v = Screens.openFromMenu(activity, "News").requireView()
         val list = v.findViewById<RecyclerView>(R.id.recyclerView)
         Screens.until { list.adapter!!.itemCount > 0 }
-        val items = WeatherState.instance.summary!!.tweets
+        val items = WeatherState.instance.feed!!.tweets
         assertEquals(4, items.size)
         assertEquals(View.VISIBLE, list.visibility)
         items.forEachIndexed { i, item ->
@@ -53,6 +53,6 @@ class TwitterFragmentTest {
         v.findViewById<View>(R.id.tvRetryPlaceholder).performClick()
         Screens.until { v.findViewById<RecyclerView>(R.id.recyclerView).visibility == View.VISIBLE }
         assertEquals(4, v.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
-        assertNotNull(WeatherState.instance.summary)
+        assertNotNull(WeatherState.instance.feed)
     }
 }

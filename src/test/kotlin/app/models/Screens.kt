@@ -21,7 +21,7 @@ object Screens {
     /** Starts MainActivity with nothing cached; a [home] favourite makes it the first screen (the deeplink path). */
     fun launch(home: FavoriteItem? = null): MainActivity {
         StandIn.start()
-        WeatherState.instance.apply { forecastBundle = null; mountainForecast = null; summary = null }
+        WeatherState.instance.apply { forecastBundle = null; mountainForecast = null; feed = null }
         home?.let { FavoriteItem.addFavorite(RuntimeEnvironment.getApplication(), it) }
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle(0) }
     }

@@ -153,7 +153,7 @@ class WeatherRepositoryTest {
         assertEquals("Allerta gialla per temporali sulle zone costiere", feed.tweets[0].title)
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm Z", Locale.US).parse("2024-05-02 18:30 +0200")
         assertEquals(date, feed.tweets[0].pubDate)
-        assertEquals(feed, state.summary)
+        assertEquals(feed, state.feed)
     }
 
     @Test fun regionalAlerts() {
