@@ -18,7 +18,7 @@ class WeatherState private constructor() {
   var coastBulletin: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null
   var feed: Feed? = null
-  val markers = mutableMapOf<Int, CityCache>()
+  val widgetCaches = mutableMapOf<Int, CityCache>()
 
   var cityMapping: Pair<CityForecast?, WeatherReport?>? = null
   var cityForecastMapping: Pair<City, CityForecast>? = null

@@ -238,7 +238,7 @@ class MainActivity : AppCompatActivity() {
         if (deepLinkCityUrl != null) {
             // Cached forecast lookup order: marker caches first, then the nearest-city mapping,
             // then the first element of the city mapping. Any of them may be null.
-            val cityForecast = WeatherState.instance.markers.values.find { it.cachedData?.url == deepLinkCityUrl }?.cachedData
+            val cityForecast = WeatherState.instance.widgetCaches.values.find { it.cachedData?.url == deepLinkCityUrl }?.cachedData
                     ?: WeatherState.instance.cityForecastMapping?.takeIf { it.first?.url == deepLinkCityUrl }.let { mapping ->
                         if (mapping != null) mapping.second
                         else WeatherState.instance.cityMapping?.takeIf { it.first?.url == deepLinkCityUrl }?.first

@@ -50,7 +50,7 @@ class WidgetProvider : AppWidgetProvider() {
     private val schedulers: SchedulerProvider = DefaultSchedulers()
     private val stateStore: WidgetStateStore = SharedPrefsWidgetStore()
     /**
-     * Singleton; markers holds the per-widget CityCache keyed by widget id.
+     * Singleton; widgetCaches holds the per-widget CityCache keyed by widget id.
      */
     private val forecastStore = WeatherState.instance
     private val locationSource: LocationProvider = FusedLocationProvider()
@@ -76,7 +76,7 @@ class WidgetProvider : AppWidgetProvider() {
         context ?: return
         appWidgetIds?.forEach { widgetId ->
             stateStore.deleteCity(context, widgetId)
-            forecastStore.markers.remove(widgetId)
+            forecastStore.widgetCaches.remove(widgetId)
         }
     }
 
@@ -216,7 +216,7 @@ class WidgetProvider : AppWidgetProvider() {
         appWidgetId: Int,
         context: Context
     ) {
-        val cachedState = forecastStore.markers[appWidgetId]
+        val cachedState = forecastStore.widgetCaches[appWidgetId]
         if (cachedState != null && !cachedState.needsFullRefresh()) {
             cachedState.cachedData?.let { cachedForecast ->
                 if (!cachedForecast.dailyForecasts.isNullOrEmpty()) {
@@ -239,7 +239,7 @@ class WidgetProvider : AppWidgetProvider() {
                 .observeOn(schedulers.mainThread())
                 .subscribe(
                     { cityForecast ->
-                        forecastStore.markers[appWidgetId] = CityCache().apply {
+                        forecastStore.widgetCaches[appWidgetId] = CityCache().apply {
                             cachedData = cityForecast
                             lastUpdated = Date()
                         }

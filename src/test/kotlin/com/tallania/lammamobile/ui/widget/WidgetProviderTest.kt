@@ -47,7 +47,7 @@ class WidgetProviderTest {
     @Before
     fun setUp() {
         StandIn.start()
-        WeatherState.instance.markers.clear()
+        WeatherState.instance.widgetCaches.clear()
     }
 
     private fun size(width: Int, height: Int) = Bundle().apply {
@@ -59,7 +59,7 @@ class WidgetProviderTest {
     private fun widget(choice: String?, options: Bundle = size(320, 250), cache: CityCache? = null): Int {
         val id = widgets.createWidget(WidgetProvider::class.java, R.layout.widget_small)
         choice?.let { store.saveCity(app, id, it) }
-        cache?.let { WeatherState.instance.markers[id] = it }
+        cache?.let { WeatherState.instance.widgetCaches[id] = it }
         manager.updateAppWidgetOptions(id, options)
         return id
     }
@@ -174,7 +174,7 @@ class WidgetProviderTest {
         widgets.getAppWidgetProviderFor(id).onReceive(app,
             Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         assertEquals("IWidgetStateManager.UNDEFINED", store.loadCity(app, id))
-        assertFalse(WeatherState.instance.markers.containsKey(id))
+        assertFalse(WeatherState.instance.widgetCaches.containsKey(id))
     }
 
     @Test
