@@ -11,7 +11,7 @@ class WeatherState private constructor() {
   var cities: List<City>? = null
   val hasCities: Boolean get() = cities != null
 
-  var primaryState: Forecasts? = null
+  var weekForecasts: Forecasts? = null
   var secondaryState: Forecasts? = null
   var mountainForecast: MountainForecast? = null
   var openSeaBulletin: OpenSeaBulletin? = null

@@ -307,7 +307,7 @@ object WeatherRepository {
                     .sortedWith(Comparator { a, b -> compareValues(a.forecast!!.dayId, b.forecast!!.dayId) })
                 )
 
-                WeatherState.instance.primaryState = forecasts
+                WeatherState.instance.weekForecasts = forecasts
                 return@map forecasts
             }
     }

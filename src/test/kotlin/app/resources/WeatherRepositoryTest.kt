@@ -77,7 +77,7 @@ class WeatherRepositoryTest {
         assertEquals(5, days.size)
         assertEquals(days.sorted(), days)
         assertTrue(week.dailyForecasts.all { it.forecast!!.maps.isNotEmpty() })
-        assertEquals(week, state.primaryState)
+        assertEquals(week, state.weekForecasts)
 
         val fifteen = WeatherRepository.observeToscanaForecast15().blockingFirst()
         assertTrue(fifteen!!.dailyForecasts.isNotEmpty())

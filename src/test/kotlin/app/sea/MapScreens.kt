@@ -21,7 +21,7 @@ import java.time.Duration
 fun startMain(): MainActivity {
     StandIn.start()
     WeatherState.instance.apply {
-        primaryState = null
+        weekForecasts = null
         secondaryState = null
         openSeaBulletin = null
         coastBulletin = null

@@ -40,7 +40,7 @@ import ui.legenda.LegendaType
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class TuscanyFragmentTest {
-    private fun day(index: Int) = WeatherState.instance.primaryState!!.dailyForecasts[index].forecast!!
+    private fun day(index: Int) = WeatherState.instance.weekForecasts!!.dailyForecasts[index].forecast!!
 
     private fun View.switchMap() {
         findViewById<View>(R.id.buttonSwitchMap).performClick()
@@ -101,7 +101,7 @@ class TuscanyFragmentTest {
     fun placeholderWhileLoadingAndOnErrorWithRetry() {
         val activity = startMain()
         activity.screen().loaded()
-        WeatherState.instance.primaryState = null
+        WeatherState.instance.weekForecasts = null
         StandIn.stop()
         val screen = try {
             activity.open(TuscanyFragment.newInstance()).also {
@@ -140,7 +140,7 @@ class TuscanyFragmentTest {
     fun markersForCodesMissingFromTheTableAreSkipped() {
         val activity = startMain()
         activity.screen().loaded()
-        WeatherState.instance.primaryState = Forecasts(listOf(DailyForecast(JSONObject(
+        WeatherState.instance.weekForecasts = Forecasts(listOf(DailyForecast(JSONObject(
             """{"idDay": 1, "map": [{"imageType": "M", "imageGroup": 1, "gridMap": [
                {"point": "V1", "image": "sereno"}, {"point": "V99", "image": "neve"}, {"point": "Q1", "image": "nebbia"}]}]}"""))))
         WeatherState.instance.secondaryState = Forecasts(emptyList())

@@ -72,7 +72,7 @@ class StartTest {
         val first = awaitStarted()
         assertEquals(OnboardingActivity::class.java.name, first.component!!.className)
         // Every service has answered before the app moves on
-        WeatherState.instance.apply { assertTrue(hasCities && mountainForecast != null && feed != null && primaryState != null) }
+        WeatherState.instance.apply { assertTrue(hasCities && mountainForecast != null && feed != null && weekForecasts != null) }
         assertTrue(shadowOf(app).broadcastIntents.any {
             it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE && it.component!!.className == WidgetProvider::class.java.name
         })
