@@ -12,7 +12,7 @@ class WeatherState private constructor() {
   val hasCities: Boolean get() = cities != null
 
   var weekForecasts: Forecasts? = null
-  var secondaryState: Forecasts? = null
+  var fifteenDayForecasts: Forecasts? = null
   var mountainForecast: MountainForecast? = null
   var openSeaBulletin: OpenSeaBulletin? = null
   var coastBulletin: MeteoReport? = null

@@ -332,8 +332,8 @@ object WeatherRepository {
             val result = Forecasts((0 until forecast.length()).map { DailyForecast(forecast.optJSONObject(it)) })
             body?.close()
 
-            WeatherState.instance.secondaryState = result
-            return@fromCallable WeatherState.instance.secondaryState
+            WeatherState.instance.fifteenDayForecasts = result
+            return@fromCallable WeatherState.instance.fifteenDayForecasts
         }
     }
 

@@ -72,7 +72,7 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
         binding.layoutPlaceholder.tvRetryPlaceholder.setOnClickListener { loadForecasts() }
 
         val state = WeatherState.instance
-        if (state.weekForecasts?.dailyForecasts.isNullOrEmpty() || state.secondaryState == null) {
+        if (state.weekForecasts?.dailyForecasts.isNullOrEmpty() || state.fifteenDayForecasts == null) {
             loadForecasts()
         } else {
             showForecasts()
@@ -103,7 +103,7 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
      */
     private fun showForecasts() {
         val state = WeatherState.instance
-        days = (state.weekForecasts?.dailyForecasts.orEmpty() + state.secondaryState?.dailyForecasts.orEmpty())
+        days = (state.weekForecasts?.dailyForecasts.orEmpty() + state.fifteenDayForecasts?.dailyForecasts.orEmpty())
             .mapNotNull { it.forecast }
         if (days.isEmpty()) {
             showPlaceholder(true, false)

@@ -81,7 +81,7 @@ class WeatherRepositoryTest {
 
         val fifteen = WeatherRepository.observeToscanaForecast15().blockingFirst()
         assertTrue(fifteen!!.dailyForecasts.isNotEmpty())
-        assertEquals(fifteen, state.secondaryState)
+        assertEquals(fifteen, state.fifteenDayForecasts)
     }
 
     @Test fun resources() {

@@ -22,7 +22,7 @@ fun startMain(): MainActivity {
     StandIn.start()
     WeatherState.instance.apply {
         weekForecasts = null
-        secondaryState = null
+        fifteenDayForecasts = null
         openSeaBulletin = null
         coastBulletin = null
     }

@@ -143,7 +143,7 @@ class TuscanyFragmentTest {
         WeatherState.instance.weekForecasts = Forecasts(listOf(DailyForecast(JSONObject(
             """{"idDay": 1, "map": [{"imageType": "M", "imageGroup": 1, "gridMap": [
                {"point": "V1", "image": "sereno"}, {"point": "V99", "image": "neve"}, {"point": "Q1", "image": "nebbia"}]}]}"""))))
-        WeatherState.instance.secondaryState = Forecasts(emptyList())
+        WeatherState.instance.fifteenDayForecasts = Forecasts(emptyList())
 
         val screen = activity.open(TuscanyFragment.newInstance()).loaded()
         assertEquals(listOf(screen.drawable("sereno")), screen.markerImages())
