@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 
 object FeedParser {
-    fun parse2(reader: Reader): Feed {
+    fun parse(reader: Reader): Feed {
         val parser = Xml.newPullParser()
         // With namespaces off, names are compared as written, prefix included.
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)

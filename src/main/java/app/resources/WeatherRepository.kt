@@ -379,7 +379,7 @@ object WeatherRepository {
 
             val body = response.body
             val reader = body?.charStream()
-            val feed = try { FeedParser.parse2(reader!!) } finally { body?.close() }
+            val feed = try { FeedParser.parse(reader!!) } finally { body?.close() }
 
             WeatherState.instance.feed = feed
             return@fromCallable feed

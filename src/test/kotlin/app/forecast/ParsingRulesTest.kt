@@ -28,7 +28,7 @@ class ParsingRulesTest {
         try {
             var feed: Feed? = null
             // A parse that never ends fails the test instead of hanging it
-            thread(isDaemon = true) { feed = FeedParser.parse2(StringReader(
+            thread(isDaemon = true) { feed = FeedParser.parse(StringReader(
                 "<rss><channel><image><title>L</title></image><item><title>T</title><pubDate>Wed, 01 May 2024 10:00:00 +0000</pubDate></item></channel></rss>"))
             }.join(10_000)
             assertEquals(listOf(FeedItem("T", Date(1714557600000L))), feed!!.tweets)
