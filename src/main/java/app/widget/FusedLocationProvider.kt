@@ -56,7 +56,7 @@ class FusedLocationProvider : LocationProvider {
             val locationRequest = LocationRequest().apply {
                 setInterval(5000)
                 setFastestInterval(500)
-                setPriority(100)
+                setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             }
             fusedClient
                 .requestLocationUpdates(locationRequest, FusedLocationCallback(fusedClient, emitter), Looper.myLooper() ?: Looper.getMainLooper())
