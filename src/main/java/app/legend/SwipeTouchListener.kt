@@ -37,11 +37,10 @@ class SwipeTouchListener(
                 moveX = motionEvent.x
                 moveY = motionEvent.y
 
-                val yDiff = moveY
                 // Positive when the finger moved left, which maps to RL.
                 val xDiff = downX - moveX
                 // Equals downY minus moveY, positive when the finger moved up.
-                val yDiffI = downY - yDiff
+                val yDiff = downY - moveY
 
                 // HORIZONTAL SCROLL
                 if (abs(xDiff) > minSwipeX) {
@@ -53,8 +52,8 @@ class SwipeTouchListener(
                     }
                 }
                 // VERTICAL SCROLL
-                else if (abs(yDiffI) > minSwipeY) {
-                    if (yDiffI < 0) {
+                else if (abs(yDiff) > minSwipeY) {
+                    if (yDiff < 0) {
                         direction = SwipeDirection.DW;
                     } else {
                         direction = SwipeDirection.UW;
