@@ -11,7 +11,7 @@ import com.tallania.lammamobile.utils.Logger
 import com.tallania.lammamobile.utils.getFinePeriod
 import app.forecast.City
 import app.forecast.CityForecast
-import app.forecast.HourlyForecast as Hourly
+import app.forecast.HourlyForecast
 import app.forecast.WeatherState
 import java.util.Date
 
@@ -34,7 +34,7 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
         
         forecast.let {
             val days = it.dailyForecasts
-            val hour: Hourly?
+            val hour: HourlyForecast?
             
             hour = days.firstOrNull()?.let {
                 val hours = it.nonEmptyForecasts
