@@ -27,14 +27,13 @@ class FavoriteItem(
 
     companion object FavoriteStore {
         private fun parseFavorite(obj: JSONObject): FavoriteItem {
-            val favorite = FavoriteItem(
+            return FavoriteItem(
                 FavoriteItem.FavoriteType.valueOf(obj.optString("type")),
                 obj.optString("title"),
                 obj.optString("subTitle"),
                 obj.optString("deeplink"),
                 obj.optBoolean("home")
             )
-            return favorite
         }
 
         private fun saveAll(context: Context, list: List<FavoriteItem>) {
