@@ -14,7 +14,7 @@ import com.tallania.lammaMobile.R
 import java.util.Date
 
 class TweetAdapter : RecyclerView.Adapter<TweetViewHolder>() {
-    var query: String? = null
+    var imageUrl: String? = null
     var items: List<FeedItem> = ArrayList()
 
     override fun getItemCount() = items.size
@@ -23,11 +23,11 @@ class TweetAdapter : RecyclerView.Adapter<TweetViewHolder>() {
         // Only the first two components of `FeedItem` are used.
         val (title, pubDate) = items[position]
 
-        // Every row loads the image from `query`, not from its item.
+        // Every row loads the image from `imageUrl`, not from its item.
         Glide.with(viewHolder.imageView.context)
             .asBitmap()
             .apply(RequestOptions().centerCrop())
-            .load(query)
+            .load(imageUrl)
             .into(object : BitmapImageViewTarget(viewHolder.imageView) {
                 override fun setResource(bitmap: Bitmap?) {
                     // When resources are unavailable, the image view keeps its previous content.

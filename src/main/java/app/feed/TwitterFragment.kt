@@ -31,7 +31,7 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
         // assigned below.
         tweets.observe(viewLifecycleOwner) {
           adapter.items = it.tweets
-          adapter.query = it.imageUrl
+          adapter.imageUrl = it.imageUrl
           // The whole list is replaced, so every row is rebound.
           adapter.notifyDataSetChanged()
         }
