@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * The coast bulletin ("Costa"): each area's five day slots, with their times; a time shows the
  * temperatures as text and the other points as markers, placed through
- * [LegendCatalog.weatherTypeColors] by the key after the point's letter, slot and time digits
+ * [LegendCatalog.weatherTypePositions] by the key after the point's letter, slot and time digits
  * (e.g. "N01Vc").
  */
 class BeachFragment : AreaMapFragment<MeteoArea>() {
@@ -43,7 +43,7 @@ class BeachFragment : AreaMapFragment<MeteoArea>() {
 
     override fun show(area: MeteoArea, day: Int, timeIndex: Int) {
         val summary = area.slots.getOrNull(day)?.groups?.getOrNull(timeIndex)
-        binding.mapMarkersContainer.showMarkers(summary?.otherPoints.orEmpty(), LegendCatalog.weatherTypeColors) { it.point.drop(3) }
+        binding.mapMarkersContainer.showMarkers(summary?.otherPoints.orEmpty(), LegendCatalog.weatherTypePositions) { it.point.drop(3) }
         val temperatures = listOfNotNull(summary?.primaryTemp, summary?.secondaryTemp).filter { it.isNotEmpty() }
         binding.tvDescription.showTexts(listOf("Temperature:" to temperatures.joinToString(" / ")))
     }

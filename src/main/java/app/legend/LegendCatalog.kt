@@ -13,7 +13,7 @@ object LegendCatalog {
      * Every value lies between 0 and 1. The map is built once, on first read; by lazy synchronizes
      * that first read across threads by default.
      */
-    val seaAreaColors: Map<String, ColorSpec> by lazy {
+    val seaAreaPositions: Map<String, ColorSpec> by lazy {
         mapOf(
             "SP" to ColorSpec(0.9f, 0.1f, 0.135f),
             "A1" to ColorSpec(0.0755f, 0.076f, 0.135f),
@@ -52,7 +52,7 @@ object LegendCatalog {
      * There are 29 V codes and 5 M codes, all with 0.125 as their third value. "V1" and "V10" are
      * distinct keys, because map lookups compare whole strings, not prefixes.
      */
-    val zoneColors: Map<String, ColorSpec> by lazy {
+    val zonePositions: Map<String, ColorSpec> by lazy {
         mapOf(
             "V1" to ColorSpec(0.195f, 0.255f, 0.125f),
             "V2" to ColorSpec(0.200f, 0.468f, 0.125f),
@@ -94,7 +94,7 @@ object LegendCatalog {
     /**
      * Every quadrant uses 0.250 as its third value except Q5, which uses 0.1748.
      */
-    val quadrantColors: Map<String, ColorSpec> by lazy {
+    val quadrantPositions: Map<String, ColorSpec> by lazy {
         mapOf(
             "Q1" to ColorSpec(0.340f, 0.560f, 0.250f),
             "Q2" to ColorSpec(0.620f, 0.690f, 0.250f),
@@ -109,7 +109,7 @@ object LegendCatalog {
     /**
      * Each key is one capital letter followed by c, h or m, 12 in all. Every third value is 0.200.
      */
-    val cloudColors: Map<String, ColorSpec> by lazy {
+    val cloudPositions: Map<String, ColorSpec> by lazy {
         mapOf(
             "Cc" to ColorSpec(0.700f, 0.300f, 0.200f),
             "Ch" to ColorSpec(0.840f, 0.510f, 0.200f),
@@ -127,12 +127,12 @@ object LegendCatalog {
     }
 
     /**
-     * Gc and Pc also appear in cloudColors with different values. The two maps are separate, so a
+     * Gc and Pc also appear in cloudPositions with different values. The two maps are separate, so a
      * lookup must go to the right one or it gets the other spec. Every entry here has 0.200 as its
-     * third value, as in cloudColors. Keys are case-sensitive, so "gc" finds nothing and get
+     * third value, as in cloudPositions. Keys are case-sensitive, so "gc" finds nothing and get
      * returns null.
      */
-    val weatherTypeColors: Map<String, ColorSpec> by lazy {
+    val weatherTypePositions: Map<String, ColorSpec> by lazy {
         mapOf(
             "Ic" to ColorSpec(0.220f, 0.310f, 0.200f),
             "Im" to ColorSpec(0.430f, 0.240f, 0.200f),

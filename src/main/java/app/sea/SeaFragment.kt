@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * The open-sea bulletin ("Mare largo"). Its map points are coded as the coast's:
  * `<macro-area letter><day slot><time digit><area key>`, e.g. "N01A1"; the key places the marker
- * through [LegendCatalog.seaAreaColors].
+ * through [LegendCatalog.seaAreaPositions].
  */
 class SeaFragment : AreaMapFragment<Area>() {
     companion object {
@@ -44,7 +44,7 @@ class SeaFragment : AreaMapFragment<Area>() {
     override fun show(area: Area, day: Int, timeIndex: Int) {
         val time = timesOf(area, day).getOrNull(timeIndex)
         binding.mapMarkersContainer.showMarkers(points(area, day).filter { timeLabelOf(it) == time },
-            LegendCatalog.seaAreaColors) { it.point.drop(3) }
+            LegendCatalog.seaAreaPositions) { it.point.drop(3) }
         binding.tvDescription.showTexts(listOf("Situazione:" to (report?.situation ?: "")) +
             area.sectors.map { sector -> "${sector.name}:" to (sector.forecasts.firstOrNull { it.dayId == day + 1 }?.text ?: "") })
     }

@@ -159,7 +159,7 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
         val day = days.getOrNull(dayIndex) ?: return
         val sky = group == ImageGroup.Sky
         binding.mapMarkersContainer.showMarkers(maps().getOrNull(timeIndex)?.points.orEmpty(),
-            if (sky) LegendCatalog.zoneColors else LegendCatalog.quadrantColors)
+            if (sky) LegendCatalog.zonePositions else LegendCatalog.quadrantPositions)
         // The button shows the map it switches to.
         binding.buttonSwitchMap.setImageResource(if (sky) R.drawable.vento else R.drawable.sereno)
 

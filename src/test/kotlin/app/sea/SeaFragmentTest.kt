@@ -43,7 +43,7 @@ class SeaFragmentTest {
         assertEquals(today.size, screen.markers().size)
         assertEquals(today.count { it.image.startsWith("h_") }, screen.markers().count { it is WindMarkerLayout })
         assertEquals(today.count { it.image.startsWith("mare_largo_") }, screen.markers().count { it is SeaMarkerLayout })
-        val place = LegendCatalog.seaAreaColors.getValue(today[0].point.drop(3))
+        val place = LegendCatalog.seaAreaPositions.getValue(today[0].point.drop(3))
         val params = (screen.markers()[0].layoutParams as PercentFrameLayout.LayoutParams).percentLayoutInfo
         assertEquals(place.x - place.size / 2, params.leftMarginPercent, 1e-6f)
         assertTrue(screen.text(R.id.tvDescription).contains(report.situation))
@@ -71,7 +71,7 @@ class SeaFragmentTest {
         screen.picker(R.id.timePicker).tap(1)
         val shown = (screen.markers()[0].layoutParams as PercentFrameLayout.LayoutParams).percentLayoutInfo
         val first = points("S32")[0]
-        val place = LegendCatalog.seaAreaColors.getValue(first.point.drop(3))
+        val place = LegendCatalog.seaAreaPositions.getValue(first.point.drop(3))
         assertEquals(place.y - place.size / 2, shown.topMarginPercent, 1e-6f)
         assertEquals(points("S32").size, screen.markers().size)
     }

@@ -58,7 +58,7 @@ class TuscanyFragmentTest {
         val map = day(0).maps.first { it.group == ImageGroup.Sky }
         assertEquals(map.points.map { screen.drawable(it.image) }, screen.markerImages())
         // Each marker is centred on its zone's place
-        val place = LegendCatalog.zoneColors.getValue(map.points[3].point)
+        val place = LegendCatalog.zonePositions.getValue(map.points[3].point)
         val params = (screen.markers()[3].layoutParams as PercentFrameLayout.LayoutParams).percentLayoutInfo
         assertEquals(place.x - place.size / 2, params.leftMarginPercent, 1e-6f)
         assertEquals(place.y - place.size / 2, params.topMarginPercent, 1e-6f)
