@@ -3,16 +3,16 @@ package app.forecast
 class SlotGroup(private val slot: Int, private val points: List<GridPoint>) {
     val groups: List<TemperatureSummary> by lazy {
         // Digits after the two leading point characters that form each group of this slot
-        val letters = when (slot) {
+        val digits = when (slot) {
             0, 1, 2 -> listOf("1", "4", "2", "5", "3", "6")
             3 -> listOf("0", "2")
             else -> listOf("1", "3")
         }
         // A point joins every group whose digit appears anywhere after its first two characters,
         // so one point can sit in several groups.
-        letters.map { letter ->
+        digits.map { digit ->
             TemperatureSummary(
-                points.filter { it.point.drop(2).contains(letter) },
+                points.filter { it.point.drop(2).contains(digit) },
             )
         }
     }
