@@ -13,14 +13,14 @@ class MeteoArea(json: JSONObject, images: GridMap) {
 
     val slots: List<SlotGroup> by lazy {
         // Point prefix of the area: north, middle or south
-        val letters = when (getName()) {
+        val prefix = when (getName()) {
             "versilia" -> "N"
             "livorno" -> "M"
             "maremma" -> "S"
             else -> ""
         }
         val items = images.gridCells
-            .filter { it.point.startsWith(letters) }
+            .filter { it.point.startsWith(prefix) }
         // The slot is read from the digits right after the letter
         listOf(
             SlotGroup(0, items.filter { it.point.drop(1).startsWith("0") }),
