@@ -35,8 +35,8 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
           // The whole list is replaced, so every row is rebound.
           adapter.notifyDataSetChanged()
         }
-        status.observe(viewLifecycleOwner) { (input, animating) ->
-          updateVisibility(input, animating)
+        status.observe(viewLifecycleOwner) { (show, animating) ->
+          updateVisibility(show, animating)
         }
       }
 
@@ -76,17 +76,17 @@ class TwitterFragment : Fragment(R.layout.fragment_twitter) {
   }
 
   /**
-   * When `input` is true, the placeholder shows and the list is hidden. `animating` chooses
+   * When `show` is true, the placeholder shows and the list is hidden. `animating` chooses
    * between the loading view and the empty and error views. `INVISIBLE` keeps layout space.
    */
-  private fun updateVisibility(input: Boolean, animating: Boolean) {
-    if (input) {
+  private fun updateVisibility(show: Boolean, animating: Boolean) {
+    if (show) {
       binding.layoutPlaceholder.progressBarPlaceholder.visibility = if (animating) View.VISIBLE else View.GONE
       binding.layoutPlaceholder.tvErrorPlaceholder.visibility = if (animating) View.GONE else View.VISIBLE
       binding.layoutPlaceholder.tvRetryPlaceholder.visibility = if (!animating) View.VISIBLE else View.GONE
     }
-    binding.layoutPlaceholder.root.visibility = if (input) View.VISIBLE else View.INVISIBLE
-    binding.recyclerView.visibility = if (input) View.INVISIBLE else View.VISIBLE
+    binding.layoutPlaceholder.root.visibility = if (show) View.VISIBLE else View.INVISIBLE
+    binding.recyclerView.visibility = if (show) View.INVISIBLE else View.VISIBLE
   }
 
   companion object
