@@ -417,7 +417,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
             return@firstOrNull it.name == zoneAdapter.getSelectedItem()
         }
         val sector = day?.dailyForecasts?.getOrNull(dayPickerAdapter.getSelectedPosition())
-        val timeForecast = sector?.levels?.getOrNull(timePickerAdapter.getSelectedPosition())
+        val timeForecast = sector?.periods?.getOrNull(timePickerAdapter.getSelectedPosition())
         // Returns before any view changes when any step of the lookup is missing, so the previous
         // values stay on screen.
         val levelForecast = timeForecast?.sectors?.getOrNull(levelIndex) ?: return
