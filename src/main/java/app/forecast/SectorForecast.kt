@@ -1,8 +1,8 @@
 package app.forecast
 
 /**
- * One feed entry of a mountain day: its three altitudes (1000, 1500, 2000 m), read as [sectors].
+ * One feed entry of a mountain day: its three altitudes (1000, 1500, 2000 m), read as [levels].
  */
 class SectorForecast(forecasts: List<MountainHourlyForecastByLevel>) {
-    val sectors: List<MountainHourlyForecastByLevel> = forecasts
+    val levels: List<MountainHourlyForecastByLevel> = forecasts
 }

@@ -420,7 +420,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         val timeForecast = sector?.periods?.getOrNull(timePickerAdapter.getSelectedPosition())
         // Returns before any view changes when any step of the lookup is missing, so the previous
         // values stay on screen.
-        val levelForecast = timeForecast?.sectors?.getOrNull(levelIndex) ?: return
+        val levelForecast = timeForecast?.levels?.getOrNull(levelIndex) ?: return
         // Current zone
         binding.toolbar.tvTitle.text = zoneAdapter.getSelectedItem()
         val temp = if (levelForecast.temperature.isNullOrEmpty()) "-" else levelForecast.temperature

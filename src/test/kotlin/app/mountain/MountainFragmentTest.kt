@@ -32,7 +32,7 @@ class MountainFragmentTest {
     private fun selected(id: Int) = (v.findViewById<RecyclerView>(id).adapter as DatePickerAdapter).getSelectedPosition()
     private val forecast get() = WeatherState.instance.mountainForecast!!
     /** The values the screen must show for this zone, day, period and level. */
-    private fun at(zone: Int, day: Int, period: Int, level: Int) = forecast.zones[zone].dailyForecasts[day].periods[period].sectors[level]
+    private fun at(zone: Int, day: Int, period: Int, level: Int) = forecast.zones[zone].dailyForecasts[day].periods[period].levels[level]
     private fun background() = shadowOf(v.background).createdFromResId
 
     private fun open(home: FavoriteItem? = null) {

@@ -120,7 +120,7 @@ class WeatherRepositoryTest {
         val day = forecast.zones[0].dailyForecasts[0]
         assertEquals(2, forecast.zones[0].dailyForecasts.size)
         assertEquals(3, day.periods.size)
-        val levels = day.periods[0].sectors
+        val levels = day.periods[0].levels
         // index 0 is 1000 m, with the "1000m" readings
         assertEquals(listOf("1000", "1500", "2000"), levels.map { it.level })
         assertEquals(listOf("5", "2", "-1"), levels.map { it.temperature })
@@ -128,7 +128,7 @@ class WeatherRepositoryTest {
         assertEquals("neve_sole.png", levels[0].image)
         assertEquals(listOf("valanga_2.png", "freddo_m", "meno.png", "nebbia_m"), levels[0].warnings)
         // the evening entry has no text of its own: it takes the day's first one
-        assertEquals(day.periods[0].sectors[0].description, day.periods[2].sectors[0].description)
+        assertEquals(day.periods[0].levels[0].description, day.periods[2].levels[0].description)
         assertEquals(forecast, state.mountainForecast)
     }
 
