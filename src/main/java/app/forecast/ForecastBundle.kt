@@ -30,7 +30,7 @@ class ForecastBundle(
   /**
    * Makes one observeServerTime call per model, in list order.
    */
-  fun updateModelUrls() {
+  fun updateModelDates() {
     models.forEach { it
       .updateDate = WeatherRepository
       .observeServerTime(it.lastRunUrl) }

@@ -227,7 +227,7 @@ object WeatherRepository {
 
             WeatherState.instance.forecastBundle = ForecastBundle(observations, models, samples)
 
-            WeatherState.instance.forecastBundle?.updateModelUrls()
+            WeatherState.instance.forecastBundle?.updateModelDates()
             WeatherState.instance.forecastBundle?.preloadImages(context)
 
             return@fromCallable WeatherState.instance.forecastBundle!!
