@@ -3,7 +3,7 @@ package app.forecast
 import org.json.JSONObject
 
 class MapImage(json: JSONObject) {
-    val imageType = json.optString("imageType")!!
+    val imageType = json.optString("imageType")
     /**
      * An unknown or missing imageGroup code falls back to Sky.
      */

@@ -14,9 +14,9 @@ class WeatherImage(
      * optString gives "" for a missing key, so these fields are never null.
      */
     constructor(obj: JSONObject) : this(
-        obj.optString("descr")!!,
-        obj.optString("image_name")!!,
-        obj.optString("image_type")!!
+        obj.optString("descr"),
+        obj.optString("image_name"),
+        obj.optString("image_type")
     )
 
     override fun describeContents(): Int {
