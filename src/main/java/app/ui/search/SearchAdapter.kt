@@ -42,7 +42,7 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
                 // outside the list clears both views.
                 val period = Date().getFinePeriod()
                 
-                hours?.getOrNull(period)
+                hours.getOrNull(period)
             }
 
             if (hour != null) {
@@ -72,7 +72,7 @@ class SearchAdapter : RecyclerView.Adapter<CityViewHolder>() {
             days.firstOrNull()?.let  {
               // UV uses today's first forecast from forecasts, not the current-period entry from
               // nonEmptyForecasts.
-              it.forecasts?.firstOrNull()
+              it.forecasts.firstOrNull()
             }
           }
 
