@@ -11,14 +11,14 @@ class WeatherState private constructor() {
   var cities: List<City>? = null
   val hasCities: Boolean get() = cities != null
 
-  var primaryState: Forecasts? = null
-  var secondaryState: Forecasts? = null
-  var settings: MountainForecast? = null
-  var location: MeteoReport2? = null
-  var chart: MeteoReport? = null
+  var weekForecasts: Forecasts? = null
+  var fifteenDayForecasts: Forecasts? = null
+  var mountainForecast: MountainForecast? = null
+  var openSeaBulletin: OpenSeaBulletin? = null
+  var coastBulletin: MeteoReport? = null
   var forecastBundle: ForecastBundle? = null
-  var summary: Feed? = null
-  val markers = mutableMapOf<Int, CityCache>()
+  var feed: Feed? = null
+  val widgetCaches = mutableMapOf<Int, CityCache>()
 
   var cityMapping: Pair<CityForecast?, WeatherReport?>? = null
   var cityForecastMapping: Pair<City, CityForecast>? = null

@@ -134,7 +134,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
         binding.textViewInfo.setOnTouchListener(::onPanelTouch)
 
         // Load data
-        if (WeatherState.instance.settings != null) {
+        if (WeatherState.instance.mountainForecast != null) {
             // Cached data is shown only after datePicker has been laid out, because setupPickers
             // needs its width. loadForecast(true) then only checks whether the repository has a
             // newer version.
@@ -417,10 +417,10 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
             return@firstOrNull it.name == zoneAdapter.getSelectedItem()
         }
         val dayForecast = zone?.dailyForecasts?.getOrNull(dayPickerAdapter.getSelectedPosition())
-        val timeForecast = dayForecast?.levels?.getOrNull(timePickerAdapter.getSelectedPosition())
+        val timeForecast = dayForecast?.periods?.getOrNull(timePickerAdapter.getSelectedPosition())
         // Returns before any view changes when any step of the lookup is missing, so the previous
         // values stay on screen.
-        val levelForecast = timeForecast?.sectors?.getOrNull(levelIndex) ?: return
+        val levelForecast = timeForecast?.levels?.getOrNull(levelIndex) ?: return
         // Current zone
         binding.toolbar.tvTitle.text = zoneAdapter.getSelectedItem()
         val temp = if (levelForecast.temperature.isNullOrEmpty()) "-" else levelForecast.temperature
@@ -526,7 +526,7 @@ class MountainFragment : Fragment(R.layout.fragment_mountain), SwipeTouchListene
     }
 
     private fun onDataReady() {
-        forecast = WeatherState.instance.settings
+        forecast = WeatherState.instance.mountainForecast
         setupPickers()
     }
 

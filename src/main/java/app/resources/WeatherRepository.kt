@@ -2,7 +2,7 @@ package app.resources
 
 import android.content.Context
 import app.forecast.CityForecast
-import app.forecast.CityForecast2
+import app.forecast.CityDayForecast
 import app.forecast.City
 import app.forecast.DailyForecast
 import app.forecast.Feed
@@ -10,7 +10,7 @@ import app.forecast.FeedParser
 import app.forecast.ForecastBundle
 import app.forecast.Forecasts
 import app.forecast.MeteoReport
-import app.forecast.MeteoReport2
+import app.forecast.OpenSeaBulletin
 import app.forecast.ModelSample
 import app.forecast.MountainForecast
 import app.forecast.MountainForecastParser
@@ -66,7 +66,7 @@ object WeatherRepository {
     /**
      * Fetches one daily data file of a city forecast.
      */
-    private fun observeDataFile(fileName: String): Observable<CityForecast2> {
+    private fun observeDataFile(fileName: String): Observable<CityDayForecast> {
         return Observable.fromCallable {
             val request = Request.Builder()
                 .url("$dataHost/previ/ita/xml/app/dati/$fileName")
@@ -81,7 +81,7 @@ object WeatherRepository {
             val body = response.body
             val obj = JSONObject(body?.string())
 
-            val cityForecast = CityForecast2(obj.optJSONObject("dati"))
+            val cityForecast = CityDayForecast(obj.optJSONObject("dati"))
             body?.close()
             return@fromCallable cityForecast
         }
@@ -162,7 +162,7 @@ object WeatherRepository {
             try {
                 val mf = MountainForecastParser.parseForecast(obj)
 
-                WeatherState.instance.settings = mf
+                WeatherState.instance.mountainForecast = mf
 
                 return@fromCallable mf
             } catch (ex: Exception) {
@@ -227,14 +227,14 @@ object WeatherRepository {
 
             WeatherState.instance.forecastBundle = ForecastBundle(observations, models, samples)
 
-            WeatherState.instance.forecastBundle?.updateModelUrls()
+            WeatherState.instance.forecastBundle?.updateModelDates()
             WeatherState.instance.forecastBundle?.preloadImages(context)
 
             return@fromCallable WeatherState.instance.forecastBundle!!
         }
     }
 
-    fun observeSeaLargeBulletin(): Observable<MeteoReport2?> {
+    fun observeOpenSeaBulletin(): Observable<OpenSeaBulletin?> {
         return Observable.fromCallable {
             val request = Request.Builder()
                 .url("$dataHost/previ/ita/xml/app/mare_largo.json")
@@ -249,11 +249,11 @@ object WeatherRepository {
             val body = response.body
             val obj = JSONObject(body?.string())
 
-            val report = MeteoReport2(obj.optJSONObject("bollettino"))
+            val report = OpenSeaBulletin(obj.optJSONObject("bollettino"))
             body?.close()
 
-            WeatherState.instance.location = report
-            return@fromCallable WeatherState.instance.location
+            WeatherState.instance.openSeaBulletin = report
+            return@fromCallable WeatherState.instance.openSeaBulletin
         }
     }
 
@@ -275,8 +275,8 @@ object WeatherRepository {
             val report = MeteoReport(obj.optJSONObject("bollettino"))
             body?.close()
 
-            WeatherState.instance.chart = report
-            return@fromCallable WeatherState.instance.chart
+            WeatherState.instance.coastBulletin = report
+            return@fromCallable WeatherState.instance.coastBulletin
         }
     }
 
@@ -307,7 +307,7 @@ object WeatherRepository {
                     .sortedWith(Comparator { a, b -> compareValues(a.forecast!!.dayId, b.forecast!!.dayId) })
                 )
 
-                WeatherState.instance.primaryState = forecasts
+                WeatherState.instance.weekForecasts = forecasts
                 return@map forecasts
             }
     }
@@ -332,8 +332,8 @@ object WeatherRepository {
             val result = Forecasts((0 until forecast.length()).map { DailyForecast(forecast.optJSONObject(it)) })
             body?.close()
 
-            WeatherState.instance.secondaryState = result
-            return@fromCallable WeatherState.instance.secondaryState
+            WeatherState.instance.fifteenDayForecasts = result
+            return@fromCallable WeatherState.instance.fifteenDayForecasts
         }
     }
 
@@ -379,9 +379,9 @@ object WeatherRepository {
 
             val body = response.body
             val reader = body?.charStream()
-            val feed = try { FeedParser.parse2(reader!!) } finally { body?.close() }
+            val feed = try { FeedParser.parse(reader!!) } finally { body?.close() }
 
-            WeatherState.instance.summary = feed
+            WeatherState.instance.feed = feed
             return@fromCallable feed
         }
     }
@@ -463,12 +463,12 @@ object WeatherRepository {
             cityPath.replace(".xml", ".json").replace(".json", "-${dayFormatter.format(calendar.time)}.json")
         }
 
-        val sources = toCacheFor.map { observeDataFile(it).onErrorReturnItem(CityForecast2(JSONObject())) }
+        val sources = toCacheFor.map { observeDataFile(it).onErrorReturnItem(CityDayForecast(JSONObject())) }
         // zip would emit nothing for an empty source list
-        val zipped: Observable<List<CityForecast2>> = if (sources.isEmpty()) {
+        val zipped: Observable<List<CityDayForecast>> = if (sources.isEmpty()) {
             Observable.just(emptyList())
         } else {
-            Observable.zip(sources) { it.toList() }.map { it as List<CityForecast2> }
+            Observable.zip(sources) { it.toList() }.map { it as List<CityDayForecast> }
         }
 
         return zipped

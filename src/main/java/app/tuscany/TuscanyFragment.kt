@@ -72,7 +72,7 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
         binding.layoutPlaceholder.tvRetryPlaceholder.setOnClickListener { loadForecasts() }
 
         val state = WeatherState.instance
-        if (state.primaryState?.dailyForecasts.isNullOrEmpty() || state.secondaryState == null) {
+        if (state.weekForecasts?.dailyForecasts.isNullOrEmpty() || state.fifteenDayForecasts == null) {
             loadForecasts()
         } else {
             showForecasts()
@@ -103,7 +103,7 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
      */
     private fun showForecasts() {
         val state = WeatherState.instance
-        days = (state.primaryState?.dailyForecasts.orEmpty() + state.secondaryState?.dailyForecasts.orEmpty())
+        days = (state.weekForecasts?.dailyForecasts.orEmpty() + state.fifteenDayForecasts?.dailyForecasts.orEmpty())
             .mapNotNull { it.forecast }
         if (days.isEmpty()) {
             showPlaceholder(true, false)
@@ -159,7 +159,7 @@ class TuscanyFragment : Fragment(R.layout.map_layout) {
         val day = days.getOrNull(dayIndex) ?: return
         val sky = group == ImageGroup.Sky
         binding.mapMarkersContainer.showMarkers(maps().getOrNull(timeIndex)?.points.orEmpty(),
-            if (sky) LegendCatalog.zoneColors else LegendCatalog.quadrantColors)
+            if (sky) LegendCatalog.zonePositions else LegendCatalog.quadrantPositions)
         // The button shows the map it switches to.
         binding.buttonSwitchMap.setImageResource(if (sky) R.drawable.vento else R.drawable.sereno)
 

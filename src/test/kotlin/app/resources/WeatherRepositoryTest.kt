@@ -77,11 +77,11 @@ class WeatherRepositoryTest {
         assertEquals(5, days.size)
         assertEquals(days.sorted(), days)
         assertTrue(week.dailyForecasts.all { it.forecast!!.maps.isNotEmpty() })
-        assertEquals(week, state.primaryState)
+        assertEquals(week, state.weekForecasts)
 
         val fifteen = WeatherRepository.observeToscanaForecast15().blockingFirst()
         assertTrue(fifteen!!.dailyForecasts.isNotEmpty())
-        assertEquals(fifteen, state.secondaryState)
+        assertEquals(fifteen, state.fifteenDayForecasts)
     }
 
     @Test fun resources() {
@@ -119,8 +119,8 @@ class WeatherRepositoryTest {
         assertEquals(listOf("Appennino Settentrionale", "Monte Amiata"), forecast.zones.map { it.name })
         val day = forecast.zones[0].dailyForecasts[0]
         assertEquals(2, forecast.zones[0].dailyForecasts.size)
-        assertEquals(3, day.levels.size)
-        val levels = day.levels[0].sectors
+        assertEquals(3, day.periods.size)
+        val levels = day.periods[0].levels
         // index 0 is 1000 m, with the "1000m" readings
         assertEquals(listOf("1000", "1500", "2000"), levels.map { it.level })
         assertEquals(listOf("5", "2", "-1"), levels.map { it.temperature })
@@ -128,22 +128,22 @@ class WeatherRepositoryTest {
         assertEquals("neve_sole.png", levels[0].image)
         assertEquals(listOf("valanga_2.png", "freddo_m", "meno.png", "nebbia_m"), levels[0].warnings)
         // the evening entry has no text of its own: it takes the day's first one
-        assertEquals(day.levels[0].sectors[0].description, day.levels[2].sectors[0].description)
-        assertEquals(forecast, state.settings)
+        assertEquals(day.periods[0].levels[0].description, day.periods[2].levels[0].description)
+        assertEquals(forecast, state.mountainForecast)
     }
 
     @Test fun openSea() {
-        val report = WeatherRepository.observeSeaLargeBulletin().blockingFirst()
+        val report = WeatherRepository.observeOpenSeaBulletin().blockingFirst()
         assertTrue(report!!.areas.isNotEmpty())
         assertTrue(report.meteoImages.points.isNotEmpty())
-        assertEquals(report, state.location)
+        assertEquals(report, state.openSeaBulletin)
     }
 
     @Test fun coast() {
         val report = WeatherRepository.observeSeaCoastBulletin().blockingFirst()
         assertEquals(listOf("versilia", "livorno", "maremma"), report!!.getAreas().map { it.getName() })
         assertEquals(5, report.getAreas()[0].slots.size)
-        assertEquals(report, state.chart)
+        assertEquals(report, state.coastBulletin)
     }
 
     @Test fun rss() {
@@ -153,7 +153,7 @@ class WeatherRepositoryTest {
         assertEquals("Allerta gialla per temporali sulle zone costiere", feed.tweets[0].title)
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm Z", Locale.US).parse("2024-05-02 18:30 +0200")
         assertEquals(date, feed.tweets[0].pubDate)
-        assertEquals(feed, state.summary)
+        assertEquals(feed, state.feed)
     }
 
     @Test fun regionalAlerts() {

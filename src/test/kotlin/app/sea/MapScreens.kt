@@ -21,10 +21,10 @@ import java.time.Duration
 fun startMain(): MainActivity {
     StandIn.start()
     WeatherState.instance.apply {
-        primaryState = null
-        secondaryState = null
-        location = null
-        chart = null
+        weekForecasts = null
+        fifteenDayForecasts = null
+        openSeaBulletin = null
+        coastBulletin = null
     }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }

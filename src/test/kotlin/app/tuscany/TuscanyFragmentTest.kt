@@ -40,7 +40,7 @@ import ui.legenda.LegendaType
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class TuscanyFragmentTest {
-    private fun day(index: Int) = WeatherState.instance.primaryState!!.dailyForecasts[index].forecast!!
+    private fun day(index: Int) = WeatherState.instance.weekForecasts!!.dailyForecasts[index].forecast!!
 
     private fun View.switchMap() {
         findViewById<View>(R.id.buttonSwitchMap).performClick()
@@ -58,7 +58,7 @@ class TuscanyFragmentTest {
         val map = day(0).maps.first { it.group == ImageGroup.Sky }
         assertEquals(map.points.map { screen.drawable(it.image) }, screen.markerImages())
         // Each marker is centred on its zone's place
-        val place = LegendCatalog.zoneColors.getValue(map.points[3].point)
+        val place = LegendCatalog.zonePositions.getValue(map.points[3].point)
         val params = (screen.markers()[3].layoutParams as PercentFrameLayout.LayoutParams).percentLayoutInfo
         assertEquals(place.x - place.size / 2, params.leftMarginPercent, 1e-6f)
         assertEquals(place.y - place.size / 2, params.topMarginPercent, 1e-6f)
@@ -101,7 +101,7 @@ class TuscanyFragmentTest {
     fun placeholderWhileLoadingAndOnErrorWithRetry() {
         val activity = startMain()
         activity.screen().loaded()
-        WeatherState.instance.primaryState = null
+        WeatherState.instance.weekForecasts = null
         StandIn.stop()
         val screen = try {
             activity.open(TuscanyFragment.newInstance()).also {
@@ -140,10 +140,10 @@ class TuscanyFragmentTest {
     fun markersForCodesMissingFromTheTableAreSkipped() {
         val activity = startMain()
         activity.screen().loaded()
-        WeatherState.instance.primaryState = Forecasts(listOf(DailyForecast(JSONObject(
+        WeatherState.instance.weekForecasts = Forecasts(listOf(DailyForecast(JSONObject(
             """{"idDay": 1, "map": [{"imageType": "M", "imageGroup": 1, "gridMap": [
                {"point": "V1", "image": "sereno"}, {"point": "V99", "image": "neve"}, {"point": "Q1", "image": "nebbia"}]}]}"""))))
-        WeatherState.instance.secondaryState = Forecasts(emptyList())
+        WeatherState.instance.fifteenDayForecasts = Forecasts(emptyList())
 
         val screen = activity.open(TuscanyFragment.newInstance()).loaded()
         assertEquals(listOf(screen.drawable("sereno")), screen.markerImages())
